@@ -1,0 +1,11 @@
+package b.c;
+
+public class VersionInfo {
+
+    /**
+     * Returns the same fixed version string on every call.
+     */
+    public static String getVersion(){
+        return "4.10";
+    }
+}

@@ -1,0 +1,260 @@
+package com.renridor.app.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.chanven.commonpulltorefresh.PtrClassicFrameLayout;
+import com.chanven.commonpulltorefresh.PtrDefaultHandler;
+import com.chanven.commonpulltorefresh.PtrFrameLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.renridor.app.InvestDetailActivity;
+import com.renridor.app.R;
+import com.renridor.app.adapter.InvestAdapter;
+import com.renridor.app.bean.InvestBean;
+import com.renridor.app.customview.VIPVerifyDialog;
+import com.renridor.app.util.DateUtil;
+import com.renridor.app.util.GetKeyUtils;
+import com.renridor.app.util.LoggerUtil;
+import com.renridor.app.util.NetworkUtil;
+import com.renridor.application.AppContext;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentInvest3 extends Fragment {
+    @ViewInject(R.id.lv_invest_paied)
+    private ListView lv_invest_paied;
+    @ViewInject(R.id.pf_invest_paied)
+    private PtrClassicFrameLayout ptrClassicFrameLayout;
+    @ViewInject(R.id.iv_no_data_tip)
+    private ImageView iv_no_data_tip;
+    @ViewInject(R.id.tv_no_data_tip_info)
+    private TextView tv_no_data_tip_info;
+    InvestAdapter investAdapter;
+    Handler handler = new Handler();
+    Handler loadMoreHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 100:
+                    if (investAdapter != null) {
+                        investAdapter.notifyDataSetChanged();
+                    }
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    break;
+                case 200:
+                    if (investAdapter != null) {
+                        investAdapter.notifyDataSetChanged();
+                    }
+                    ptrClassicFrameLayout.refreshComplete();
+                    ptrClassicFrameLayout.setLoadMoreEnable(true);
+                    break;
+            }
+        }
+    };
+    int currentPage = 0;
+    List<InvestBean> lists = new ArrayList<InvestBean>();
+    List<InvestBean> smallLists = new ArrayList<InvestBean>();
+    String totalNum;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_invest_status_paied, container, false);
+        ViewUtils.inject(this, view);
+        lists.clear();
+        currentPage = 0;
+        initRefresh();
+        if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
+            showNoDataTip();
+        } else {
+            initData();
+        }
+        return view;
+    }
+
+    private void initData() {
+        currentPage += 1;
+        String dateString = DateUtil.dateToString(new Date());
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("_t", dateString);
+        map.put("OPT", "10");
+        map.put("currPage", currentPage + "");
+        map.put("status_type", "2");
+        String _s = GetKeyUtils.getKey(map);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("_t", dateString);
+        params.addBodyParameter("OPT", "10");
+        params.addBodyParameter("currPage", currentPage + "");
+        params.addBodyParameter("status_type", "2");
+        params.addBodyParameter("_s", _s);
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LoggerUtil.e("TAG", "=====还款中+===" + responseInfo.result);
+                parseJson(responseInfo.result);
+                if (currentPage == 1) {
+                    initLv();
+                    loadMoreHandler.sendEmptyMessage(200);
+                }
+                loadMoreHandler.sendEmptyMessage(100);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void initLv() {
+        investAdapter = new InvestAdapter(AppContext.getInstance(), lists, null);
+        lv_invest_paied.setAdapter(investAdapter);
+        initRefresh();
+        lv_invest_paied.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= Integer.parseInt(totalNum) || position >= lists.size()) {
+                    return;
+                }
+                //检测此标项目是否需要VIP密码
+                if (lists.get(position).getBids_vip_pwd().trim().equals("")) {
+                    //跳到详情
+                    Intent intent = new Intent(AppContext.getInstance().getApplicationContext(), InvestDetailActivity.class);
+                    intent.putExtra("borrowId",lists.get(position).getId());
+                    intent.putExtra("title",lists.get(position).getTitle());
+                    intent.putExtra("status_type","2");
+                    startActivity(intent);
+                } else {
+                    //弹出输入框
+                    showVipVerify(getActivity(), position);
+                }
+            }
+        });
+        if (lists.size() == 0) {
+            showNoDataTip();
+        } else {
+            iv_no_data_tip.setVisibility(View.GONE);
+            lv_invest_paied.setVisibility(View.VISIBLE);
+            tv_no_data_tip_info.setVisibility(View.GONE);
+        }
+    }
+
+    private void showNoDataTip() {
+        iv_no_data_tip.setVisibility(View.VISIBLE);
+        lv_invest_paied.setVisibility(View.GONE);
+        tv_no_data_tip_info.setVisibility(View.VISIBLE);
+    }
+
+    private void initRefresh() {
+        ptrClassicFrameLayout.setResistance(2.7f);
+        ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
+                            ptrClassicFrameLayout.refreshComplete();
+                            ptrClassicFrameLayout.setLoadMoreEnable(true);
+                            Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT).show();
+                            showNoDataTip();
+                        } else {
+                            currentPage = 0;
+                            initData();
+                        }
+                    }
+                }, 1000);
+            }
+        });
+        ptrClassicFrameLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
+            @Override
+            public void loadMore() {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
+                            ptrClassicFrameLayout.loadMoreComplete(true);
+                            Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (Integer.parseInt(totalNum) > lists.size()) {
+                                initData();
+                            } else {
+                                ptrClassicFrameLayout.loadMoreComplete(false);
+                            }
+                        }
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+    private void parseJson(String jsonDate) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonDate);
+            String listObj = jsonObject.getString("list");
+            Gson gson = new Gson();
+            totalNum = jsonObject.getString("totalNum");
+            if (Integer.parseInt(jsonObject.getString("error")) >= 0) {
+                smallLists = gson.fromJson(listObj, new TypeToken<List<InvestBean>>() {
+                }.getType());
+            }
+            if (currentPage == 1) {
+                lists.clear();
+            }
+            lists.addAll(smallLists);
+            smallLists.clear();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showVipVerify(final Context context, final int position) {
+        final VIPVerifyDialog vipDialog = new VIPVerifyDialog(context);
+        vipDialog.show();
+        vipDialog.setClicklistener(new VIPVerifyDialog.ClickListenerInterface() {
+            @Override
+            public void doCancel() {
+                vipDialog.dismiss();
+            }
+
+            @Override
+            public void doConfirm() {
+                if (vipDialog.et_vip_verify.getText().toString().trim().equals(lists.get(position).getBids_vip_pwd())) {
+                    //跳详情
+                    Intent intent = new Intent(AppContext.getInstance().getApplicationContext(), InvestDetailActivity.class);
+                    intent.putExtra("borrowId", lists.get(position).getId());
+                    intent.putExtra("title", lists.get(position).getTitle());
+                    intent.putExtra("status_type", "2");
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(AppContext.getInstance(), "VIP验证码错误", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+}

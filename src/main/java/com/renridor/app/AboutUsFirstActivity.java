@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -92,7 +94,7 @@ public class AboutUsFirstActivity extends BaseActivity implements
 		params.addBodyParameter("OPT", OPT);
 		params.addBodyParameter("_s", key);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.company.example/app/services",
+		httpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -128,28 +130,28 @@ public class AboutUsFirstActivity extends BaseActivity implements
 					Intent tariffDescriptionIntent = new Intent(
 							getApplicationContext(), CommonUrlWebViewActivity.class);
 					tariffDescriptionIntent
-							.putExtra("url", "https://www.company.example/public/apphtml5/app/tariffDescription.html");
+							.putExtra("url", Url.ABOUT_FEE);
 					tariffDescriptionIntent.putExtra("title", "资费说明");
 					startActivity(tariffDescriptionIntent);
 				} else if (lists.get(position).getTitle().equals("资质荣誉")) {
 					Intent qualificationHonorIntent = new Intent(
 							getApplicationContext(), CommonUrlWebViewActivity.class);
 					qualificationHonorIntent
-							.putExtra("url", "https://www.company.example/public/apphtml5/app/qualificationHonor.html");
+							.putExtra("url", Url.ABOUT_HONOR);
 					qualificationHonorIntent.putExtra("title", "资质荣誉");
 					startActivity(qualificationHonorIntent);
 				} else if (lists.get(position).getTitle().equals("公司介绍")) {
 					Intent companyIntroductionIntent = new Intent(
 							getApplicationContext(), CommonUrlWebViewActivity.class);
 					companyIntroductionIntent
-							.putExtra("url", "https://www.company.example/public/apphtml5/app/companyIntroduction.html");
+							.putExtra("url", Url.ABOUT_COMPANY);
 					companyIntroductionIntent.putExtra("title", "公司介绍");
 					startActivity(companyIntroductionIntent);
 				} else if (lists.get(position).getTitle().equals("合作伙伴")) {
 					Intent partnerIntent = new Intent(getApplicationContext(),
 							CommonUrlWebViewActivity.class);
 					partnerIntent
-							.putExtra("url", "https://www.company.example/public/apphtml5/app/partner.html");
+							.putExtra("url", Url.ABOUT_PARTNER);
 					partnerIntent.putExtra("title", "合作伙伴");
 					startActivity(partnerIntent);
 				}

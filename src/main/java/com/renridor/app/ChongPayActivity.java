@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,7 +152,7 @@ public class ChongPayActivity extends BaseActivity implements android.view.View.
 				LoggerUtil.e("TAG", "===请求的参数OPT===" + OPT);
 				LoggerUtil.e("TAG", "===请求的参数id===" + userId);
 				LoggerUtil.e("TAG", "===请求的参数_s===" + _s);
-				mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example/app/services",
+				mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -267,7 +269,7 @@ String uuid =this.uuid;
 							LoggerUtil.e("TAG", "===请求的参数amount===" + amount);
 							LoggerUtil.e("TAG", "===请求的参数rechargeCate===" + rechargeCate);
 							LoggerUtil.e("TAG", "===请求的参数uuid===" + uuid);
-							mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example/app/services",
+							mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,
 									params, new RequestCallBack<String>() {
 
 										@Override

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -160,7 +162,7 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 			params.addBodyParameter("id", uid);
 			params.addBodyParameter("_s", _s);
 			params.addBodyParameter("riskLevel", String.valueOf(level));
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", params, new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -91,7 +93,7 @@ public class FindFirstActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("OPT", OPT + "");
         params.addBodyParameter("_s", _s);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -120,7 +122,7 @@ public class FindFirstActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lists.get(position).getName().equals("出借教育")) {
                     Intent intent = new Intent(getApplicationContext(), CommonUrlWebViewActivity.class);
-                    intent.putExtra("url", "https://www.lending-platform.example/public/apphtml5/app/platformActivity.html");
+                    intent.putExtra("url", Url.FIND_ACTIVITY);
                     intent.putExtra("title", "出借教育");
                     intent.putExtra(EvaluationGradeWebViewActivity.SHOWTITLETAG, true);
                     startActivity(intent);

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -120,7 +122,7 @@ public class InvestRedListActivity extends BaseActivity implements
 
 		HttpUtils httpUtils = new HttpUtils();
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-service.example/app/services", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -215,7 +217,7 @@ public class InviteFXRedPacketActivity extends BaseActivity {
         LoggerUtil.e("TAG", "=====_t====" + time);
         LoggerUtil.e("TAG", "=====OPT====" + OPT);
         LoggerUtil.e("TAG", "=====id====" + id);
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-service.example/app/services", params, new RequestCallBack<String>() {
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException err, String msg) {
                 LoggerUtil.e("TAG", "====服务器连接失败====");

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -257,7 +259,7 @@ public class InviteFriendDetailActivity extends BaseActivity {
 				+ currPage);
 		// Without a network no request is made and currPage stays as it was.
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", requestParams,
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override

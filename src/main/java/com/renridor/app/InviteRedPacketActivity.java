@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -254,7 +256,7 @@ public class InviteRedPacketActivity extends BaseActivity {
 		LoggerUtil.e("TAG", "=====OPT====" + opt);
 		LoggerUtil.e("TAG", "=====id====" + userId);
 
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", requestParams,
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, requestParams,
 				new RequestCallBack<String>() {
 
 					@Override

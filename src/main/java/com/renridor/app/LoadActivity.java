@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -110,7 +112,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("borrower_phone", borrower_phone);
 		params.addBodyParameter("_s", _s);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://www.lending-portal.example/app/services", params,
+		http.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

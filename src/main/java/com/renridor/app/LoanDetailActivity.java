@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -216,7 +218,7 @@ public class LoanDetailActivity extends BaseActivity {
 		params.addBodyParameter("_s", _s);
 		Log.e("参数LoanDetailActivity", "========参数======" + params);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://www.lending-portal.example/app/services", params,
+		http.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

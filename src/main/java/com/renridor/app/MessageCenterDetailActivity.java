@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -91,7 +93,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("_s", key);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.lending.example/app/services", params,
+		http.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,7 +139,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("_s", key);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.lending.example/app/services", params,
+		http.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -304,7 +306,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("_s", key);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.lending.example/app/services", params,
+		http.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -354,7 +356,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("_s", key);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.lending.example/app/services", params,
+		http.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -105,7 +107,7 @@ public class MoreSaftyWebViewActivity extends BaseActivity implements View.OnCli
 		params.addBodyParameter("OPT", "195");
 		params.addBodyParameter("_s", _s);
 		HttpUtils mHttpUtils = new HttpUtils();
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lendapp.example/app/services", params, new RequestCallBack<String>() {
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

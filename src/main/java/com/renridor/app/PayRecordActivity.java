@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -341,7 +343,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
             LoggerUtil.e("TAG", "=====type====" + type);
             LoggerUtil.e("TAG", "=====isOnlyRecord====" + String.valueOf(isOnlyRecord));
 
-            mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lendapp.example/app/services", params, new RequestCallBack<String>() {
+            mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
 

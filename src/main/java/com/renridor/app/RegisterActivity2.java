@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -402,7 +404,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
             params.addBodyParameter("realName", username);
             params.addBodyParameter("certNo", certNo);
             params.addBodyParameter("_s", _s);
-            mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.p2p-service.example/app/services", params, new RequestCallBack<String>() {
+            mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     ToastUtil.show(RegisterActivity2.this, "服务器连接失败");
@@ -510,7 +512,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
             params.addBodyParameter("cellPhone", phone);
             params.addBodyParameter("type", type + "");
             params.addBodyParameter("_s", _s);
-            mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.p2p-service.example/app/services", params, new RequestCallBack<String>() {
+            mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     ToastUtil.show(RegisterActivity2.this, "服务器连接失败");
@@ -662,7 +664,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
      * 成功后的提醒
      */
     public void success() {
-        NetworkUtil.write(this, "user_info", "isFirst", true);
+        PreferenceUtil.write(this, "user_info", "isFirst", true);
         final LogoutDialog dialog = new LogoutDialog(this, "是否开通银行存款账户?");
         dialog.show();
         dialog.setClicklistener(new LogoutDialog.ClickListenerInterface() {
@@ -706,7 +708,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         LoggerUtil.e("TAG", "===请求的参数OPT===" + OPT);
         LoggerUtil.e("TAG", "===请求的参数_s===" + _s);
 
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.p2p-service.example/app/services", params, new RequestCallBack<String>() {
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String msg) {
                 ToastUtil.show(RegisterActivity2.this, "服务器连接失败");

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +118,7 @@ public class RegisterHuiFuPayActivity extends BaseActivity implements View.OnCli
 		LoggerUtil.e("TAG", "===请求的参数_t==="+_t);
 		LoggerUtil.e("TAG", "===请求的参数OPT==="+"201");
 		LoggerUtil.e("TAG", "===请求的参数_s==="+_e);
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.p2p-lending.example/app/services", params, new RequestCallBack<String>() {
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -169,7 +171,7 @@ public class RegisterHuiFuPayActivity extends BaseActivity implements View.OnCli
 				map = gson.fromJson(responDataSuc, new TypeToken<HashMap<String, String>>() {}.getType()); 
 				map.remove("error");
                 map.remove("msg");
-                String result = HtmlUtils.buildFormParams(map, "https://fsgw.hkmdev.firstpay.com/phoenixFS-fsgw/gateway");
+                String result = HtmlUtils.buildFormParams(map, Url.REDIRECT);
                 if (responDataSuc!=null) {
                 	Intent intent=new Intent(RegisterHuiFuPayActivity.this, WithdrawActivity2.class);
 					intent.putExtra("result", result);

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,7 +129,7 @@ public class RegisterRedPacketActivity extends BaseActivity {
 			LoggerUtil.e("TAG", "=====id====" + userId);
 			mHttpUtils.send(
 					HttpRequest.HttpMethod.POST,
-					"https://www.p2p-lending.example/app/services",
+					Url.HOST,
 					params,
 					new RequestCallBack<String>() {
 						@Override

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,7 +165,7 @@ public class ShouTRedPacketActivity extends BaseActivity{
 			LoggerUtil.e("TAG", "====="+"_t===="+datetime);
 			LoggerUtil.e("TAG", "====="+"OPT===="+opt);
 			LoggerUtil.e("TAG", "====="+"id===="+human_code);
-			mHttpUtils.send(HttpRequest.HttpMethod.POST,"https://www.app-service.example/app/services", mParams,new RequestCallBack<String>(){
+			mHttpUtils.send(HttpRequest.HttpMethod.POST,Url.HOST, mParams,new RequestCallBack<String>(){
 				@Override
 				public void onFailure(HttpException arg0, String msg) {
 					dismissCustomDialog();

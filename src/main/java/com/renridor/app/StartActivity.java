@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -273,7 +275,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("OPT", "161");
 		params.addBodyParameter("_s", key);
 
-		String ServerUrl = "https://www.app-service.example/app/services";
+		String ServerUrl = Url.HOST;
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, ServerUrl, params, new RequestCallBack<String>() {
 
@@ -336,7 +338,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			params.addBodyParameter("deviceType", "1");
 			params.addBodyParameter("_s", key);
 
-			String ServerUrl = "https://www.app-service.example/app/services";
+			String ServerUrl = Url.HOST;
 			HttpUtils utils = new HttpUtils();
 			utils.send(HttpRequest.HttpMethod.POST, ServerUrl, params, new RequestCallBack<String>() {
 

@@ -1,5 +1,7 @@
 package com.renridor.app;
 
+import com.renridor.app.http.Url;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +142,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			LoggerUtil.e("TAG", "===请求的参数id===" + userId);
 			LoggerUtil.e("TAG", "===请求的参数_s===" + net_sign);
 			
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/app/services",params,new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,params,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					dismissCustomDialog();
@@ -234,7 +236,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		
 		// Unlike initData, no network check or dialog is made here. It relies on the dialog
 		// already shown by initData.
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/app/services",params,new RequestCallBack<String>() {
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissCustomDialog();
@@ -302,7 +304,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			LoggerUtil.e("TAG", "===请求的参数_s===" + net_sign);
 			LoggerUtil.e("TAG", "===请求的参数amount===" + amount);
 			
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/app/services",params,new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,params,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					dismissCustomDialog();

@@ -1,5 +1,7 @@
 package com.renridor.app.adapter;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -90,7 +92,7 @@ public class HxAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, CommonUrlWebViewActivity.class);
-                intent.putExtra("url", "https://www.lendhub.example/public/apphtml5/app/redPackets.html");
+                intent.putExtra("url", Url.RED_PACKAGE_RULE);
                 intent.putExtra("title", "红包规则");
                 mContext.startActivity(intent);
             }

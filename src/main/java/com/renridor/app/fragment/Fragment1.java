@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,7 +175,7 @@ public class Fragment1 extends Fragment {
 		LoggerUtil.e("TAG", "=====请求服务器参数===_s"+key);
 		LoggerUtil.e("TAG", "======get请求的URL===https://www.lendhub.example/app/services?_t="+ date +"&OPT=122&_s="+key);
 		if(NetworkUtil.isNetworkAvailable(getActivity())){
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lendhub.example/app/services", params, new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								// 加载失败
@@ -430,20 +432,20 @@ public class Fragment1 extends Fragment {
 				
 				case R.id.in_layout_1:
 					Intent frg1In1 = new Intent(getActivity(),CommonUrlWebViewActivity.class);
-					frg1In1.putExtra("url","https://www.lendhub.example/public/apphtml5/app/noviceGuide.html");
+					frg1In1.putExtra("url",Url.NEWER_GUIDE);
 					frg1In1.putExtra("title","新手指引");
 					startActivity(frg1In1);
 					break;
 				case R.id.in_layout_2:
 					Intent frg1In2 = new Intent(getActivity(),CommonUrlWebViewActivity.class);
-					frg1In2.putExtra("url","https://www.lendhub.example/public/apphtml5/app/platformActivity.html");
+					frg1In2.putExtra("url",Url.FIND_ACTIVITY);
 					frg1In2.putExtra("title",getString(R.string.youli_houdong));
 					frg1In2.putExtra("isShow",true);
 					startActivity(frg1In2);
 					break;
 				case R.id.in_layout_3:
 					Intent frg1In3 = new Intent(getActivity(),CommonUrlWebViewActivity.class);
-					frg1In3.putExtra("url","https://www.lendhub.example/payment/chinapnr/getPlatformDataHtml5");
+					frg1In3.putExtra("url",Url.DATA_PLATFORM);
 					frg1In3.putExtra("title","平台数据");
 					startActivity(frg1In3);
 					break;

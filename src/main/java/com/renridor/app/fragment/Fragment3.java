@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -271,7 +273,7 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
         LoggerUtil.e("TAG", "===请求的参数id===" + userId);
         LoggerUtil.e("TAG", "===请求的参数_s===" + key);
 
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://api.service.example/app/services",
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -313,7 +315,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         params.addBodyParameter("deviceType", "1");
         params.addBodyParameter("_s", key);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example/app/services", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -170,7 +172,7 @@ public class FragmentBase extends Fragment{
 		LoggerUtil.e("TAG", "===请求的参数_t===" +nowtim);
 		LoggerUtil.e("TAG", "===请求的参数OPT===" +"201");
 		LoggerUtil.e("TAG", "===请求的参数_s===" +key);
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example/app/services", params2,
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params2,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +155,7 @@ public class FragmentDetailRecord extends Fragment {
 
         HttpUtils httpUtils = new HttpUtils();
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

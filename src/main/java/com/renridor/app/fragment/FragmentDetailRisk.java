@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,7 +99,7 @@ public class FragmentDetailRisk extends Fragment {
         params.addBodyParameter("_s", key);
 
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services",
+        httpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,
                 params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
@@ -191,7 +193,7 @@ public class FragmentDetaliInfo extends Fragment {
         params.addBodyParameter("_s", key);
         Log.e("参数","========参数======"+params);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services",
+        httpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST,
                 params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,7 +115,7 @@ public class FragmentInvest3 extends Fragment {
         params.addBodyParameter("status_type", "2");
         params.addBodyParameter("_s", _s);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LoggerUtil.e("TAG", "=====还款中+===" + responseInfo.result);

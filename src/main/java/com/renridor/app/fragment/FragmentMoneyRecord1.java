@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -295,7 +297,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
         // Without a network the dialog opened above is closed right away so it does not stay on
         // screen.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/app/services", params, new RequestCallBack<String>() {
+            mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     // On failure the dialog is closed and the list keeps whatever rows it already

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -296,7 +298,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
         LoggerUtil.e("TAG", "=====OPT====" + OPT);
         LoggerUtil.e("TAG", "=====id====" + id);
         LoggerUtil.e("TAG", "=====currPage====" + currPage);
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending-platform.example/app/services", params,
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,7 +160,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 		LoggerUtil.e("TAG","=====id===="+userid);
 		LoggerUtil.e("TAG","=====currPage===="+currpage);
 
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.moneyapp.example/app/services", params, new RequestCallBack<String>() {
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				// On failure the list and page number are left as they were.

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -201,7 +203,7 @@ public class FragmentPayRecord1 extends FragmentBase {
             LoggerUtil.e("TAG","=====isOnlyRecord===="+String.valueOf(isOnlyRecord));
 
 
-            mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lending.example/app/services", params, new RequestCallBack<String>() {
+            mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {

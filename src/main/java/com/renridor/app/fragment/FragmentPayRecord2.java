@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -289,7 +291,7 @@ public class FragmentPayRecord2 extends FragmentBase {
             LoggerUtil.e("TAG", "=====borrowId====" + borrowId);
             LoggerUtil.e("TAG", "=====type====" + type);
             mHttpUtils.send(HttpRequest.HttpMethod.POST,
-                    "https://www.p2plend.example/app/services", rp,
+                    Url.HOST, rp,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
@@ -375,7 +377,7 @@ public class FragmentPayRecord2 extends FragmentBase {
             LoggerUtil.e("TAG", "=====currPage====" + currPage);
             LoggerUtil.e("TAG", "=====type====" + type);
             LoggerUtil.e("TAG", "=====isOnlyRecord====" + String.valueOf(isOnlyRecord));
-            mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.p2plend.example/app/services", rp,
+            mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, rp,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {

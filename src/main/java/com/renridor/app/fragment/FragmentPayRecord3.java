@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -218,7 +220,7 @@ public class FragmentPayRecord3 extends FragmentBase {
 			LoggerUtil.e("TAG", "=====currPage====" + currPage);
 			LoggerUtil.e("TAG", "=====type====" + type);
 			LoggerUtil.e("TAG", "=====isOnlyRecord====" + String.valueOf(isOnlyRecord));
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lendhub.example/app/services", params, new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String message) {
 					LoggerUtil.e("TAG", "服务器连接失败");

@@ -1,5 +1,7 @@
 package com.renridor.app.fragment;
 
+import com.renridor.app.http.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -121,7 +123,7 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
 			LoggerUtil.e("TAG", "=====id====" + userId);
 			LoggerUtil.e("TAG", "=====borrowId====" + borrowId);
 			LoggerUtil.e("TAG", "=====type====" + type);
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.lendhub.example/app/services", params, new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String message) {
 					dismissCustomDialog();

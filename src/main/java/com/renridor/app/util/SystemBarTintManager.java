@@ -1,10 +1,13 @@
 package com.renridor.app.util;
 
 import android.app.Activity;
-import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 /**
- * Tints the status bar area of an activity's window.
+ * Tints the status bar area of an activity's window with a colour or drawable resource.
  */
 public class SystemBarTintManager {
 
@@ -19,9 +22,15 @@ public class SystemBarTintManager {
 		this.enabled = enabled;
 	}
 
-	public void setStatusBarTintResource(int colorRes) {
-		if (enabled && Build.VERSION.SDK_INT >= 21) {
-			activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+	public void setStatusBarTintResource(int res) {
+		if (!enabled) {
+			return;
 		}
+		int heightId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		int height = heightId > 0 ? activity.getResources().getDimensionPixelSize(heightId) : 0;
+		View tint = new View(activity);
+		tint.setBackgroundResource(res);
+		((ViewGroup) activity.getWindow().getDecorView()).addView(tint,
+				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
 	}
 }

@@ -24,6 +24,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -96,8 +98,15 @@ public class StandInServer {
 		long now = System.currentTimeMillis();
 		for (JsonElement element : loans) {
 			JsonObject loan = element.getAsJsonObject();
-			long minutes = loan.has("start_in_minutes") ? loan.get("start_in_minutes").getAsLong() : -3 * 24 * 60;
+			long minutes = loan.has("start_in_minutes") ? loan.get("start_in_minutes").getAsLong()
+					: ("0".equals(str(loan, "status")) ? -3 : -365) * 24 * 60;
 			loan.addProperty("start_invest_time", timeFormat.format(new Date(now + minutes * 60000L)));
+		}
+		for (JsonArray array : new JsonArray[] {investments, moneyRecords, messages}) {
+			for (JsonElement element : array) {
+				JsonObject object = element.getAsJsonObject();
+				object.addProperty("time", timeFormat.format(new Date(now - object.remove("days_ago").getAsLong() * 24 * 3600000L)));
+			}
 		}
 		try {
 			BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
@@ -586,7 +595,7 @@ public class StandInServer {
 	private Reply lendingRecords(Map<String, String> fields, JsonObject user) {
 		String type = value(fields, "type");
 		List<JsonObject> chosen = new ArrayList<JsonObject>();
-		for (JsonObject invest : reversed(of(investments, "user_id", str(user, "id")))) {
+		for (JsonObject invest : newestFirst(of(investments, "user_id", str(user, "id")))) {
 			String status = str(find(loans, "id", str(invest, "bid_id")), "status");
 			if (type.equals("1") ? status.equals("0") : type.equals("2") ? status.equals("1") || status.equals("3") : status.equals("2")) {
 				chosen.add(invest);
@@ -678,7 +687,7 @@ public class StandInServer {
 	private Reply moneyRecordList(Map<String, String> fields, JsonObject user) {
 		String state = value(fields, "state");
 		List<JsonObject> chosen = new ArrayList<JsonObject>();
-		for (JsonObject record : reversed(of(moneyRecords, "user_id", str(user, "id")))) {
+		for (JsonObject record : newestFirst(of(moneyRecords, "user_id", str(user, "id")))) {
 			int type = record.get("type").getAsInt();
 			boolean in = type == 1 || type == 4;
 			if (state.equals("6") ? in : !state.equals("7") || !in) {
@@ -835,7 +844,7 @@ public class StandInServer {
 	}
 
 	private Reply messageList(Map<String, String> fields, JsonObject user) {
-		List<JsonObject> chosen = reversed(of(messages, "user_id", str(user, "id")));
+		List<JsonObject> chosen = newestFirst(of(messages, "user_id", str(user, "id")));
 		JsonArray list = new JsonArray();
 		for (JsonObject message : page(chosen, fields)) {
 			list.add(message);
@@ -1052,12 +1061,16 @@ public class StandInServer {
 		return chosen.isEmpty() || value.isEmpty() ? null : chosen.get(0);
 	}
 
-	private static List<JsonObject> reversed(List<JsonObject> list) {
-		List<JsonObject> reversed = new ArrayList<JsonObject>();
-		for (int i = list.size() - 1; i >= 0; i--) {
-			reversed.add(list.get(i));
-		}
-		return reversed;
+	private static List<JsonObject> newestFirst(List<JsonObject> list) {
+		List<JsonObject> sorted = new ArrayList<JsonObject>(list);
+		Collections.reverse(sorted);
+		Collections.sort(sorted, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject first, JsonObject second) {
+				return str(second, "time").compareTo(str(first, "time"));
+			}
+		});
+		return sorted;
 	}
 
 	private static String str(JsonObject object, String key) {

@@ -34,6 +34,7 @@ import com.renridor.app.MessageCenterListActivity;
 import com.renridor.app.MoneyRecordActivity;
 import com.renridor.app.PayRecordActivity;
 import com.renridor.app.R;
+import com.renridor.app.RedPacketActivity;
 import com.renridor.app.SettingActivity;
 import com.renridor.app.WithdrawActivity;
 import com.renridor.app.bean.MyAssetsResponse;
@@ -67,6 +68,7 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
     private LinearLayout ll_property_invite_friend;
     private LinearLayout ll_property_pay_record;
     private LinearLayout ll_property_money_record;
+    private LinearLayout ll_property_red_packet;
     private RelativeLayout rl_dialog_login;
     private Button btn_dialog_login;
     private TextView iv_username;
@@ -111,6 +113,7 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
             ll_property_invite_friend.setClickable(true);
             ll_property_pay_record.setClickable(true);
             ll_property_money_record.setClickable(true);
+            ll_property_red_packet.setClickable(true);
             btn_chongzhi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,6 +172,15 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
                     startActivity(money_record);
                 }
             });
+            ll_property_red_packet.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!checkRegister()) {
+                        return;
+                    }
+                    startActivity(new Intent(getActivity(), RedPacketActivity.class));
+                }
+            });
             String hasMobile = PreferenceUtil.readString(getActivity(), "user_info", "hasMobile");
             iv_username.setVisibility(View.VISIBLE);
             iv_username.setText(hasMobile);
@@ -209,6 +221,7 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
         ll_property_invite_friend.setClickable(false);
         ll_property_pay_record.setClickable(false);
         ll_property_money_record.setClickable(false);
+        ll_property_red_packet.setClickable(false);
         ll_head_back.setClickable(false);
         iv_head_back.setClickable(false);
         share_ly.setClickable(false);
@@ -237,6 +250,7 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
         ll_property_invite_friend = (LinearLayout) view.findViewById(R.id.ll_property_invite_friend);
         ll_property_pay_record = (LinearLayout) view.findViewById(R.id.ll_property_pay_record);
         ll_property_money_record = (LinearLayout) view.findViewById(R.id.ll_property_money_record);
+        ll_property_red_packet = (LinearLayout) view.findViewById(R.id.ll_property_red_packet);
         rl_dialog_login = (RelativeLayout) view.findViewById(R.id.rl_dialog_login);
         btn_dialog_login = (Button) view.findViewById(R.id.btn_dialog_login);
         iv_username = (TextView) view.findViewById(R.id.iv_username);

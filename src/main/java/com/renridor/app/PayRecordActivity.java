@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +187,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
         fragmentsList.add(fragment3);
         viewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager()));
 
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int index) {
@@ -285,8 +285,8 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
     }
 
     // ViewPager适配器
-    private class MyFragmentAdapter extends m {
-        public MyFragmentAdapter(j fm) {
+    private class MyFragmentAdapter extends FragmentPagerAdapter {
+        public MyFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 

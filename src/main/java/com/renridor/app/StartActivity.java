@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -495,7 +495,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             installApkFile();
             } else {
                 //申请安装权限
-               a_2.a(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},100);
+               ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},100);
 
             }
         } else{
@@ -526,7 +526,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri uri22 = FileProvider.a(getApplicationContext(), "com.renridor.app.provider", new File(Environment.getExternalStorageDirectory(), "renridor.apk"));
+            Uri uri22 = FileProvider.getUriForFile(getApplicationContext(), "com.renridor.app.provider", new File(Environment.getExternalStorageDirectory(), "renridor.apk"));
             intent.setDataAndType(uri22, "application/vnd.android.package-archive");
         }
         startActivity(intent);

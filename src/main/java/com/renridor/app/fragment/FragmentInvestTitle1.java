@@ -3,8 +3,8 @@ package com.renridor.app.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public class FragmentInvestTitle1 extends Fragment {
         fragmentsList.add(fragment3);
 
         viewPager.setAdapter(new MyFragmentAdapter(getChildFragmentManager()));
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {}
 
@@ -108,8 +108,8 @@ public class FragmentInvestTitle1 extends Fragment {
         v_money_going.setVisibility(View.GONE);
     }
 
-    private class MyFragmentAdapter extends m {
-        public MyFragmentAdapter(j fm) {
+    private class MyFragmentAdapter extends FragmentPagerAdapter {
+        public MyFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -1,0 +1,23 @@
+package com.chanven.commonpulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the common pull-to-refresh library's PtrClassicFrameLayout, the form the layouts
+ * name; it behaves as PtrFrameLayout.
+ */
+public class PtrClassicFrameLayout extends PtrFrameLayout {
+
+    public PtrClassicFrameLayout(Context context) {
+        super(context);
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

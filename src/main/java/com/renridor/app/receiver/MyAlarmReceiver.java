@@ -45,6 +45,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		// A null title extra appears in the text as "null".
 		intent2.putExtra("message", "尊敬的用户，你有" + title + "出借标的待抢");
 		intent2.setAction("RENRIDOR_SERVICE_NOTIFY");
+		intent2.setPackage(context.getPackageName());
 		context.startService(intent2);
 		
 	}

@@ -11,14 +11,6 @@ public class AlertBean {
 	public AlertBean() {
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getBorrowId() {
 		return borrowId;
 	}

@@ -138,8 +138,8 @@ public class LoopRotarySwitchView extends RelativeLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l, t, r, b);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		placeChildren();
 	}
 
@@ -237,7 +237,6 @@ public class LoopRotarySwitchView extends RelativeLayout {
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && Math.abs(x - downX) > touchSlop) {
 				dragging = true;
-				lastX = x;
 				if (getParent() != null) {
 					getParent().requestDisallowInterceptTouchEvent(true);
 				}

@@ -87,6 +87,30 @@ public class StandInServer {
 	private byte[] png;
 
 	public StandInServer() {
+		reset();
+		try {
+			BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 4; x++) {
+				for (int y = 0; y < 4; y++) {
+					image.setRGB(x, y, new Color(0x2e, 0x7d, 0xd2).getRGB());
+				}
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", bytes);
+			png = bytes.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Back to the state of data.json, as at start; settings made by tests go back to their defaults. */
+	public synchronized void reset() {
+		smsCodes.clear();
+		orders.clear();
+		gatewayPays = false;
+		latestCode = 410;
+		latestName = "4.10";
+		updatePackage = "renridor update package".getBytes(StandardCharsets.UTF_8);
 		InputStream in = StandInServer.class.getResourceAsStream("data.json");
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		users = data.getAsJsonArray("users");
@@ -107,19 +131,6 @@ public class StandInServer {
 				JsonObject object = element.getAsJsonObject();
 				object.addProperty("time", timeFormat.format(new Date(now - object.remove("days_ago").getAsLong() * 24 * 3600000L)));
 			}
-		}
-		try {
-			BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 4; x++) {
-				for (int y = 0; y < 4; y++) {
-					image.setRGB(x, y, new Color(0x2e, 0x7d, 0xd2).getRGB());
-				}
-			}
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", bytes);
-			png = bytes.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

@@ -31,8 +31,13 @@ public final class AppDriver {
 
 	private ActivityController<? extends Activity> current;
 
-	/** The stand-in server, started once; the app's "renridor.site" setting points at it. */
+	/** The stand-in server, started once (the app's "renridor.site" points at it), as data.json has it. */
 	public static synchronized StandInServer server() {
+		started().reset();
+		return server;
+	}
+
+	private static synchronized StandInServer started() {
 		if (server == null) {
 			server = new StandInServer();
 			try {
@@ -46,7 +51,7 @@ public final class AppDriver {
 
 	/** Starts the manifest's MAIN/LAUNCHER activity and follows the app until it settles. */
 	public Activity launch() {
-		server();
+		started();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.renridor.app.R;
 
 /**
- * A question with 确定 and 取消 (logout, opening the depository account, deleting a message).
- * The buttons only call the listener; the caller dismisses the dialog.
+ * A question with 确定 and 取消 (logout, opening the depository account, deleting a message); the
+ * other dialogs of the app extend it. The buttons only call the listener; the caller dismisses it.
  */
 public class LogoutDialog extends Dialog {
 
@@ -23,10 +23,15 @@ public class LogoutDialog extends Dialog {
 	}
 
 	public LogoutDialog(Context context, String message) {
+		this(context, R.layout.dialog_logout);
+		((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
+	}
+
+	/** A dialog of the given layout, which holds btn_dialog_confirm and btn_dialog_cancel. */
+	protected LogoutDialog(Context context, int layout) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.dialog_logout);
-		((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
+		setContentView(layout);
 		findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in of the lending platform's server and of the payment gateway, for tests (not the real
  * services). One JDK HttpServer on 127.0.0.1 and a free port; its state lives in memory and starts
- * from data.json beside this class. It answers the calls of /work/shared/protocol.md (POST
+ * from data.json beside this class. It answers the calls of shared/protocol.md (POST
  * /app/services by OPT, signed with "_s" as the app signs them) and these calls that no
  * first-commit file names, used by the screens added later (all fields strings unless told):
  *

@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.AboutUsFirstActivity;
 import com.renridor.app.FindFirstActivity;
 import com.renridor.app.HelpCenterFirstActivity;
+import com.renridor.app.LoadActivity;
 import com.renridor.app.MoreSaftyWebViewActivity;
 import com.renridor.app.R;
 import com.renridor.app.customview.UpdateDialog;
@@ -76,6 +79,9 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     private TextView tv_update_version;
     @ViewInject(R.id.rl_call)
     private RelativeLayout rl_call;
+    // 我要借款
+    @ViewInject(R.id.rl_more_load)
+    private RelativeLayout rl_more_load;
 
     /**
      * Filled by initVersionName; its versionCode is the baseline that the server "code" is
@@ -137,6 +143,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         // 检查更新
         rl_more_check_update.setOnClickListener(this);
         rl_call.setOnClickListener(this);
+        rl_more_load.setOnClickListener(this);
 
     }
 
@@ -193,8 +200,15 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Needed because the install screen is a separate task from this app.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(
-                Uri.fromFile(apk), "application/vnd.android.package-archive");
+        // From Android 7 a file:// uri may not leave the app: the installer gets the provider's uri.
+        if (Build.VERSION.SDK_INT < 24) {
+            intent.setDataAndType(
+                    Uri.fromFile(apk), "application/vnd.android.package-archive");
+        } else {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.renridor.app.provider", apk),
+                    "application/vnd.android.package-archive");
+        }
         startActivity(intent);
 
     }
@@ -404,6 +418,11 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
             case R.id.rl_more_safty:
                 startActivity(new Intent(getActivity()
                         .getApplicationContext(), MoreSaftyWebViewActivity.class));
+                break;
+            // 我要借款
+            case R.id.rl_more_load:
+                startActivity(new Intent(getActivity()
+                        .getApplicationContext(), LoadActivity.class));
                 break;
             // 检查更新
             case R.id.rl_more_check_update:

@@ -122,6 +122,7 @@ public class Fragment1 extends Fragment {
 				LoggerUtil.e("TAG","====handler发送过来了么？");
 				@SuppressWarnings("unchecked")
 				List<HomeBiaoResponseResult> list = (List<HomeBiaoResponseResult>) msg.obj;
+				mList.clear();
 				mList.addAll(list);
 				LoggerUtil.e("TAG", mList.size()+"个数");
 				if(mList != null && mList.size() >= 3){

@@ -77,6 +77,7 @@ public class HomeJobsTest {
 			assertEquals(labels[i], text(wheel.getChildAt(i), R.id.new_username));
 			assertEquals(rates[i], text(wheel.getChildAt(i), R.id.loopView0_tv1));
 		}
+		assertEquals("12个月", text(home, R.id.tv_xiangmu_qixian) + text(home, R.id.tv_xiangmu_time));
 		assertEquals("1,080.00", text(home, R.id.tv_wannian_shouyi));
 		turnToNext(wheel);
 		assertEquals("30日", text(home, R.id.tv_xiangmu_qixian) + text(home, R.id.tv_xiangmu_time));

@@ -577,16 +577,6 @@ public class Fragment1 extends Fragment {
 				TextView tv2 = (TextView) view1.findViewById(R.id.loopView0_tv1);
 				TextView tvApr = (TextView) view1.findViewById(R.id.tv_yuqi_apr);
 				tv2.setText(result1.getApr() + "%");
-				if(result1.getPeriod_unit() == -1){
-					tv_xiangmu_qixian.setText(""+result1.getPeriod());
-					tv_xiangmu_time.setText("年");
-				}else if(result1.getPeriod_unit() == 0){
-					tv_xiangmu_qixian.setText(""+result1.getPeriod());
-					tv_xiangmu_time.setText("个月");
-				}else if(result1.getPeriod_unit() == 1){
-					tv_xiangmu_qixian.setText(""+result1.getPeriod());
-					tv_xiangmu_time.setText("日");
-				}
 				DecimalFormat df = new DecimalFormat("###,###.00");
 				if(result1.getBids_vip_pwd() != null && !"".equals(result1.getBids_vip_pwd())){
 					tv7.setText("尊享标");
@@ -659,16 +649,6 @@ public class Fragment1 extends Fragment {
 				TextView tv2 = (TextView) view2.findViewById(R.id.loopView0_tv1);
 				TextView tvApr = (TextView) view2.findViewById(R.id.tv_yuqi_apr);
 				tv2.setText(result2.getApr() + "%");
-				if(result2.getPeriod_unit() == -1){
-					tv_xiangmu_qixian.setText(""+result2.getPeriod());
-					tv_xiangmu_time.setText("年");
-				}else if(result2.getPeriod_unit() == 0){
-					tv_xiangmu_qixian.setText(""+result2.getPeriod());
-					tv_xiangmu_time.setText("个月");
-				}else if(result2.getPeriod_unit() == 1){
-					tv_xiangmu_qixian.setText(""+result2.getPeriod());
-					tv_xiangmu_time.setText("日");
-				}
 				DecimalFormat df = new DecimalFormat("###,###.00");
 				if(result2.getBids_vip_pwd() != null && !"".equals(result2.getBids_vip_pwd())){
 					tv7.setText("尊享标");

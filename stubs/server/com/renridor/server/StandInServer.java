@@ -740,7 +740,7 @@ public class StandInServer {
 				return ok().add("msg", "成功").add("register_time", str(packet, "register_time"))
 						.add("expiration_time", str(packet, "expiration_time")).add("total_amount", num(packet, "amount"))
 						.add("deductible_amount", left(packet))
-						.add("status", used <= 0 ? "0" : type == 3 || left(packet) <= 0 ? "2" : "1");
+						.add("status", used <= 0 ? "0" : type == 3 || left(packet) > 0 ? "1" : "2");
 			}
 		}
 		return fail(type == 1 ? 176 : 177, "-1", none);
@@ -767,6 +767,9 @@ public class StandInServer {
 	}
 
 	private Reply inviteRecords(Map<String, String> fields, JsonObject user) {
+		if (of(users, "inviter", str(user, "id")).isEmpty()) {
+			return fail(184, "-1", "暂无邀请记录");
+		}
 		return ok().add("msg", "成功").add("totleNum", of(users, "inviter", str(user, "id")).size())
 				.add("inviteRecordList", invitees(user, fields));
 	}

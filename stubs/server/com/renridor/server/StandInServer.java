@@ -197,6 +197,11 @@ public class StandInServer {
 		return settle(orderNo, kind);
 	}
 
+	/** Changes a loan's status (0 open, 1 repaying, 2 repaid, 3 on transfer), as when it fills up. */
+	public synchronized void setLoanStatus(String id, String status) {
+		find(loans, "id", id).addProperty("status", status);
+	}
+
 	// ---- HTTP ----
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.renridor.app.customview.VIPVerifyDialog;
 import com.renridor.app.fragment.Fragment1;
 import com.renridor.app.fragment.Fragment2;
@@ -27,7 +25,6 @@ import com.renridor.app.fragment.Fragment4;
 import com.renridor.app.http.Url;
 import com.renridor.server.StandInServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,19 +110,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void pullToRefreshShowsTheNewQualityLoans() throws Exception {
+	public void pullToRefreshShowsTheNewQualityLoans() {
 		StandInServer server = AppDriver.server();
 		FragmentActivity main = main(null);
 		View home = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
 
 		// Between the loads loan 101 is lent in full: the home list starts at 102 then.
-		Field loans = StandInServer.class.getDeclaredField("loans");
-		loans.setAccessible(true);
-		for (JsonElement loan : (JsonArray) loans.get(server)) {
-			if (loan.getAsJsonObject().get("id").getAsInt() == 101) {
-				loan.getAsJsonObject().addProperty("status", 1);
-			}
-		}
+		server.setLoanStatus("101", "1");
 		View pull = home.findViewById(R.id.ptf_home);
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -156,6 +156,7 @@ public class CheckShouShiActivity extends Activity {
 				mSetPasswordIntent1.putExtra("CheckShouShi", "2");
 				startActivity(mSetPasswordIntent1);
 				CheckShouShiActivity.this.finish();
+				Config.tag = false;
 			}
 		});
 

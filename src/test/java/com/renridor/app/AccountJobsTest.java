@@ -7,23 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.renridor.app.customview.LocusPassWordView;
 import com.renridor.app.util.Config;
 import com.renridor.app.util.MyConstants;
 import com.renridor.app.util.PreferenceUtil;
 import com.renridor.server.StandInServer;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,7 +166,7 @@ public class AccountJobsTest {
 		Intent gateway = next(register, WithdrawActivity2.class);
 		assertEquals("3", gateway.getStringExtra("title"));
 		WithdrawActivity2 page = Robolectric.buildActivity(WithdrawActivity2.class, gateway).setup().get();
-		assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_common_h5)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.web_common_h5)).getLastLoadData().data
 				.contains("name=\"kind\" value=\"register\""));
 	}
 
@@ -191,8 +195,7 @@ public class AccountJobsTest {
 		type(register, R.id.et_VerifyCode, server.smsCode("13900000008"));
 		click(register, R.id.btn_ok);
 		AppDriver.idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_dialog_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
 		next(register, MainActivity.class);
 		assertTrue(register.isFinishing());
 	}
@@ -238,5 +241,110 @@ public class AccountJobsTest {
 					page.getStringExtra("title"));
 			assertTrue(page.getStringExtra("url").endsWith(".html"));
 		}
+	}
+
+	private MainActivity myAssets() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app(), MainActivity.class).putExtra("which", "2")).setup().get();
+		AppDriver.idle();
+		return main;
+	}
+
+	private static final int[] SUMS = {R.id.tv_property_all_money, R.id.tv_daishou_money, R.id.tv_daishou_lixi,
+			R.id.tv_dongjie_money, R.id.tv_balance};
+
+	@Test
+	public void myAssetsShowsTheSumsTheMobileAndUnreadMessagesAndPullReloads() {
+		loggedIn("1", "13800000001");
+		MainActivity main = myAssets();
+		String[] shown = {"66,610.25", "15,000.00", "610.25", "1,000.00", "50,000.00"};
+		for (int i = 0; i < SUMS.length; i++) {
+			assertEquals(shown[i], text(main, SUMS[i]));
+		}
+		assertEquals("13800000001", text(main, R.id.iv_username));
+		assertEquals(View.GONE, main.findViewById(R.id.rl_dialog_login).getVisibility());
+		assertEquals(R.drawable.icon_myassets_message_selected,
+				shadowOf(main.findViewById(R.id.two_img).getBackground()).getCreatedFromResId());
+
+		type(main, R.id.tv_balance, "");
+		View pull = main.findViewById(R.id.ptf_assets);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppDriver.idle();
+		assertEquals("50,000.00", text(main, R.id.tv_balance));
+	}
+
+	@Test
+	public void myAssetsLoggedOutShowsZerosAndTheLoginOverlayAndMinus100LogsOut() {
+		MainActivity main = myAssets();
+		for (int id : SUMS) {
+			assertEquals("0.00", text(main, id));
+		}
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_dialog_login).getVisibility());
+		click(main, R.id.btn_dialog_login);
+		assertEquals("fragment3", next(main, LoginActivity.class).getStringExtra("fragment3"));
+		assertTrue(main.isFinishing());
+
+		loggedIn("99", "13800000099");
+		main = myAssets();
+		next(main, LoginActivity.class);
+		assertNull(userInfo("userId"));
+	}
+
+	@Test
+	public void settingsLogOutReturnsOkAndTheTabShowsTheLoggedOutLook() {
+		loggedIn("1", "13800000001");
+		MainActivity main = myAssets();
+		click(main, R.id.ll_head_back);
+		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+		assertEquals(1024, settings.requestCode & 0xffff);
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings.intent).setup().get();
+		click(setting, R.id.btn_setting_logout);
+		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+		assertTrue(setting.isFinishing());
+		assertNull(userInfo("userId"));
+
+		shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_dialog_login).getVisibility());
+		assertEquals("0.00", text(main, R.id.tv_balance));
+		assertEquals(View.GONE, main.findViewById(R.id.iv_username).getVisibility());
+	}
+
+	@Test
+	public void settingsSetResetAndCancelTheGesture() {
+		loggedIn("1", "13800000001");
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity setting = controller.get();
+		assertEquals(View.GONE, setting.findViewById(R.id.tv_setting_reset_gesture).getVisibility());
+		click(setting, R.id.tv_setting_set_gesture);
+		ShouShiActivity set = Robolectric.buildActivity(ShouShiActivity.class, next(setting, ShouShiActivity.class)).setup().get();
+		draw(set, "0125");
+		draw(set, "0125");
+		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(set.isFinishing());
+		assertEquals("0125", userInfo("gesturePassword"));
+		controller.pause().resume();
+		assertEquals(View.GONE, setting.findViewById(R.id.tv_setting_set_gesture).getVisibility());
+
+		click(setting, R.id.tv_setting_reset_gesture);
+		CheckShouShiActivity check = Robolectric.buildActivity(CheckShouShiActivity.class,
+				next(setting, CheckShouShiActivity.class)).setup().get();
+		draw(check, "0125");
+		next(check, ShouShiActivity.class);
+		assertFalse(PreferenceUtil.readBoolean(app(), "user_info", "isSet"));
+
+		PreferenceUtil.write(app(), "user_info", "isSet", true);
+		controller.pause().resume();
+		click(setting, R.id.tv_setting_cancel_gesture);
+		check = Robolectric.buildActivity(CheckShouShiActivity.class, next(setting, CheckShouShiActivity.class)).setup().get();
+		draw(check, "0125");
+		assertTrue(check.isFinishing());
+		assertFalse(PreferenceUtil.readBoolean(app(), "user_info", "isSet"));
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_setting_set_gesture).getVisibility());
 	}
 }

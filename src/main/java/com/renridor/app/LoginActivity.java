@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Checks the mobile number; the empty check toasts by itself, the length check does not.
+	 * Checks the mobile number: checkInputValid toasts by itself; isMobilePhone only answers, so its toast is here.
 	 */
 	private boolean checkMobile(String mobile) {
 		if (!checkInputValid(mobile, "请输入手机号")) {

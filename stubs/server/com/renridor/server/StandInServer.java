@@ -967,12 +967,12 @@ public class StandInServer {
 			}
 			String acctNo = "RR" + (1000000000L + user.get("id").getAsLong());
 			user.addProperty("ipsAcctNo", acctNo);
-			user.addProperty("ipsAcctName", str(user, "realName"));
+			user.addProperty("ipsAcctName", acctNo);
 			user.addProperty("auditStat", "S");
 			JsonObject card = new JsonObject();
 			card.addProperty("account", "6217********" + str(user, "mobile").substring(7));
 			card.addProperty("accountName", str(user, "realName"));
-			card.addProperty("bankName", "中国建设银行");
+			card.addProperty("bankName", "建设银行");
 			user.getAsJsonArray("cards").add(card);
 			return "renridor://registerresult?ipsAcctNo=" + acctNo + "&status=registersuccess";
 		}

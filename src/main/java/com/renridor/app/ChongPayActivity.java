@@ -177,13 +177,13 @@ public class ChongPayActivity extends BaseActivity implements android.view.View.
 									if (response != null) {
 										// A non-negative error passes the response to the handler,
 										// which stores the uuid and closes the dialog. An error of
-										// -10 opens login and closes this screen.
+										// -100 opens login and closes this screen.
 										if (Integer.parseInt(response.getError()) >= 0) {
 											Message msg = Message.obtain();
 											msg.what = 222;
 											msg.obj = response;
 											mHandler.sendMessage(msg);
-										} else if (Integer.parseInt(response.getError()) == -10) {
+										} else if (Integer.parseInt(response.getError()) == -100) {
 											startActivity(new Intent(
 													ChongPayActivity.this,
 													LoginActivity.class));

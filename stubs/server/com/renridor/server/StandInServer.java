@@ -365,7 +365,7 @@ public class StandInServer {
 	private Reply account(JsonObject user, String msg) {
 		return ok().add("msg", msg).add("id", str(user, "id")).add("mobile", str(user, "mobile"))
 				.add("username", str(user, "realName")).add("ipsAcctNo", str(user, "ipsAcctNo"))
-				.add("ipsAcctName", str(user, "ipsAcctName")).add("auditStat", str(user, "auditStat"))
+				.add("ipsAcctName", str(user, "ipsAcctName")).add("auditStat", str(user, "auditStat").isEmpty() ? null : str(user, "auditStat"))
 				.add("availableBalance", money(num(user, "balance")));
 	}
 
@@ -967,7 +967,7 @@ public class StandInServer {
 			}
 			String acctNo = "RR" + (1000000000L + user.get("id").getAsLong());
 			user.addProperty("ipsAcctNo", acctNo);
-			user.addProperty("ipsAcctName", str(user, "realName"));
+			user.addProperty("ipsAcctName", acctNo);
 			user.addProperty("auditStat", "S");
 			JsonObject card = new JsonObject();
 			card.addProperty("account", "6217********" + str(user, "mobile").substring(7));

@@ -155,6 +155,8 @@ public class LendingJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 		InvestDetailActivity after = open(InvestDetailActivity.class, loan("103"));
 		assertEquals("63000.00", text(after, R.id.tv_invest_detail_remain));
+		CompanyDetailActivity records = open(CompanyDetailActivity.class, new Intent().putExtra("borrowId", "103").putExtra("number", "2"));
+		assertEquals("2", text(records, R.id.tv_invest_record_buy));
 		after.findViewById(R.id.btn_invest_detail_lend).performClick();
 		assertEquals("48030.0", text(next(after, InvestConfirmInfoActivity.class), R.id.tv_invest_confirm_balance));
 	}

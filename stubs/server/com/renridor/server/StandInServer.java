@@ -370,7 +370,7 @@ public class StandInServer {
 	private Reply account(JsonObject user, String msg) {
 		return ok().add("msg", msg).add("id", str(user, "id")).add("mobile", str(user, "mobile"))
 				.add("username", str(user, "realName")).add("ipsAcctNo", str(user, "ipsAcctNo"))
-				.add("ipsAcctName", str(user, "ipsAcctName")).add("auditStat", str(user, "auditStat"))
+				.add("ipsAcctName", str(user, "ipsAcctName")).add("auditStat", str(user, "auditStat").isEmpty() ? null : str(user, "auditStat"))
 				.add("availableBalance", money(num(user, "balance")));
 	}
 

@@ -51,6 +51,9 @@ import org.json.JSONObject;
 
 public class FragmentInvest2 extends Fragment {
 
+	/** The loans listed: "1" repaying; FragmentInvestTitle2 lists those on transfer. */
+	protected String statusType = "1";
+
 	@ViewInject(R.id.lv_invest_paying)
 	private ListView lv_invest_paying;
 
@@ -115,13 +118,13 @@ public class FragmentInvest2 extends Fragment {
 		m.put("_t", strTime);
 		m.put("OPT", "10");
 		m.put("currPage", "" + i);
-		m.put("status_type", "1");
+		m.put("status_type", statusType);
 		String key = GetKeyUtils.getKey(m);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("_t", strTime);
 		params.addBodyParameter("OPT", "10");
 		params.addBodyParameter("currPage", "" + i);
-		params.addBodyParameter("status_type", "1");
+		params.addBodyParameter("status_type", statusType);
 		params.addBodyParameter("_s", key);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
@@ -158,7 +161,7 @@ public class FragmentInvest2 extends Fragment {
 								InvestDetailActivity.class);
 						intent.putExtra("borrowId", lists.get(position).getId());
 						intent.putExtra("title", lists.get(position).getTitle());
-						intent.putExtra("status_type", "1");
+						intent.putExtra("status_type", statusType);
 						startActivity(intent);
 					} else {
 						showVipVerify(getActivity(), position);
@@ -273,7 +276,7 @@ public class FragmentInvest2 extends Fragment {
 							InvestDetailActivity.class);
 					intent.putExtra("borrowId", lists.get(position).getId());
 					intent.putExtra("title", lists.get(position).getTitle());
-					intent.putExtra("status_type", "1");
+					intent.putExtra("status_type", statusType);
 					startActivity(intent);
 				} else {
 					Toast.makeText(AppContext.getInstance(), "VIP验证码错误", Toast.LENGTH_SHORT).show();

@@ -1,7 +1,5 @@
 package com.renridor.app;
 
-import com.renridor.app.http.Url;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.adapter.FindMoreAdapter;
 import com.renridor.app.bean.FindFirstBean;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 

@@ -1,7 +1,5 @@
 package com.renridor.app;
 
-import com.renridor.app.http.Url;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +24,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.renridor.app.bean.YaoYFanXResponse;
 import com.renridor.app.bean.YaoYFanXResult;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.LoggerUtil;

@@ -1,7 +1,5 @@
 package com.renridor.app;
 
-import com.renridor.app.http.Url;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.bean.LoanDetailBean;
 import com.renridor.app.customview.DetailView;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 

@@ -1,7 +1,5 @@
 package com.renridor.app;
 
-import com.renridor.app.http.Url;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +29,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.adapter.MessageCenterAdapter;
 import com.renridor.app.bean.MessageInfo;
 import com.renridor.app.customview.LogoutDialog;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.PreferenceUtil;

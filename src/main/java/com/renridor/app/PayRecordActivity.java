@@ -1,7 +1,5 @@
 package com.renridor.app;
 
-import com.renridor.app.http.Url;
-
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +30,7 @@ import com.renridor.app.bean.PayRecordResult;
 import com.renridor.app.fragment.FragmentPayRecord1;
 import com.renridor.app.fragment.FragmentPayRecord2;
 import com.renridor.app.fragment.FragmentPayRecord3;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.LoggerUtil;

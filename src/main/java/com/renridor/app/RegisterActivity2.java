@@ -1,7 +1,5 @@
 package com.renridor.app;
 
-import com.renridor.app.http.Url;
-
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.bean.SendVerifyCodeResponse;
 import com.renridor.app.bean.UserLoginResgisterResponse;
 import com.renridor.app.customview.LogoutDialog;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.LoggerUtil;

@@ -1,7 +1,5 @@
 package com.renridor.app;
 
-import com.renridor.app.http.Url;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +30,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.bean.ChongPayWithDrawResponse;
 import com.renridor.app.bean.HuoYinHangKaResponse;
 import com.renridor.app.bean.HuoYinHangKaResult;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.LoggerUtil;

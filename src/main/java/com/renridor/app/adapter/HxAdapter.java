@@ -1,7 +1,5 @@
 package com.renridor.app.adapter;
 
-import com.renridor.app.http.Url;
-
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -16,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.renridor.app.CommonUrlWebViewActivity;
 import com.renridor.app.R;
 import com.renridor.app.bean.HXOverView;
+import com.renridor.app.http.Url;
 
 import java.util.List;
 

@@ -1,7 +1,5 @@
 package com.renridor.app.fragment;
 
-import com.renridor.app.http.Url;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,6 +53,7 @@ import com.renridor.app.bean.HomeBiaoResponseResult;
 import com.renridor.app.customview.LoopRotarySwitchView;
 import com.renridor.app.customview.MyBottomLayoutTwo;
 import com.renridor.app.customview.VIPVerifyDialog;
+import com.renridor.app.http.Url;
 import com.renridor.app.listener.OnItemClickListener;
 import com.renridor.app.listener.OnItemSelectedListener;
 import com.renridor.app.listener.OnLoopViewTouchListener;

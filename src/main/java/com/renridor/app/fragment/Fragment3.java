@@ -1,7 +1,5 @@
 package com.renridor.app.fragment;
 
-import com.renridor.app.http.Url;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,6 +36,7 @@ import com.renridor.app.RedPacketActivity;
 import com.renridor.app.SettingActivity;
 import com.renridor.app.WithdrawActivity;
 import com.renridor.app.bean.MyAssetsResponse;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.LoggerUtil;

@@ -1,7 +1,5 @@
 package com.renridor.app.fragment;
 
-import com.renridor.app.http.Url;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -38,6 +36,7 @@ import com.renridor.app.LoadActivity;
 import com.renridor.app.MoreSaftyWebViewActivity;
 import com.renridor.app.R;
 import com.renridor.app.customview.UpdateDialog;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.LoggerUtil;

@@ -1,7 +1,5 @@
 package com.renridor.app.fragment;
 
-import com.renridor.app.http.Url;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.renridor.app.LoginActivity;
 import com.renridor.app.WithdrawActivity2;
 import com.renridor.app.customview.LogoutDialog;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.DialogUtils;
 import com.renridor.app.util.GetKeyUtils;

@@ -1,7 +1,5 @@
 package com.renridor.app.fragment;
 
-import com.renridor.app.http.Url;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.R;
 import com.renridor.app.adapter.InvestRecordAdapter;
 import com.renridor.app.bean.InvestRecordBean;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 

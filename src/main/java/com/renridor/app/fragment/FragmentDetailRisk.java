@@ -1,7 +1,5 @@
 package com.renridor.app.fragment;
 
-import com.renridor.app.http.Url;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,6 +26,7 @@ import com.renridor.app.R;
 import com.renridor.app.adapter.InvestRiskPicAdapter;
 import com.renridor.app.bean.InvestRiskBean;
 import com.renridor.app.customview.NoScrollGridView;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 

@@ -1,7 +1,5 @@
 package com.renridor.app.fragment;
 
-import com.renridor.app.http.Url;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,6 +34,7 @@ import com.renridor.app.R;
 import com.renridor.app.adapter.InvestAdapter;
 import com.renridor.app.bean.InvestBean;
 import com.renridor.app.customview.VIPVerifyDialog;
+import com.renridor.app.http.Url;
 import com.renridor.app.util.DateUtil;
 import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.LoggerUtil;

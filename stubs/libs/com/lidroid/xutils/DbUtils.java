@@ -30,10 +30,16 @@ public class DbUtils {
 
     private static final List<String> OPERATORS = Arrays.asList("=", "!=", "<>", "<", ">", "<=", ">=", "like");
 
+    /** One open database for the application, as every caller shares it. */
+    private static DbUtils instance;
+
+    private final Context context;
+
     private final SQLiteOpenHelper helper;
 
     private DbUtils(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, 1) {
+        this.context = context;
+        helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -44,8 +50,11 @@ public class DbUtils {
         };
     }
 
-    public static DbUtils create(Context context) {
-        return new DbUtils(context);
+    public static synchronized DbUtils create(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DbUtils(context.getApplicationContext());
+        }
+        return instance;
     }
 
     /** Inserts the bean as a new row and sets the new row's key back into its id field. */

@@ -52,6 +52,9 @@ public class DbUtils {
 
     public static synchronized DbUtils create(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new DbUtils(context.getApplicationContext());
         }
         return instance;

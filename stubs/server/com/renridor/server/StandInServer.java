@@ -68,6 +68,8 @@ public class StandInServer {
 
 	private static final int PAGE_SIZE = 10;
 	private static final String UNREAD = "未读";
+	/** Risk assessments a user may take in a month; OPT 217 answers those left as riskCount. */
+	private static final int RISK_ASSESSMENTS_A_MONTH = 3;
 	/** Posted by FragmentPayRecordDetail2 beside the signed fields, outside the signature. */
 	private static final String UNSIGNED = "contact_id";
 
@@ -415,7 +417,6 @@ public class StandInServer {
 		}
 		user.addProperty("balance", 0);
 		user.addProperty("freeze", 0);
-		user.addProperty("riskCount", "0");
 		user.addProperty("register_time", now());
 		user.addProperty("inviter", inviter == null ? 0 : inviter.get("id").getAsInt());
 		user.add("cards", new JsonArray());
@@ -519,7 +520,7 @@ public class StandInServer {
 		if (loan == null) {
 			return fail(181, "-1", "项目不存在");
 		}
-		JsonObject info = data.getAsJsonObject("loanInfo");
+		JsonObject info = data.getAsJsonObject("loanInfo").getAsJsonObject(str(loan, "id"));
 		Reply reply = ok().add("title", str(loan, "title"));
 		for (String key : new String[] {"safety", "payment", "enterprise_information", "project_remark", "person_information", "description"}) {
 			reply.add(key, str(info, key));
@@ -528,13 +529,14 @@ public class StandInServer {
 	}
 
 	private Reply loanRisk(Map<String, String> fields) {
-		JsonObject info = data.getAsJsonObject("loanInfo");
+		JsonObject loan = find(loans, "id", fields.get("borrowId"));
+		if (loan == null) {
+			return fail(182, "-1", "项目不存在");
+		}
+		JsonObject info = data.getAsJsonObject("loanInfo").getAsJsonObject(str(loan, "id"));
 		JsonArray list = new JsonArray();
 		for (JsonElement image : info.getAsJsonArray("images")) {
 			list.add(new Reply().add("images", base + image.getAsString()).json);
-		}
-		if (find(loans, "id", fields.get("borrowId")) == null) {
-			return fail(182, "-1", "项目不存在");
 		}
 		return ok().add("list", list).add("auditSuggest", str(info, "auditSuggest"));
 	}
@@ -898,12 +900,19 @@ public class StandInServer {
 		if (!value(fields, "riskLevel").matches("[123]")) {
 			return fail(217, "-1", "评估结果无效");
 		}
+		String month = dayFormat.format(new Date()).substring(0, 7);
+		int done = month.equals(str(user, "riskMonth")) ? (int) num(user, "riskDone") : 0;
+		if (done >= RISK_ASSESSMENTS_A_MONTH) {
+			return fail(217, "-1", "本月测评次数已用完");
+		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.YEAR, 1);
 		user.addProperty("riskLevel", fields.get("riskLevel"));
 		user.addProperty("riskExpiryTime", dayFormat.format(calendar.getTime()));
-		user.addProperty("riskCount", String.valueOf(Integer.parseInt(str(user, "riskCount")) + 1));
-		return ok().add("msg", "评估成功").add("riskExpiryTime", str(user, "riskExpiryTime")).add("riskCount", str(user, "riskCount"));
+		user.addProperty("riskMonth", month);
+		user.addProperty("riskDone", done + 1);
+		return ok().add("msg", "评估成功").add("riskExpiryTime", str(user, "riskExpiryTime"))
+				.add("riskCount", String.valueOf(RISK_ASSESSMENTS_A_MONTH - done - 1));
 	}
 
 	// ---- the payment gateway's stand-in ----
@@ -982,7 +991,8 @@ public class StandInServer {
 			card.addProperty("accountName", str(user, "realName"));
 			card.addProperty("bankName", "建设银行");
 			user.getAsJsonArray("cards").add(card);
-			return "renridor://registerresult?ipsAcctNo=" + acctNo + "&status=registersuccess";
+			// WithdrawActivity2 takes the text before the first '=' as the account, after the last as the state.
+			return acctNo + "=registersuccess";
 		}
 		if (!kind.equals("recharge") && !kind.equals("withdraw")) {
 			return "renridor://rechargefailure";

@@ -26,6 +26,7 @@ import com.renridor.app.util.PreferenceUtil;
 import com.renridor.app.util.StringUtil;
 import com.renridor.app.util.ToastUtil;
 
+import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * 确认出借: the amount to lend in one loan, checked against its minimum, what it still needs and
- * the balance (OPT 208); a red packet may be picked; a lender whose risk assessment is missing or
+ * the balance (OPT 208) less the red packet picked; a lender whose risk assessment is missing or
  * past takes it first; then the lending call (OPT 13). Finishes with RESULT_OK on success.
  */
 public class InvestConfirmInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -135,7 +136,7 @@ public class InvestConfirmInfoActivity extends BaseActivity implements View.OnCl
 				}
 				if (Integer.parseInt(response.getError()) >= 0) {
 					balance = parseAmount("" + response.getBalance());
-					tv_invest_confirm_balance.setText("" + response.getBalance());
+					tv_invest_confirm_balance.setText(new DecimalFormat(balance < 1 ? "0.00" : "###,###.00").format(balance));
 				} else if (Integer.parseInt(response.getError()) == -100) {
 					loginAgain();
 				}
@@ -171,7 +172,7 @@ public class InvestConfirmInfoActivity extends BaseActivity implements View.OnCl
 			ToastUtil.show(this, getString(R.string.invest_confirm_over_remain, remain_amount));
 			return null;
 		}
-		if (amount > balance) {
+		if (amount - Math.max(parseAmount(red_amount), 0) > balance) {
 			ToastUtil.show(this, getString(R.string.invest_confirm_over_balance));
 			return null;
 		}

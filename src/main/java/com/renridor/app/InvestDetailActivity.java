@@ -187,7 +187,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
 			unit = "年";
 			break;
 		case 1:
-			unit = "天";
+			unit = "日";
 			break;
 		default:
 			unit = "个月";

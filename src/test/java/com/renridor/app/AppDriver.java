@@ -31,7 +31,7 @@ public final class AppDriver {
 
 	private ActivityController<? extends Activity> current;
 
-	/** The stand-in server, started once (the app's "renridor.site" points at it), as data.json has it. */
+	/** The stand-in server, started once (the app's "renridor.site" and "renridor.gateway" point at it), as data.json has it. */
 	public static synchronized StandInServer server() {
 		started().reset();
 		return server;
@@ -42,6 +42,7 @@ public final class AppDriver {
 			server = new StandInServer();
 			try {
 				System.setProperty("renridor.site", server.start());
+				System.setProperty("renridor.gateway", System.getProperty("renridor.site") + "/gateway");
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}

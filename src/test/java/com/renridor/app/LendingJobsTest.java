@@ -75,6 +75,7 @@ public class LendingJobsTest {
 		InvestDetailActivity detail = open(InvestDetailActivity.class, loan("103"));
 		assertEquals("9.6%", text(detail, R.id.tv_invest_detail_apr));
 		assertEquals("6个月", text(detail, R.id.tv_invest_detail_period));
+		assertEquals("30日", text(open(InvestDetailActivity.class, loan("102")), R.id.tv_invest_detail_period));
 		assertEquals("35.0%", text(detail, R.id.tv_invest_detail_schedule));
 		assertEquals("65000.00", text(detail, R.id.tv_invest_detail_remain));
 		assertTrue(detail.findViewById(R.id.btn_invest_detail_lend).isEnabled());
@@ -83,16 +84,20 @@ public class LendingJobsTest {
 		CompanyDetailActivity project = next(detail, CompanyDetailActivity.class);
 		AppDriver.idle();
 		WebView page = (WebView) project.findViewById(R.id.web_project_information_h5);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("平台已对借款人身份"));
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("借款用于补充流动资金。平台已对借款人身份"));
+		CompanyDetailActivity other = open(CompanyDetailActivity.class, new Intent().putExtra("borrowId", "101").putExtra("number", "0"));
+		AppDriver.idle();
+		WebView otherPage = (WebView) other.findViewById(R.id.web_project_information_h5);
+		assertTrue(shadowOf(otherPage).getLastLoadData().data.contains("借款用于采购原材料"));
 		project.findViewById(R.id.rl_tab_company_risk).performClick();
 		AppDriver.idle();
-		assertEquals("风控意见：资料真实，还款来源稳定，风险可控。", text(project, R.id.tv_detail_risk_info).trim());
+		assertEquals("风控意见：抵押物足值，经营流水充足，同意放款。", text(project, R.id.tv_detail_risk_info).trim());
 		GridView pictures = (GridView) project.findViewById(R.id.gv_company_risk_pics);
 		assertEquals(2, pictures.getCount());
 		pictures.performItemClick(pictures.getChildAt(1), 1, 1);
 		Intent picture = shadowOf(project).getNextStartedActivity();
 		assertEquals(ImageDetailActivity.class.getName(), picture.getComponent().getClassName());
-		assertTrue(picture.getStringExtra("images").endsWith("/images/risk2.png"));
+		assertTrue(picture.getStringExtra("images").endsWith("/images/risk103b.png"));
 		project.findViewById(R.id.rl_tab_company_record).performClick();
 		AppDriver.idle();
 		assertEquals("1", text(project, R.id.tv_invest_record_buy));
@@ -128,7 +133,7 @@ public class LendingJobsTest {
 		login("13800000001");
 		detail.findViewById(R.id.btn_invest_detail_lend).performClick();
 		InvestConfirmInfoActivity confirm = next(detail, InvestConfirmInfoActivity.class);
-		assertEquals("50000.0", text(confirm, R.id.tv_invest_confirm_balance));
+		assertEquals("50,000.00", text(confirm, R.id.tv_invest_confirm_balance));
 		EditText amount = (EditText) confirm.findViewById(R.id.et_invest_confirm_amount);
 		amount.setText("2000");
 		confirm.findViewById(R.id.ll_invest_confirm_red).performClick();
@@ -158,7 +163,7 @@ public class LendingJobsTest {
 		CompanyDetailActivity records = open(CompanyDetailActivity.class, new Intent().putExtra("borrowId", "103").putExtra("number", "2"));
 		assertEquals("2", text(records, R.id.tv_invest_record_buy));
 		after.findViewById(R.id.btn_invest_detail_lend).performClick();
-		assertEquals("48030.0", text(next(after, InvestConfirmInfoActivity.class), R.id.tv_invest_confirm_balance));
+		assertEquals("48,030.00", text(next(after, InvestConfirmInfoActivity.class), R.id.tv_invest_confirm_balance));
 	}
 
 	@Test
@@ -184,6 +189,15 @@ public class LendingJobsTest {
 		((EditText) confirm.findViewById(R.id.et_invest_confirm_amount)).setText("9000");
 		confirm.findViewById(R.id.btn_invest_confirm_submit).performClick();
 		assertEquals(confirm.getString(R.string.invest_confirm_over_balance), ShadowToast.getTextOfLatestToast());
+		// What is charged is the amount less the red packet: 8,030 less 50 fits a balance of 8,000.
+		confirm = open(InvestConfirmInfoActivity.class, new Intent(intent).putExtra("borrowId", "103"));
+		confirm.findViewById(R.id.ll_invest_confirm_red).performClick();
+		shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), 1,
+				new Intent().putExtra("red_amount", "50").putExtra("red_type", "1"));
+		((EditText) confirm.findViewById(R.id.et_invest_confirm_amount)).setText("8030");
+		confirm.findViewById(R.id.btn_invest_confirm_submit).performClick();
+		AppDriver.idle();
+		assertEquals("出借成功", ShadowToast.getTextOfLatestToast());
 
 		PreferenceUtil.write(app(), "user_info", "userId", "1");
 		confirm = open(InvestConfirmInfoActivity.class, intent);
@@ -224,6 +238,7 @@ public class LendingJobsTest {
 		Intent resultRequest = shadowOf(evaluation).getNextStartedActivity();
 		ResultPageActivity result = open(ResultPageActivity.class, resultRequest);
 		assertEquals("稳健型", text(result, R.id.tv_result_type));
+		assertEquals("本月剩余测评次数：2次", text(result, R.id.tv_result_count));
 		assertTrue(PreferenceUtil.readString(app(), "user_info", "riskExpiryTime").length() > 0);
 		result.findViewById(R.id.tv_result_back).performClick();
 		assertEquals(222, shadowOf(result).getResultCode());

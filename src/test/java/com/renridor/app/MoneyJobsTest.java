@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renridor.app.http.Url;
 import com.renridor.app.util.PreferenceUtil;
 import com.renridor.server.StandInServer;
 
@@ -128,7 +127,7 @@ public class MoneyJobsTest {
 		assertEquals("3", toPage.getStringExtra("title"));
 		String form = shadowOf((WebView) open(WithdrawActivity2.class, toPage).findViewById(R.id.web_common_h5))
 				.getLastLoadData().data;
-		assertTrue(form, form.contains("action=\"" + Url.REDIRECT + "\"") && form.contains("name=\"orderNo\"")
+		assertTrue(form, form.contains("action=\"" + System.getProperty("renridor.site") + "/gateway\"") && form.contains("name=\"orderNo\"")
 				&& form.contains("name=\"responseBody\"") && !form.contains("name=\"error\""));
 	}
 
@@ -147,6 +146,7 @@ public class MoneyJobsTest {
 		assertEquals("2", started(MainActivity.class).getStringExtra("success"));
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals("S", PreferenceUtil.readString(context, "user_info", "auditStat"));
+		assertEquals("RR1000000002", PreferenceUtil.readString(context, "user_info", "ipsAcctNo"));
 		click(main, R.id.btn_tixian);
 		started(WithdrawActivity.class);
 	}

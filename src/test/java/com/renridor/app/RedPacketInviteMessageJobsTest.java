@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,6 +99,8 @@ public class RedPacketInviteMessageJobsTest {
 		assertEquals("2025-1-2", text(packet, R.id.tv_huode_time));
 		assertEquals("50.00元", text(packet, R.id.tv_balance_money));
 		assertEquals("30.00元", text(packet, R.id.tv_dikou_money));
+		View left = ((ViewGroup) packet.findViewById(R.id.tv_dikou_money).getParent()).getChildAt(0);
+		assertEquals("可抵扣金额", ((TextView) left).getText().toString());
 		assertEquals("部分使用", text(packet, R.id.tv_zhuangtai));
 		assertEquals("2099-12-31 23:59:59", text(packet, R.id.tv_time_end));
 		Intent rules = clicked(packet, R.id.share_ly);
@@ -126,6 +129,7 @@ public class RedPacketInviteMessageJobsTest {
 		InviteRedPacketActivity packet = open(InviteRedPacketActivity.class);
 		assertEquals("20.00", text(packet, R.id.tv_now_red_packet));
 		assertEquals("20.00", text(packet, R.id.tv_lishi_red_packet));
+		assertEquals("可抵扣(元)", text(packet, R.id.tv_yaoyue_fanxian2));
 		ListView invited = (ListView) packet.findViewById(R.id.lv_yaoyue_red_packet);
 		assertEquals(1, invited.getAdapter().getCount());
 		assertEquals("138****0003被邀请", rowText(invited, 0, R.id.tv_yaoyue_red_packet_username));
@@ -181,6 +185,7 @@ public class RedPacketInviteMessageJobsTest {
 		assertEquals("2025-2-10", rowText(list, 0, R.id.tv_invite_friend_mingxi_zhichu));
 		InviteFriendRuleActivity rules = open(InviteFriendRuleActivity.class, clicked(invite, R.id.tv_invite_friend_rule));
 		assertEquals("邀友规则", text(rules, R.id.tv_head_title));
+		assertTrue(text(rules, R.id.tv_invite_friend_rule_text).contains("邀约红包"));
 	}
 
 	@Test

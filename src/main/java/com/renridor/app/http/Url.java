@@ -24,9 +24,10 @@ public class Url {
 	public static final String REDPACKET = SITE + "/";
 
 	/**
-	 * Gateway endpoint. Unlike the other entries here, it is not under the site's own host.
+	 * Gateway endpoint. Unlike the other entries here, it is not under the site's own host: the
+	 * setting "renridor.gateway" (a JVM system property), by default the gateway's own.
 	 */
-	public static final String REDIRECT = "https://fsgw.hkmdev.firstpay.com/phoenixFS-fsgw/gateway";
+	public static final String REDIRECT = System.getProperty("renridor.gateway", "https://fsgw.hkmdev.firstpay.com/phoenixFS-fsgw/gateway");
 
 	/** 关于我们 **/
 	public static final String ABOUT_COMPANY = SITE + "/public/apphtml5/app/companyIntroduction.html";

@@ -27,8 +27,9 @@ import java.util.List;
  */
 public class ConvenientBanner<T> extends RelativeLayout {
 
+    /** Where the dots stand at the bottom; callers centre them. */
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        CENTER_HORIZONTAL
     }
 
     private final ViewPager viewPager;
@@ -69,10 +70,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
             handler.postDelayed(this, turningInterval);
         }
     };
-
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -159,9 +156,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) indicatorRow.getLayoutParams();
-        params.addRule(ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? TRUE : 0);
-        params.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? TRUE : 0);
-        params.addRule(CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? TRUE : 0);
+        params.addRule(CENTER_HORIZONTAL, TRUE);
         params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         indicatorRow.setLayoutParams(params);
         return this;

@@ -51,16 +51,8 @@ public class PtrFrameLayout extends FrameLayout {
 
     private float offset;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PtrFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         refreshDistance = REFRESH_DISTANCE_DP * context.getResources().getDisplayMetrics().density;
     }

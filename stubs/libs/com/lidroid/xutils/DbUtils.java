@@ -14,21 +14,18 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for xUtils 2's DbUtils: keeps beans in an SQLite database, a table per bean class
- * (named after the class) with a column per non-static field; the int field "id" is the
- * auto-increment key. Values always go in as bound parameters.
+ * (named after the class) with a text column per non-static field; the int field "id" is the
+ * auto-increment key. Values always go in as bound parameters; a condition compares with "=".
  */
 public class DbUtils {
 
     private static final String DATABASE_NAME = "xUtils.db";
 
     private static final String KEY = "id";
-
-    private static final List<String> OPERATORS = Arrays.asList("=", "!=", "<>", "<", ">", "<=", ">=", "like");
 
     /** One open database for the application, as every caller shares it. */
     private static DbUtils instance;
@@ -67,7 +64,8 @@ public class DbUtils {
             ContentValues values = new ContentValues();
             for (Field field : fields(entity.getClass())) {
                 if (!KEY.equals(field.getName())) {
-                    put(values, field.getName(), field.get(entity));
+                    Object value = field.get(entity);
+                    values.put(field.getName(), value == null ? null : String.valueOf(value));
                 }
             }
             long rowId = db.insertOrThrow(tableName(entity.getClass()), null, values);
@@ -100,19 +98,19 @@ public class DbUtils {
         String[] args = null;
         if (selector.getColumn() != null) {
             String column = selector.getColumn();
-            String operator = selector.getOperator().trim().toLowerCase();
+            String operator = selector.getOperator().trim();
             boolean known = false;
             for (Field field : fields(entityType)) {
                 known |= field.getName().equals(column);
             }
-            if (!known || !OPERATORS.contains(operator)) {
+            if (!known || !operator.equals("=")) {
                 throw new DbException("Unknown condition " + column + " " + operator + " on " + entityType.getName());
             }
-            if (selector.getValue() == null && (operator.equals("=") || operator.equals("!=") || operator.equals("<>"))) {
-                where = quote(column) + (operator.equals("=") ? " IS NULL" : " IS NOT NULL");
+            if (selector.getValue() == null) {
+                where = quote(column) + " IS NULL";
             } else {
-                where = quote(column) + " " + operator + " ?";
-                args = new String[] { String.valueOf(toColumnValue(selector.getValue())) };
+                where = quote(column) + " = ?";
+                args = new String[] { String.valueOf(selector.getValue()) };
             }
         }
         List<T> found = query(entityType, where, args, "1");
@@ -132,7 +130,7 @@ public class DbUtils {
                     for (Field field : fields) {
                         int index = cursor.getColumnIndex(field.getName());
                         if (index >= 0 && !cursor.isNull(index)) {
-                            field.set(entity, read(cursor, index, field.getType()));
+                            field.set(entity, KEY.equals(field.getName()) ? cursor.getInt(index) : cursor.getString(index));
                         }
                     }
                     result.add(entity);
@@ -151,7 +149,7 @@ public class DbUtils {
                 .append(" (").append(KEY).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : fields(entityType)) {
             if (!KEY.equals(field.getName())) {
-                sql.append(", ").append(quote(field.getName())).append(' ').append(columnType(field.getType()));
+                sql.append(", ").append(quote(field.getName())).append(" TEXT");
             }
         }
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -188,57 +186,5 @@ public class DbUtils {
             }
         }
         return fields;
-    }
-
-    private static String columnType(Class<?> type) {
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == byte.class || type == Byte.class
-                || type == boolean.class || type == Boolean.class) {
-            return "INTEGER";
-        }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        return type == byte[].class ? "BLOB" : "TEXT";
-    }
-
-    private static Object toColumnValue(Object value) {
-        return value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value;
-    }
-
-    private static void put(ContentValues values, String column, Object value) {
-        value = toColumnValue(value);
-        if (value == null) {
-            values.putNull(column);
-        } else if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            values.put(column, ((Number) value).longValue());
-        } else if (value instanceof Float || value instanceof Double) {
-            values.put(column, ((Number) value).doubleValue());
-        } else if (value instanceof byte[]) {
-            values.put(column, (byte[]) value);
-        } else {
-            values.put(column, String.valueOf(value));
-        }
-    }
-
-    private static Object read(Cursor cursor, int index, Class<?> type) {
-        if (type == int.class || type == Integer.class) {
-            return cursor.getInt(index);
-        } else if (type == long.class || type == Long.class) {
-            return cursor.getLong(index);
-        } else if (type == short.class || type == Short.class) {
-            return cursor.getShort(index);
-        } else if (type == byte.class || type == Byte.class) {
-            return (byte) cursor.getInt(index);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return cursor.getInt(index) != 0;
-        } else if (type == float.class || type == Float.class) {
-            return cursor.getFloat(index);
-        } else if (type == double.class || type == Double.class) {
-            return cursor.getDouble(index);
-        } else if (type == byte[].class) {
-            return cursor.getBlob(index);
-        }
-        return cursor.getString(index);
     }
 }

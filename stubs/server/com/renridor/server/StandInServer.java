@@ -38,9 +38,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in of the lending platform's server and of the payment gateway, for tests (not the real
  * services). One JDK HttpServer on 127.0.0.1 and a free port; its state lives in memory and starts
- * from data.json beside this class. It answers the calls of shared/protocol.md (POST
- * /app/services by OPT, signed with "_s" as the app signs them) and these calls that no
- * first-commit file names, used by the screens added later (all fields strings unless told):
+ * from data.json beside this class. It answers the calls that the app's screens make (POST
+ * /app/services by OPT, signed with "_s" as the app signs them); among them these, which the
+ * screens added later make (all fields strings unless told):
  *
  * <pre>
  * OPT 1   login            mobile, password
@@ -85,7 +85,7 @@ public class StandInServer {
 	private boolean gatewayPays;
 	private int latestCode = 410;
 	private String latestName = "4.10";
-	private byte[] updatePackage = "renridor update package".getBytes(StandardCharsets.UTF_8);
+	private final byte[] updatePackage = "renridor update package".getBytes(StandardCharsets.UTF_8);
 	private byte[] png;
 
 	public StandInServer() {
@@ -112,7 +112,6 @@ public class StandInServer {
 		gatewayPays = false;
 		latestCode = 410;
 		latestName = "4.10";
-		updatePackage = "renridor update package".getBytes(StandardCharsets.UTF_8);
 		InputStream in = StandInServer.class.getResourceAsStream("data.json");
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		users = data.getAsJsonArray("users");
@@ -154,13 +153,6 @@ public class StandInServer {
 		return base;
 	}
 
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
 	public synchronized String getBaseAddress() {
 		return base;
 	}
@@ -174,10 +166,6 @@ public class StandInServer {
 	public synchronized void setLatestVersion(int code, String name) {
 		latestCode = code;
 		latestName = name;
-	}
-
-	public synchronized void setUpdatePackage(byte[] bytes) {
-		updatePackage = bytes.clone();
 	}
 
 	/** The last code OPT 4 sent to a mobile, or null. */

@@ -13,13 +13,7 @@ public class RedPacketRuleActivity extends CommonUrlWebViewActivity {
 	@Override
 	protected void load() {
 		String kind = getIntent().getStringExtra("intent");
-		String title = "红包规则";
-		try {
-			title = TITLES[Integer.parseInt(kind) - 1];
-		} catch (RuntimeException e) {
-			// an unknown kind keeps the general title
-		}
-		showHeader(title, true);
+		showHeader(TITLES[Integer.parseInt(kind) - 1], true);
 		webView.loadUrl(Url.RED_PACKAGE_RULE + "?type=" + kind);
 	}
 }

@@ -323,8 +323,14 @@ public class AccountJobsTest {
 		click(setting, R.id.tv_setting_set_gesture);
 		ShouShiActivity set = Robolectric.buildActivity(ShouShiActivity.class, next(setting, ShouShiActivity.class)).setup().get();
 		draw(set, "0125");
+		assertEquals(set.getString(R.string.gesture_draw_again), text(set, R.id.tv_shou_shi_tip));
+		draw(set, "0124");
+		assertEquals(set.getString(R.string.gesture_not_same), text(set, R.id.tv_shou_shi_tip));
+		assertNull(userInfo("gesturePassword"));
+		draw(set, "0125");
 		draw(set, "0125");
 		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(PreferenceUtil.readBoolean(app(), "user_info", "isSet"));
 		assertTrue(set.isFinishing());
 		assertEquals("0125", userInfo("gesturePassword"));
 		controller.pause().resume();

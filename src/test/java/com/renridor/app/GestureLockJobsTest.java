@@ -53,21 +53,6 @@ public class GestureLockJobsTest {
 	}
 
 	@Test
-	public void aPatternIsSetWhenDrawnTwiceAlike() {
-		ShouShiActivity set = Robolectric.buildActivity(ShouShiActivity.class).setup().get();
-		draw(set, "0125");
-		assertEquals(set.getString(R.string.gesture_draw_again), text(set, R.id.tv_shou_shi_tip));
-		draw(set, "0124");
-		assertEquals(set.getString(R.string.gesture_not_same), text(set, R.id.tv_shou_shi_tip));
-		assertNull(userInfo("gesturePassword"));
-		draw(set, "0125");
-		draw(set, "0125");
-		assertEquals("0125", userInfo("gesturePassword"));
-		assertTrue(PreferenceUtil.readBoolean(app(), "user_info", "isSet"));
-		assertTrue(set.isFinishing());
-	}
-
-	@Test
 	public void launchingWithAPatternAsksForItOnce() {
 		patternSet();
 		PreferenceUtil.write(app(), "app_info", "notFirst", true);

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.renridor.app.customview.WelcomeUpdateDialog;
-import com.renridor.app.util.PreferenceUtil;
 import com.renridor.server.StandInServer;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The launch from the manifest's launcher: splash, version check, guide, gesture check. */
+/** The launch from the manifest's launcher: splash, version check, guide (the gesture check: GestureLockJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 
@@ -65,16 +64,5 @@ public class LaunchFlowTest {
 		dialog.findViewById(R.id.btn_dialog_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(app.follow() instanceof GuideActivity);
-	}
-
-	@Test
-	public void withAGestureSetTheLaunchAsksForIt() {
-		AppDriver.server();
-		Application application = RuntimeEnvironment.getApplication();
-		PreferenceUtil.write(application, "app_info", "notFirst", true);
-		PreferenceUtil.write(application, "user_info", "isSet", true);
-		Activity check = new AppDriver().launch();
-		assertTrue(check instanceof CheckShouShiActivity);
-		assertEquals("startActivity", check.getIntent().getStringExtra("where"));
 	}
 }

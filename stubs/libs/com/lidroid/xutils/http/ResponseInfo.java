@@ -8,10 +8,7 @@ public class ResponseInfo<T> {
 
     public final T result;
 
-    public final int statusCode;
-
-    public ResponseInfo(T result, int statusCode) {
+    public ResponseInfo(T result) {
         this.result = result;
-        this.statusCode = statusCode;
     }
 }

@@ -1,12 +1,13 @@
 package com.lidroid.xutils.http.client;
 
 /**
- * Stand-in for xUtils 2's HttpRequest: only its HttpMethod enum, which HttpUtils.send takes.
+ * Stand-in for xUtils 2's HttpRequest: only its HttpMethod enum, which HttpUtils.send takes
+ * (callers send POST only).
  */
 public final class HttpRequest {
 
     public enum HttpMethod {
-        GET, POST
+        POST
     }
 
     private HttpRequest() {

@@ -49,6 +49,9 @@ public class FindFirstActivity extends BaseActivity implements View.OnClickListe
     @ViewInject(R.id.tv_head_title_right)
     private TextView tv_head_title_right;
     List<FindFirstBean> lists = new ArrayList<FindFirstBean>();
+    /** The call that lists the categories and the screen's title: HelpCenterFirstActivity sets its own. */
+    protected int opt = 188;
+    protected String title = "发现";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +64,7 @@ public class FindFirstActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initTitle() {
-        tv_head_title.setText("发现");
+        tv_head_title.setText(title);
         tv_head_title_right.setVisibility(View.GONE);
         ll_head_back.setVisibility(View.VISIBLE);
         ll_head_back.setOnClickListener(this);
@@ -79,10 +82,10 @@ public class FindFirstActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initData() {
+    protected void initData() {
         showCustomDialog("");
         String _t = DateUtil.dateToString(new Date());
-        int OPT = 188;
+        int OPT = opt;
         Map<String, String> map = new HashMap<String, String>();
         map.put("_t", _t);
         map.put("OPT", OPT + "");

@@ -1,18 +1,10 @@
 package com.renridor.app.bean;
 
-import java.io.Serializable;
-
-public class YaoYRedPacketResult implements Serializable {
+/**
+ * An invited friend in the invitation red packet's list: the same record (name, effective_time)
+ * as in the invitation records.
+ */
+public class YaoYRedPacketResult extends InviteFriendDetailResult {
 
 	private static final long serialVersionUID = -3521289658049934810L;
-	private String name;
-	private String effective_time;
-
-	public String getName() {
-		return name;
-	}
-
-	public String getEffective_time() {
-		return effective_time;
-	}
 }

@@ -135,7 +135,7 @@ public class InvestConfirmInfoActivity extends BaseActivity implements View.OnCl
 					return;
 				}
 				if (Integer.parseInt(response.getError()) >= 0) {
-					balance = parseAmount("" + response.getBalance());
+					balance = response.getBalance();
 					tv_invest_confirm_balance.setText(new DecimalFormat(balance < 1 ? "0.00" : "###,###.00").format(balance));
 				} else if (Integer.parseInt(response.getError()) == -100) {
 					loginAgain();

@@ -28,10 +28,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -62,7 +64,8 @@ import javax.imageio.ImageIO;
  * /public/..., /payment/... pages, /images/*.png. The gateway's pages (OPT 199, 144, 201) post to
  * /gateway, which answers with a redirect to the app's failure address unless
  * {@link #setGatewayPays(boolean)} is on; {@link #gatewayReturn(String)} settles a page's order the
- * same way without a browser.
+ * same way without a browser. For the app's error paths, tests may take the services down
+ * ({@link #setDown(boolean)}: HTTP 503) or have one call refused ({@link #refuse(String)}: error "-1").
  */
 public class StandInServer {
 
@@ -83,6 +86,8 @@ public class StandInServer {
 	private HttpServer server;
 	private String base;
 	private boolean gatewayPays;
+	private boolean down;
+	private final Set<String> refused = new HashSet<String>();
 	private int latestCode = 410;
 	private String latestName = "4.10";
 	private final byte[] updatePackage = "renridor update package".getBytes(StandardCharsets.UTF_8);
@@ -110,6 +115,8 @@ public class StandInServer {
 		smsCodes.clear();
 		orders.clear();
 		gatewayPays = false;
+		down = false;
+		refused.clear();
 		latestCode = 410;
 		latestName = "4.10";
 		InputStream in = StandInServer.class.getResourceAsStream("data.json");
@@ -162,6 +169,16 @@ public class StandInServer {
 		gatewayPays = pays;
 	}
 
+	/** While down, every service call answers HTTP 503, as a server out of service. */
+	public synchronized void setDown(boolean down) {
+		this.down = down;
+	}
+
+	/** From now until reset, the call OPT answers error "-1" with a msg, as a server that refuses it. */
+	public synchronized void refuse(String opt) {
+		refused.add(opt);
+	}
+
 	/** The version OPT 127 offers; by default the app's own (410, "4.10"), so no update. */
 	public synchronized void setLatestVersion(int code, String name) {
 		latestCode = code;
@@ -198,7 +215,9 @@ public class StandInServer {
 		String path = exchange.getRequestURI().getPath();
 		if ("POST".equals(exchange.getRequestMethod())) {
 			Map<String, String> fields = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-			if (path.equals("/app/services")) {
+			if (path.equals("/app/services") && down) {
+				send(exchange, 503, "text/plain; charset=utf-8", "服务暂停".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/app/services")) {
 				Reply reply = service(fields);
 				send(exchange, 200, "application/json; charset=utf-8", reply.json.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/gateway")) {
@@ -293,6 +312,9 @@ public class StandInServer {
 		}
 		if (!GetKeyUtils.getKey(signed).equals(fields.get("_s"))) {
 			return fail(opt, "-2", "签名错误");
+		}
+		if (refused.contains(String.valueOf(opt))) {
+			return fail(opt, "-1", "系统繁忙，请稍后再试");
 		}
 		JsonObject user = find(users, "id", fields.get("id"));
 		switch (opt) {

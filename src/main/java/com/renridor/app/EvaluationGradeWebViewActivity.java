@@ -184,6 +184,7 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 							}
 							if (Integer.parseInt(resultJO.getString("error")) < 0) {
 								int errorNo = Integer.parseInt(resultJO.getString("error"));
+								dismissCustomDialog();
 								Toast.makeText(EvaluationGradeWebViewActivity.this, resultJO.getString("msg"), Toast.LENGTH_LONG)
 										.show();
 								if (errorNo == -100) {
@@ -281,7 +282,7 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 		webView.getSettings().setBlockNetworkImage(false);// 允许加载网络图片
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(0);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}
 

@@ -231,6 +231,7 @@ public class LoanDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dismissCustomDialog();
 						Toast.makeText(getApplication(),
 								getResources().getString(R.string.data_error_tip),
 								Toast.LENGTH_SHORT).show();

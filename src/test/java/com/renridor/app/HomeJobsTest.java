@@ -117,21 +117,31 @@ public class HomeJobsTest {
 
 		// Between the loads loan 101 is lent in full: the home list starts at 102 then.
 		server.setLoanStatus("101", "1");
-		View pull = home.findViewById(R.id.ptf_home);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-		AppDriver.idle();
-		AppDriver.idle();
-		AppDriver.idle();
+		pull(home);
 
 		ViewGroup wheel = wheel(home);
 		assertEquals("新手标", text(wheel.getChildAt(0), R.id.new_username));
 		turnToNext(wheel);
 		assertEquals("6个月", text(home, R.id.tv_xiangmu_qixian) + text(home, R.id.tv_xiangmu_time));
 		assertEquals("480.00", text(home, R.id.tv_wannian_shouyi));
+	}
+
+	@Test
+	public void aFailedRefreshOrNoBannersHideTheBanner() {
+		StandInServer server = AppDriver.server();
+		View home = main(null).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+		View banner = home.findViewById(R.id.home_convenientBanner);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		server.setDown(true);
+		pull(home);
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, banner.getVisibility());
+		server.setDown(false);
+		pull(home);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		server.refuse("122");
+		pull(home);
+		assertEquals(View.GONE, banner.getVisibility());
 	}
 
 	@Test
@@ -172,6 +182,14 @@ public class HomeJobsTest {
 	private static ViewGroup wheel(View home) {
 		ViewGroup box = (ViewGroup) home.findViewById(R.id.mLoopRotarySwitchView);
 		return box.getChildCount() == 0 ? null : (ViewGroup) box.getChildAt(0);
+	}
+
+	/** Pulls the home tab down, as a finger would, and waits for the reload. */
+	private static void pull(View home) {
+		AppDriver.pullDown(home.findViewById(R.id.ptf_home));
+		AppDriver.idle();
+		AppDriver.idle();
+		AppDriver.idle();
 	}
 
 	/** Drags the wheel to the left, as a finger would, to bring the next loan to the front. */

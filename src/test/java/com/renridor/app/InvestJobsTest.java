@@ -14,9 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,14 +28,17 @@ import com.lidroid.xutils.DbUtils;
 import com.renridor.app.bean.AlertBean;
 import com.renridor.app.receiver.MyAlarmReceiver;
 import com.renridor.app.service.NotifyService;
+import com.renridor.server.StandInServer;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,14 +70,6 @@ public class InvestJobsTest {
 		}
 	}
 
-	private static void pullDown(View frame) {
-		long time = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 50, 400, 0));
-	}
-
 	@Test
 	public void loanListsSwitchLoadMoreAndRefresh() {
 		AppDriver.server();
@@ -103,7 +97,7 @@ public class InvestJobsTest {
 
 		open.setSelection(0);
 		AppDriver.idle();
-		pullDown(main.findViewById(R.id.pf_invest_going));
+		AppDriver.pullDown(main.findViewById(R.id.pf_invest_going));
 		settle();
 		assertEquals(10, open.getCount());
 
@@ -113,6 +107,61 @@ public class InvestJobsTest {
 		ListView transfer = list(content.getChildAt(content.getChildCount() - 1), R.id.lv_invest_paying);
 		assertEquals(1, transfer.getCount());
 		assertEquals("转让401期", ((TextView) transfer.getChildAt(0).findViewById(R.id.tv_money_item_title)).getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadIsAskedAgainAndLeavingBeforeTheReplyIsQuiet() {
+		StandInServer server = AppDriver.server();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("which", "1")).setup();
+		Activity main = controller.get();
+		settle();
+		ListView open = list(main, R.id.lv_invest_going);
+		server.setDown(true);
+		open.setSelection(9);
+		settle();
+		assertEquals(main.getString(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
+		server.setDown(false);
+		open.setSelection(0);
+		AppDriver.idle();
+		open.setSelection(9);
+		settle();
+		assertEquals(13, open.getCount());
+
+		open.setSelection(0);
+		AppDriver.idle();
+		server.setDown(true);
+		AppDriver.pullDown(main.findViewById(R.id.pf_invest_going));
+		settle();
+		server.setDown(false);
+		AppDriver.pullDown(main.findViewById(R.id.pf_invest_going));
+		settle();
+		assertEquals(10, open.getCount());
+
+		server.setDown(true);
+		synchronized (server) { // holds the server's replies back until the screen is gone
+			AppDriver.pullDown(main.findViewById(R.id.pf_invest_going));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			controller.pause().stop().destroy();
+		}
+		settle();
+	}
+
+	@Test
+	public void titleTabsShowOneListAndSurviveRecreation() {
+		AppDriver.server();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("which", "1")).setup();
+		settle();
+		for (int id : new int[] {R.id.tv_money_bond_exchange, R.id.tv_money_title, R.id.tv_money_bond_exchange, R.id.tv_money_title}) {
+			controller.get().findViewById(id).performClick();
+			settle();
+		}
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.rl_invest_fragment)).getChildCount());
+		controller.recreate();
+		settle();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.rl_invest_fragment)).getChildCount());
+		assertEquals(10, list(controller.get(), R.id.lv_invest_going).getCount());
 	}
 
 	@Test
@@ -126,7 +175,7 @@ public class InvestJobsTest {
 				? (View) main.findViewById(R.id.pf_invest_going).getParent() : null;
 		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_no_data_tip).getVisibility());
 		assertEquals(View.GONE, list(main, R.id.lv_invest_going).getVisibility());
-		pullDown(main.findViewById(R.id.pf_invest_going));
+		AppDriver.pullDown(main.findViewById(R.id.pf_invest_going));
 		settle();
 		assertEquals(main.getString(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
 	}

@@ -1,6 +1,7 @@
 package com.renridor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renridor.app.util.PreferenceUtil;
+import com.renridor.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,11 +86,11 @@ public class LendingJobsTest {
 		CompanyDetailActivity project = next(detail, CompanyDetailActivity.class);
 		AppDriver.idle();
 		WebView page = (WebView) project.findViewById(R.id.web_project_information_h5);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("借款用于补充流动资金。平台已对借款人身份"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("借款用于补充流动资金。平台已对借款人身份"));
 		CompanyDetailActivity other = open(CompanyDetailActivity.class, new Intent().putExtra("borrowId", "101").putExtra("number", "0"));
 		AppDriver.idle();
 		WebView otherPage = (WebView) other.findViewById(R.id.web_project_information_h5);
-		assertTrue(shadowOf(otherPage).getLastLoadData().data.contains("借款用于采购原材料"));
+		assertTrue(shadowOf(otherPage).getLastLoadDataWithBaseURL().data.contains("借款用于采购原材料"));
 		project.findViewById(R.id.rl_tab_company_risk).performClick();
 		AppDriver.idle();
 		assertEquals("风控意见：抵押物足值，经营流水充足，同意放款。", text(project, R.id.tv_detail_risk_info).trim());
@@ -112,6 +114,41 @@ public class LendingJobsTest {
 		assertEquals("自然人基本资料", text(person, R.id.loan_title));
 		assertEquals(View.GONE, person.findViewById(R.id.ll_loan_info).getVisibility());
 		assertEquals("浙江省杭州市", ((TextView) person.findViewById(R.id.loan_detail_acount).findViewById(R.id.text_name_value)).getText().toString());
+	}
+
+	@Test
+	public void loanPagesEndTheirWaitOnFailuresAndRefusals() throws Exception {
+		StandInServer server = AppDriver.server();
+		server.setDown(true);
+		assertFalse(open(LoanDetailActivity.class, new Intent().putExtra("borrowId", "103")).mLoading.isShowing());
+		Intent project = new Intent().putExtra("borrowId", "103").putExtra("number", "1");
+		synchronized (server) { // holds the server's replies back until the screen is gone
+			Robolectric.buildActivity(CompanyDetailActivity.class, project).setup().pause().stop().destroy();
+		}
+		AppDriver.idle();
+
+		server.setDown(false);
+		server.refuse("182");
+		CompanyDetailActivity records = open(CompanyDetailActivity.class, project.putExtra("number", "2"));
+		AppDriver.idle();
+		assertEquals("", text(records, R.id.tv_detail_risk_info));
+		server.setDown(true);
+		int toasts = ShadowToast.shownToastCount();
+		for (int i = 0; i < 2; i++) {
+			AppDriver.pullDown(records.findViewById(R.id.pf_invest_company_record));
+			AppDriver.idle();
+		}
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+		server.setDown(false);
+		server.refuse("217");
+		EvaluationGradeWebViewActivity evaluation = open(EvaluationGradeWebViewActivity.class,
+				new Intent(app(), EvaluationGradeWebViewActivity.class).putExtra("url", "about:blank"));
+		Object page = shadowOf((WebView) evaluation.findViewById(R.id.web_common_h5)).getJavascriptInterface("android");
+		page.getClass().getMethod("getScore", int.class).invoke(page, 30);
+		AppDriver.idle();
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(evaluation.mLoading.isShowing());
 	}
 
 	@Test

@@ -122,7 +122,9 @@ public class Fragment1 extends Fragment {
 				@SuppressWarnings("unchecked")
 				List<HomeBiaoResponseResult> list = (List<HomeBiaoResponseResult>) msg.obj;
 				mList.clear();
-				mList.addAll(list);
+				if (list != null) {
+					mList.addAll(list);
+				}
 				LoggerUtil.e("TAG", mList.size()+"个数");
 				if(mList != null && mList.size() >= 3){
 					initData(list);
@@ -218,9 +220,10 @@ public class Fragment1 extends Fragment {
 								            adList.clear();   
 								            adList = gsonGson.fromJson(rollList, new TypeToken<List<AdDomain>>() {}.getType());  
 	
-								            adDomain = adList.get(0);		//banner对象
+								            // An empty list hides the banner (initAdData).
+								            adDomain = adList.isEmpty() ? null : adList.get(0);		//banner对象
 	
-								            if(!TextUtils.isEmpty(adDomain.getRoundBanner())){
+								            if(adDomain == null || !TextUtils.isEmpty(adDomain.getRoundBanner())){
 								            	
 								                handler.sendEmptyMessage(2);  
 								            }  
@@ -295,9 +298,7 @@ public class Fragment1 extends Fragment {
 	 * 获得轮播图的数据   下拉刷新轮播图
 	 * */
 	private void initAdData() {
-		if (adList.size() == 0) {
-			return;
-		}
+		// An empty list (a failed refresh cleared it) hides the banner.
 		loadBanner(adList); 
 	}
 	

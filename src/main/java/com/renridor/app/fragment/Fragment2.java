@@ -55,12 +55,12 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
 
     private void initContentFragment() {
         FragmentInvestTitle1 fragmentInvestTitle1 = new FragmentInvestTitle1();
-        getFragmentManager().beginTransaction().add(R.id.rl_invest_fragment, fragmentInvestTitle1).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_invest_fragment, fragmentInvestTitle1).commit();
     }
 
     private void initTranFragment() {
         FragmentInvestTitle2 fragmentInvestTitle2 = new FragmentInvestTitle2();
-        getFragmentManager().beginTransaction().add(R.id.rl_invest_fragment, fragmentInvestTitle2).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_invest_fragment, fragmentInvestTitle2).commit();
     }
 
     /**

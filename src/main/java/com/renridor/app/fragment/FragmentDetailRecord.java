@@ -179,6 +179,13 @@ public class FragmentDetailRecord extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        // The page asked for is asked again next time; the refresh or load more ends.
+                        page--;
+                        ptrClassicFrameLayout.refreshComplete();
+                        ptrClassicFrameLayout.loadMoreComplete(true);
                         Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT).show();
                     }
                 });

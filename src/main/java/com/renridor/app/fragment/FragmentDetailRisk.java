@@ -53,7 +53,7 @@ public class FragmentDetailRisk extends Fragment {
     private NoScrollGridView gv_company_risk_pics;      //风险页面展示图展示
 
     //从后台获取的风险信息
-    String auditSuggest;
+    String auditSuggest = "";
     //风险信息列表
     List<InvestRiskBean> lists = new ArrayList<>();
 
@@ -112,6 +112,9 @@ public class FragmentDetailRisk extends Fragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT).show();
             }
         });

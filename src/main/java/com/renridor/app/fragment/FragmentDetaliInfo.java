@@ -148,9 +148,8 @@ public class FragmentDetaliInfo extends Fragment {
             web_project_information_h5.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        // A null encoding means the data is not base64. The charset in the MIME type tells the
-        // WebView how to read non-ASCII text.
-        web_project_information_h5.loadData(getHtmlData(description), "text/html; charset=UTF-8", null);
+        // Given as it is, not as a URL: a '#' (the page's colour) or '%' in it is plain text.
+        web_project_information_h5.loadDataWithBaseURL(null, getHtmlData(description), "text/html", "utf-8", null);
     }
 
     /*
@@ -204,6 +203,9 @@ public class FragmentDetaliInfo extends Fragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT).show();
             }
         });

@@ -140,6 +140,13 @@ public class FragmentInvest2 extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (!isAdded()) {
+					return;
+				}
+				// The page asked for is asked again next time; the refresh or load more ends.
+				i--;
+				ptrClassicFrameLayout.refreshComplete();
+				ptrClassicFrameLayout.loadMoreComplete(true);
 				Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -194,6 +201,9 @@ public class FragmentInvest2 extends Fragment {
 
 					@Override
 					public void run() {
+						if (!isAdded()) {
+							return;
+						}
 						if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
 							ptrClassicFrameLayout.refreshComplete();
 							ptrClassicFrameLayout.setLoadMoreEnable(true);
@@ -215,12 +225,15 @@ public class FragmentInvest2 extends Fragment {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (!isAdded()) {
+							return;
+						}
 						if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
 							ptrClassicFrameLayout.loadMoreComplete(true);
 							Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip),
 									Toast.LENGTH_SHORT).show();
 						} else {
-							if (Integer.parseInt(totalNum) > lists.size()) {
+							if (totalNum != null && Integer.parseInt(totalNum) > lists.size()) {
 								initData();
 							} else {
 								ptrClassicFrameLayout.loadMoreComplete(false);

@@ -63,6 +63,7 @@ public class FragmentInvestTitle1 extends Fragment {
         FragmentInvest1 fragment1 = new FragmentInvest1();
         FragmentInvest2 fragment2 = new FragmentInvest2();
         FragmentInvest3 fragment3 = new FragmentInvest3();
+        fragmentsList.clear();
         fragmentsList.add(fragment1);
         fragmentsList.add(fragment2);
         fragmentsList.add(fragment3);

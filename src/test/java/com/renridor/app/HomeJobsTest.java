@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +143,23 @@ public class HomeJobsTest {
 		server.refuse("122");
 		pull(home);
 		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void leavingTheHomeTabBeforeItsReplyIsQuiet() {
+		StandInServer server = AppDriver.server();
+		for (boolean down : new boolean[] {false, true}) {
+			server.setDown(down);
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+			synchronized (server) { // holds the server's replies back until the screen is gone
+				controller.setup();
+				AppDriver.pullDown(controller.get().findViewById(R.id.ptf_home));
+				controller.pause().stop().destroy();
+			}
+			AppDriver.idle();
+			AppDriver.idle();
+			AppDriver.idle();
+		}
 	}
 
 	@Test

@@ -117,6 +117,9 @@ public class Fragment1 extends Fragment {
 	private TextView tv_xiangmu_time;
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;
+			}
 			if(msg.what == 1){
 				LoggerUtil.e("TAG","====handler发送过来了么？");
 				@SuppressWarnings("unchecked")
@@ -180,6 +183,9 @@ public class Fragment1 extends Fragment {
 			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								if (!isAdded()) {
+									return;
+								}
 								// 加载失败
 								ToastUtil.show(getActivity(), "服务器连接失败");
 								if (adList.size() > 0) {
@@ -766,6 +772,9 @@ public class Fragment1 extends Fragment {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (!isAdded()) {
+							return;
+						}
 						LoadData();
 						ptrClassicFrameLayout.refreshComplete();
 					}

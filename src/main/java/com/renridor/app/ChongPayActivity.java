@@ -176,17 +176,22 @@ public class ChongPayActivity extends BaseActivity implements android.view.View.
 									if (response != null) {
 										// A non-negative error passes the response to the handler,
 										// which stores the uuid and closes the dialog. An error of
-										// -100 opens login and closes this screen.
+										// -100 opens login and closes this screen; any other closes
+										// the dialog with the failure text.
 										if (Integer.parseInt(response.getError()) >= 0) {
 											Message msg = Message.obtain();
 											msg.what = 222;
 											msg.obj = response;
 											mHandler.sendMessage(msg);
 										} else if (Integer.parseInt(response.getError()) == -100) {
+											dismissCustomDialog();
 											startActivity(new Intent(
 													ChongPayActivity.this,
 													LoginActivity.class));
 											finish();
+										} else {
+											dismissCustomDialog();
+											ToastUtil.show(ChongPayActivity.this, "服务器连接失败");
 										}
 									}
 								}
@@ -291,7 +296,8 @@ String uuid =this.uuid;
 														// A non-negative error passes the raw JSON string to
 														// handler case 111, which closes the dialog. An
 														// error of -100 clears the stored user_info and
-														// forces a new login.
+														// forces a new login; any other closes the dialog
+														// with the reply's msg.
 														if (Integer.parseInt(jsonobj
 																.getString("error")) >= 0) {
 															Message msg = Message.obtain();
@@ -300,6 +306,7 @@ String uuid =this.uuid;
 															mHandler.sendMessage(msg);
 														} else if (Integer.parseInt(jsonobj
 																.getString("error")) == -100) {
+															dismissCustomDialog();
 															LoggerUtil.e("TAG", "===登录失效===");
 															PreferenceUtil.clean(
 																	ChongPayActivity.this,
@@ -308,6 +315,9 @@ String uuid =this.uuid;
 																	ChongPayActivity.this,
 																	LoginActivity.class));
 															finish();
+														} else {
+															dismissCustomDialog();
+															ToastUtil.show(ChongPayActivity.this, jsonobj.optString("msg"));
 														}
 												} catch (JSONException e) {
 													e.printStackTrace();

@@ -114,7 +114,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	 * 获取账户余额接口
 	 */
 	private void initData() {
-		// Closed by onFailure, by the no-network branch, or by the 223 message.
+		// Closed by onFailure, by the no-network branch, by a refused reply, or by the 223 message.
 		showCustomDialog("");
 		// userId is read from "user_info", the same store cleared when the login expires.
 		String userId = PreferenceUtil.readString(WithdrawActivity.this,"user_info", "userId");
@@ -165,12 +165,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 							}else if(Integer.parseInt(mchongPayWithDrawResponse.getError()) == -100){
 								// Stored user data is cleared, the login screen is opened, and
 								// this screen is closed.
+								dismissCustomDialog();
 								LoggerUtil.e("TAG", "===登录失效===");
 								//清空之前保存在本地的用户的数据
 								PreferenceUtil.clean(WithdrawActivity.this, "user_info");
 								Intent intent = new Intent(WithdrawActivity.this,LoginActivity.class);
 								startActivity(intent);
 								finish();
+							}else{
+								dismissCustomDialog();
+								ToastUtil.show(WithdrawActivity.this, "服务器连接失败");
 							}
 						}
 					}
@@ -257,12 +261,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 							msg.obj = mhuoyinhangkaResponse;
 							mHandler.sendMessage(msg);
 						}else if(Integer.parseInt(mhuoyinhangkaResponse.getError()) == -100){
+							dismissCustomDialog();
 							LoggerUtil.e("TAG", "===登录失效===");
                             //清空之前保存在本地的用户的数据
 							PreferenceUtil.clean(WithdrawActivity.this, "user_info");
 							Intent intent = new Intent(WithdrawActivity.this,LoginActivity.class);
 							startActivity(intent);
 							finish();
+						}else{
+							dismissCustomDialog();
+							ToastUtil.show(WithdrawActivity.this, "服务器连接失败");
 						}
 					}
 				}
@@ -326,12 +334,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 								msg.obj = result;
 								mHandler.sendMessage(msg);
 							}else if(Integer.parseInt(obj.getString("error")) == -100){
+								dismissCustomDialog();
 								LoggerUtil.e("TAG", "===登录失效===");
                                 //清空之前保存在本地的用户的数据
 								PreferenceUtil.clean(WithdrawActivity.this, "user_info");
 								Intent intent = new Intent(WithdrawActivity.this,LoginActivity.class);
 								startActivity(intent);
 								finish();
+							}else{
+								dismissCustomDialog();
+								ToastUtil.show(WithdrawActivity.this, obj.optString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

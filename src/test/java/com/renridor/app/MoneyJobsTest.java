@@ -1,6 +1,7 @@
 package com.renridor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,12 @@ public class MoneyJobsTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void noDialogUp() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
@@ -218,4 +225,29 @@ public class MoneyJobsTest {
 		open(WithdrawActivity.class, new Intent());
 		assertEquals("当前网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void refusedRepliesCloseTheDialog() {
+		login("1");
+		for (String opt : new String[] {"207", "199", "212", "144"}) {
+			server.refuse(opt);
+		}
+		ChongPayActivity recharge = open(ChongPayActivity.class, new Intent());
+		noDialogUp();
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		type(recharge, R.id.ed_withdraw, "200");
+		click(recharge, R.id.btn_withdraw_ok);
+		noDialogUp();
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		WithdrawActivity withdraw = open(WithdrawActivity.class, new Intent());
+		noDialogUp();
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		type(withdraw, R.id.ed_withdraw, "100");
+		click(withdraw, R.id.btn_withdraw_ok);
+		noDialogUp();
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 }

@@ -13,13 +13,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renridor.app.fragment.FragmentMoneyRecord1;
 import com.renridor.app.util.PreferenceUtil;
 import com.renridor.server.StandInServer;
 
@@ -250,4 +255,40 @@ public class MoneyJobsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	@Test
+	public void moneyRecordsRefusedLoadMoreAndRefresh() {
+		login("9");
+		open(MoneyRecordActivity.class, new Intent());
+		noDialogUp();
+		login("1");
+		server.refuse("97");
+		open(MoneyRecordActivity.class, new Intent());
+		noDialogUp();
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+
+		AppDriver.server();
+		FragmentActivity records = open(MoneyRecordActivity.class, new Intent());
+		View page = null;
+		for (Fragment fragment : records.getSupportFragmentManager().getFragments()) {
+			page = fragment instanceof FragmentMoneyRecord1 ? fragment.getView() : page;
+		}
+		ListView all = (ListView) page.findViewById(R.id.lv_money_record);
+		all.setSelection(all.getCount() - 1);
+		AppDriver.idle();
+		assertEquals(12, all.getCount());
+		// The next page is added below the rows shown, where the list stays.
+		assertTrue("" + all.getFirstVisiblePosition(), all.getFirstVisiblePosition() > 0);
+		// Pulled down, the rows go at once; the list is told so even when the reload fails.
+		all.setSelection(0);
+		AppDriver.idle();
+		server.setDown(true);
+		long t = SystemClock.uptimeMillis();
+		View frame = page.findViewById(R.id.pf_invest_going);
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		AppDriver.idle();
+		assertEquals(0, all.getCount());
+		noDialogUp();
+	}
 }

@@ -96,6 +96,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                         // custom dialog until the reply comes.
                         ptrClassicFrameLayout.refreshComplete();
                         mls.clear();
+                        if(adapter!=null) adapter.notifyDataSetChanged();
                         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                 "userId");
                         String date_t = (DateUtil.dateToString(new Date()));
@@ -240,17 +241,17 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                 currPage++;
                 moneyRecordResponse = (MoneyRecordResponse) msg.obj;
                 mlists = moneyRecordResponse.getList();
-                // The rows accumulate in mls; the adapter is rebuilt over that same list, so
+                // The rows accumulate in mls; the one adapter is built over that same list, so
                 // clearing mls also empties what the adapter shows.
                 mls.addAll(mlists);
-                adapter = new Myadapter(getActivity(), mls);
+                if(adapter==null) adapter = new Myadapter(getActivity(), mls);
                 if (mls != null && mls.size() > 0 ) {
                     ptrClassicFrameLayout.setLoadMoreEnable(true);
                 } else {
                     ptrClassicFrameLayout.setLoadMoreEnable(false);
                 }
                 adapter.notifyDataSetChanged();
-                lv_money_record.setAdapter(adapter);
+                if(lv_money_record.getAdapter()==null) lv_money_record.setAdapter(adapter);
                 dismissCustomDialog();
 
             }
@@ -308,6 +309,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     LoggerUtil.e("TAG", "====请求资金记录成功返回数据===="+responseInfo.result);
+                    dismissCustomDialog();
                     if(responseInfo.result!=null){
                         MoneyRecordResponse moneyRecordResponse=new Gson().fromJson(responseInfo.result,MoneyRecordResponse.class);
                         if(moneyRecordResponse!=null){
@@ -331,6 +333,8 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                                 startActivity(new Intent(getActivity(),LoginActivity.class));
                                 getActivity().finish();
 
+                            }else {
+                                ToastUtil.show(getActivity(), "服务器连接失败");
                             }
                         }
                     }

@@ -68,10 +68,10 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                     currPage++;
                     moneyRecordResponse = (MoneyRecordResponse) msg.obj;
                     mlists = moneyRecordResponse.getList();
-                    // mls holds every page received since the last reset. The adapter is rebuilt
-                    // over it each time, so the list always shows all rows loaded so far.
+                    // mls holds every page received since the last reset. The one adapter is built
+                    // over it, so the list always shows all rows loaded so far.
                     mls.addAll(mlists);
-                    adapter = new Myadapter(getActivity(), mls);
+                    if (adapter == null) adapter = new Myadapter(getActivity(), mls);
                     // Load-more is enabled only once at least one row is held. An empty first page
                     // leaves it disabled.
                     if (mls != null && mls.size() > 0) {
@@ -80,7 +80,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                         ptrClassicFrameLayout.setLoadMoreEnable(false);
                     }
                     adapter.notifyDataSetChanged();
-                    lv_money_record.setAdapter(adapter);
+                    if (lv_money_record.getAdapter() == null) lv_money_record.setAdapter(adapter);
                     dismissCustomDialog();
                     break;
                 default:
@@ -128,6 +128,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                         // The rows are cleared and the page reset to 1 before requesting, so the
                         // refreshed reply replaces the list rather than appending to it.
                         mls.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         String id = PreferenceUtil.readString(getActivity(), "user_info",
                                 "userId");
                         String time = DateUtil.dateToString(new Date());
@@ -277,7 +278,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
      * in the body must also change in the map, or _s will no longer match what is sent.
      */
     private void LoadData1(String _t, String OPT, String id, String currPage, String state) {
-        // This dialog is dismissed in onFailure and when message 111 is handled.
+        // This dialog is dismissed in onFailure and when a reply arrives.
         showCustomDialog("");
         Map<String, String> map = new HashMap<String, String>();
         map.put("_t", _t);
@@ -309,6 +310,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         LoggerUtil.e("TAG", "====请求资金记录成功返回数据222222====" + arg0.result);
+                        dismissCustomDialog();
                         if (arg0.result != null) {
                             // This local hides the field of the same name. The field is only
                             // updated when message 111 is handled.
@@ -316,8 +318,8 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                             if (moneyRecordResponse != null) {
                                 // Only a positive error code counts as success. "-100" means the
                                 // login has expired: the stored user_info is cleared, the login
-                                // screen opens and this activity finishes. Any other code is
-                                // dropped, and the progress dialog stays up.
+                                // screen opens and this activity finishes. Any other code shows
+                                // the failure text.
                                 if (Integer.parseInt(moneyRecordResponse.getError()) > 0) {
                                     Message msg = Message.obtain();
                                     msg.what = 111;
@@ -334,6 +336,8 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                                                 LoginActivity.class));
                                         // 关闭界面
                                         getActivity().finish();
+                                    } else {
+                                        ToastUtil.show(getActivity(), "服务器连接失败");
                                     }
                                 }
                             }

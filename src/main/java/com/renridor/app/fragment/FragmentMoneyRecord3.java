@@ -88,6 +88,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 						// covers the request itself.
 						ptrClassicFrameLayout.refreshComplete();
 						mls.clear();
+						if(adapter!=null) adapter.notifyDataSetChanged();
 						String userId=PreferenceUtil.readString(getActivity(), "user_info", "userId");
 						String date=DateUtil.dateToString(new Date());
 						currPage=1;
@@ -169,11 +170,12 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LoggerUtil.e("TAG", "====请求资金记录成功返回数据33333===="+responseInfo.result);
+				dismissCustomDialog();
 				if(responseInfo.result!=null){
 					MoneyRecordResponse response=new Gson().fromJson(responseInfo.result, MoneyRecordResponse.class);
 					if(response!=null){
 						// A positive error code is the path that delivers data; "-100" clears the
-						// stored login and opens LoginActivity; other values change nothing.
+						// stored login and opens LoginActivity; other values show the failure text.
 						if(Integer.parseInt(response.getError())>0){
 							Message msg=Message.obtain();
 							msg.what=111;
@@ -185,6 +187,8 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 							PreferenceUtil.clean(getActivity(), "user_info");
 							startActivity(new Intent(getActivity(),LoginActivity.class));
 							getActivity().finish();
+						}else{
+							ToastUtil.show(getActivity(), "服务器连接失败");
 						}
 					}
 				}
@@ -369,7 +373,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 				// Pages accumulate in mls; the refresh paths clear it and reset currPage to 1
 				// first, so page 1 replaces the list rather than being appended.
 				mls.addAll(mlists);
-				adapter=new Myadapter(getActivity(),mls);
+				if(adapter==null) adapter=new Myadapter(getActivity(),mls);
 				// Load-more is enabled only after a reply has arrived, so moneyRecordResponse is
 				// set whenever loadMore runs.
 				if(mls!=null&&mls.size()>0){
@@ -378,7 +382,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 					ptrClassicFrameLayout.setLoadMoreEnable(false);
 				}
 				adapter.notifyDataSetChanged();
-				lv_money_record.setAdapter(adapter);
+				if(lv_money_record.getAdapter()==null) lv_money_record.setAdapter(adapter);
 				dismissCustomDialog();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.renridor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renridor.app.fragment.FragmentMoneyRecord1;
 import com.renridor.app.util.PreferenceUtil;
 import com.renridor.server.StandInServer;
 
@@ -89,6 +95,12 @@ public class MoneyJobsTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void noDialogUp() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
@@ -217,5 +229,66 @@ public class MoneyJobsTest {
 		ShadowToast.reset();
 		open(WithdrawActivity.class, new Intent());
 		assertEquals("当前网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refusedRepliesCloseTheDialog() {
+		login("1");
+		for (String opt : new String[] {"207", "199", "212", "144"}) {
+			server.refuse(opt);
+		}
+		ChongPayActivity recharge = open(ChongPayActivity.class, new Intent());
+		noDialogUp();
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		type(recharge, R.id.ed_withdraw, "200");
+		click(recharge, R.id.btn_withdraw_ok);
+		noDialogUp();
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		WithdrawActivity withdraw = open(WithdrawActivity.class, new Intent());
+		noDialogUp();
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		type(withdraw, R.id.ed_withdraw, "100");
+		click(withdraw, R.id.btn_withdraw_ok);
+		noDialogUp();
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void moneyRecordsRefusedLoadMoreAndRefresh() {
+		login("9");
+		open(MoneyRecordActivity.class, new Intent());
+		noDialogUp();
+		login("1");
+		server.refuse("97");
+		open(MoneyRecordActivity.class, new Intent());
+		noDialogUp();
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+
+		AppDriver.server();
+		FragmentActivity records = open(MoneyRecordActivity.class, new Intent());
+		View page = null;
+		for (Fragment fragment : records.getSupportFragmentManager().getFragments()) {
+			page = fragment instanceof FragmentMoneyRecord1 ? fragment.getView() : page;
+		}
+		ListView all = (ListView) page.findViewById(R.id.lv_money_record);
+		all.setSelection(all.getCount() - 1);
+		AppDriver.idle();
+		assertEquals(12, all.getCount());
+		// The next page is added below the rows shown, where the list stays.
+		assertTrue("" + all.getFirstVisiblePosition(), all.getFirstVisiblePosition() > 0);
+		// Pulled down, the rows go at once; the list is told so even when the reload fails.
+		all.setSelection(0);
+		AppDriver.idle();
+		server.setDown(true);
+		long t = SystemClock.uptimeMillis();
+		View frame = page.findViewById(R.id.pf_invest_going);
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		AppDriver.idle();
+		assertEquals(0, all.getCount());
+		noDialogUp();
 	}
 }

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
@@ -439,14 +438,15 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private void downloadAPK(){
         //准备更新
        HttpUtils httpUtils=new HttpUtils();
-	   File apkFile=new File(Environment.getExternalStorageDirectory() + "/"+"renridor.apk");
+	   // The app's own files: no other app can replace the package before it is installed.
+	   File apkFile=new File(getFilesDir() + "/"+"renridor.apk");
 	   // The download below runs with resume on, so an old file at the target is removed first and
 	   // the download starts from zero.
 	   if (apkFile.exists()) {
 		   apkFile.delete();
 		   LoggerUtil.e("delete", "ok");
 	   }
-        httpUtils.download(path,Environment.getExternalStorageDirectory() + "/"+"renridor.apk",true,true, new RequestCallBack<File>() {
+        httpUtils.download(path,getFilesDir() + "/"+"renridor.apk",true,true, new RequestCallBack<File>() {
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -521,11 +521,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         boolean isGranted = getPackageManager().canRequestPackageInstalls();
         if (Build.VERSION.SDK_INT < 24) {
-            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "renridor.apk")), "application/vnd.android.package-archive");
+            // The installer reads the file itself, so it may read (not write) it.
+            new File(getFilesDir(), "renridor.apk").setReadable(true, false);
+            intent.setDataAndType(Uri.fromFile(new File(getFilesDir(), "renridor.apk")), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri uri22 = FileProvider.getUriForFile(getApplicationContext(), "com.renridor.app.provider", new File(Environment.getExternalStorageDirectory(), "renridor.apk"));
+            Uri uri22 = FileProvider.getUriForFile(getApplicationContext(), "com.renridor.app.provider", new File(getFilesDir(), "renridor.apk"));
             intent.setDataAndType(uri22, "application/vnd.android.package-archive");
         }
         startActivity(intent);

@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,7 +118,7 @@ public class MoreTabJobsTest {
 		PackageManager packages = app.getPackageManager();
 		Signature signature = new Signature(new byte[] {1, 2, 3});
 		shadowOf(packages).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signature};
-		File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
+		File apk = new File(app.getFilesDir(), "update.apk");
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = app.getPackageName();
 		archive.signatures = new Signature[] {signature};
@@ -129,7 +128,7 @@ public class MoreTabJobsTest {
 		Intent install = next();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("content://com.renridor.app.provider/external/update.apk", install.getDataString());
+		assertEquals("content://com.renridor.app.provider/files/update.apk", install.getDataString());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertTrue(apk.isFile());
 	}
@@ -145,7 +144,7 @@ public class MoreTabJobsTest {
 		server.setLatestVersion(411, "4.11");
 		confirmUpdate(tab);
 		assertEquals("更新失败!", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "update.apk").exists());
+		assertFalse(new File(app.getFilesDir(), "update.apk").exists());
 		assertNull(next());
 	}
 

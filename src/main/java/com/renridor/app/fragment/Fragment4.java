@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -188,9 +187,10 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     }
 
     void update() {
-        File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
+        File apk = new File(getActivity().getFilesDir(), "update.apk");
         // The downloaded file is installed only if its package name and signatures match this app.
-        // A rejected file is deleted so a later run cannot pick it up.
+        // A rejected file is deleted so a later run cannot pick it up. It lies in the app's own
+        // files, which no other app can write, so the file checked is the file installed.
         if (!isSignedLikeThisApp(apk)) {
             apk.delete();
             Toast.makeText(getActivity(), "更新失败!", Toast.LENGTH_SHORT).show();
@@ -201,6 +201,8 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From Android 7 a file:// uri may not leave the app: the installer gets the provider's uri.
         if (Build.VERSION.SDK_INT < 24) {
+            // The installer reads the file itself, so it may read (not write) it.
+            apk.setReadable(true, false);
             intent.setDataAndType(
                     Uri.fromFile(apk), "application/vnd.android.package-archive");
         } else {
@@ -245,7 +247,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
      */
     private void downloadAPK() {
         HttpUtils downUtils = new HttpUtils();
-        File file = new File(Environment.getExternalStorageDirectory() + "/update.apk");
+        File file = new File(getActivity().getFilesDir() + "/update.apk");
         // Removes any file left from an earlier run before the new download writes to the same
         // path.
         if (file.exists()) {
@@ -254,7 +256,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         }
         Log.e("LoadApK", "=========正在从服务器下载APK==========");
         downUtils.download(path,
-                Environment.getExternalStorageDirectory() + "/update.apk", true,
+                getActivity().getFilesDir() + "/update.apk", true,
                 true, new RequestCallBack<File>() {
                     public void onLoading(long total, long current, boolean isUploading) {
                         DecimalFormat df = new DecimalFormat("0.00");//格式化小数

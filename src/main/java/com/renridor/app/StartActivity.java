@@ -71,10 +71,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 版本信息返回，线上版本较新则提示升级
-				// code holds the online version code from parseJson. If it is newer than the
-				// installed versionCode the update dialog opens; otherwise the timer runnable is
-				// posted after 1 s.
-				if (Integer.parseInt(code) > packageInfo.versionCode) {
+				// code holds the online version code from parseJson, empty when the check was
+				// refused. If it is newer than the installed versionCode the update dialog opens;
+				// otherwise the timer runnable is posted after 1 s.
+				if (!TextUtils.isEmpty(code) && Integer.parseInt(code) > packageInfo.versionCode) {
 					showUpdate();
 				} else {
 					handler.postDelayed(runnable, 1000);
@@ -211,6 +211,14 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// This is a one-shot schedule that fires once after delay ms.
 		if (mTimer != null && mTimerTask != null)
 			mTimer.schedule(mTimerTask, delay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (back) cancels the pending jump.
+		handler.removeCallbacks(runnable);
+		stopTimer();
 	}
 
 	/**
@@ -370,7 +378,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			
 
 			// The version, code and path fields are read only when error is 0 or more. Message 1
-			// is sent either way, with code keeping its earlier value.
+			// is sent either way; code stays empty when the check was refused.
 			if (error >= 0) {
 				version = jb.getString("version");
 				code = jb.getString("code");
@@ -382,6 +390,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// An unreadable reply goes on as "no update".
+			handler.postDelayed(runnable, 1000);
 		}
 
 	}

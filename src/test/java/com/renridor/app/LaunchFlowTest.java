@@ -2,6 +2,7 @@ package com.renridor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import com.renridor.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The launch from the manifest's launcher: splash, version check, guide (the gesture check: GestureLockJobsTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +68,24 @@ public class LaunchFlowTest {
 		dialog.findViewById(R.id.btn_dialog_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(app.follow() instanceof GuideActivity);
+	}
+
+	@Test
+	public void aRefusedVersionCheckGoesOnAndLeavingTheSplashStopsItsJump() {
+		AppDriver.server().refuse("127");
+		assertTrue(new AppDriver().launch() instanceof GuideActivity);
+
+		AppDriver.server().setDown(true);
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			AppDriver.idle();
+		}
+		AppDriver.idle();
+		AppDriver.idle();
+		splash.pause().stop().destroy();
+		for (int i = 0; i < 12; i++) {
+			AppDriver.idle();
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -134,9 +134,14 @@ public class MoreTabJobsTest {
 	}
 
 	@Test
-	public void updateNotNewerOrRejectedPackage() {
+	public void updateRefusedNotNewerOrRejectedPackage() {
 		StandInServer server = AppDriver.server();
 		Activity tab = moreTab();
+		server.refuse("127");
+		tab.findViewById(R.id.rl_more_check_update).performClick();
+		AppDriver.idle();
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		AppDriver.server();
 		tab.findViewById(R.id.rl_more_check_update).performClick();
 		AppDriver.idle();
 		assertEquals("您当前是最新版本", ShadowToast.getTextOfLatestToast());

@@ -94,7 +94,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 1 is sent by parseJson once the JSON parses. Only a strictly higher server
+            // Message 1 is sent by parseJson once a check succeeds. Only a strictly higher server
             // code prompts an update; an equal or lower code shows the up-to-date toast.
             if (msg.what == 1) {
                 // 服务器版本号大于当前客户端的版本号
@@ -371,9 +371,11 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
                 path = jsonObject.getString("path");
                 LoggerUtil.e("TAG", "=====检查更新的URL=====" + path);
                 Log.e("从后台获取数据", "=====version:" + version + "====code:" + code + "====path:" + path);
+            } else {
+                // A refused check shows the server's msg and compares no version.
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                return;
             }
-            // Sent regardless of the error value, so the handler compares whatever "code"
-            // currently holds.
             handler.sendEmptyMessage(1);
         } catch (JSONException e) {
 

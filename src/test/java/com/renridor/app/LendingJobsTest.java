@@ -218,6 +218,12 @@ public class LendingJobsTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("请到电脑端进行银行存管开户!", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
 		assertNull(shadowOf(detail).getNextStartedActivity());
+		// Nothing of the account stored: the same dialog.
+		dialog.dismiss();
+		PreferenceUtil.write(app(), "user_info", "ipsAcctNo", null);
+		PreferenceUtil.write(app(), "user_info", "ipsAcctName", null);
+		detail.findViewById(R.id.btn_invest_detail_lend).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

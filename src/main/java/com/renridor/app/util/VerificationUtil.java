@@ -46,10 +46,11 @@ public class VerificationUtil {
     }
 
     public static boolean hasThirdPay(Context context) {
-        // True only when ipsAcctNo is non-empty, equals ipsAcctName, and auditStat is "S".
+        // True only when ipsAcctNo is non-empty, equals ipsAcctName, and auditStat is "S". With no
+        // account number, or one that differs from the name, and no auditStat, the dialog opens.
         if (!"".equals(PreferenceUtil.readString(context,"user_info","ipsAcctNo"))&&PreferenceUtil.readString(context,"user_info","ipsAcctNo")!=null&&(PreferenceUtil.readString(context,"user_info","ipsAcctNo")).equals((PreferenceUtil.readString(context,"user_info","ipsAcctName")))&&"S".equals((PreferenceUtil.readString(context,"user_info","auditStat")))){
             return true;
-        }else if (PreferenceUtil.readString(context,"user_info","ipsAcctNo")!=PreferenceUtil.readString(context,"user_info","ipsAcctName")&&PreferenceUtil.readString(context,"user_info","auditStat")==null){
+        }else if ((StringUtil.isEmpty(PreferenceUtil.readString(context,"user_info","ipsAcctNo"))||!PreferenceUtil.readString(context,"user_info","ipsAcctNo").equals(PreferenceUtil.readString(context,"user_info","ipsAcctName")))&&PreferenceUtil.readString(context,"user_info","auditStat")==null){
             final LogoutDialog mDialog;
             mDialog = new LogoutDialog(context, "请到电脑端进行银行存管开户!");
             mDialog.show();

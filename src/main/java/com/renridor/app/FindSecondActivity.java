@@ -58,7 +58,8 @@ public class FindSecondActivity extends BaseActivity implements View.OnClickList
     private PtrClassicFrameLayout ptrClassicFrameLayout;
 
     HelpCenterSecondAdapter findMoreAdapter;
-    String id, title, totalNum;
+    // "0" until a page's total arrives, so load-more and taps never read a missing total.
+    String id, title, totalNum = "0";
     Handler loadMoreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -152,6 +153,10 @@ public class FindSecondActivity extends BaseActivity implements View.OnClickList
             public void onFailure(HttpException error, String msg) {
                 dismissCustomDialog();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT).show();
+                // The page was not loaded: ask for it again next time, and end the pull or load-more.
+                currentPage = currentPage - 1;
+                ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
             }
         });
     }

@@ -283,7 +283,7 @@ public class InviteFriendDetailActivity extends BaseActivity {
 
 									// A positive code is success and goes to the handler. -1 shows
 									// the server message, and -100 opens login and closes this
-									// screen. Other codes are ignored.
+									// screen. Other codes show the server message too.
 									if (Integer.parseInt(response.getError()) > 0) {
 										Message msg = Message.obtain();
 										msg.what = 111;
@@ -297,10 +297,14 @@ public class InviteFriendDetailActivity extends BaseActivity {
 												response.getMsg());
 									} else if (Integer.parseInt(response
 											.getError()) == -100) {
+										dismissCustomDialog();
 										startActivity(new Intent(
 												InviteFriendDetailActivity.this,
 												LoginActivity.class));
 										finish();
+									} else {
+										dismissCustomDialog();
+										ToastUtil.show(InviteFriendDetailActivity.this, response.getMsg());
 									}
 
 								}

@@ -524,8 +524,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                     if (responseInfo.result != null) {
                         Gson gson = new Gson();
                         SendVerifyCodeResponse sendVerifyCodeResponse = gson.fromJson(responseInfo.result, SendVerifyCodeResponse.class);
-                        // A negative error code leaves the loading dialog showing and starts no
-                        // countdown.
+                        // A negative error code closes the loading dialog, shows the server's msg
+                        // and starts no countdown.
                         if (Integer.parseInt(sendVerifyCodeResponse.getError()) >= 0) {
                             if (type == 0) {
                                 dismissCustomDialog();
@@ -546,6 +546,9 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                                 RegisterActivity2.this.msg = sendVerifyCodeResponse.getMsg();
                                 handler_sendCode_success.sendMessage(msg);
                             }
+                        } else {
+                            dismissCustomDialog();
+                            ToastUtil.show(RegisterActivity2.this, sendVerifyCodeResponse.getMsg());
                         }
                     }
 

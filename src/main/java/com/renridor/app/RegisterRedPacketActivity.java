@@ -107,8 +107,8 @@ public class RegisterRedPacketActivity extends BaseActivity {
 	}
 
 	private void LoadData(String _t, String OPT, String userId) {
-		// The dialog is dismissed in onFailure, in the offline branch, and at the end of the 111
-		// handler.
+		// The dialog is dismissed in onFailure, in the offline branch, when a reply arrives, and at
+		// the end of the 111 handler.
 		showCustomDialog("");
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_t", _t);
@@ -139,6 +139,7 @@ public class RegisterRedPacketActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							dismissCustomDialog();
 							Gson gson = new Gson();
 							LoggerUtil.e("TAG", "====请求注册红包成功返回数据===="+ responseInfo.result);
 							if (responseInfo.result != null) {
@@ -146,7 +147,7 @@ public class RegisterRedPacketActivity extends BaseActivity {
 								if (registerRedPacketResponse != null) {
 									// Only codes above zero fill the views. "-100" is handled as
 									// an expired login: user_info is cleared and the login screen
-									// replaces this one.
+									// replaces this one. Other codes show the server's msg.
 									if (Integer.parseInt(registerRedPacketResponse.getError()) > 0) {
 										Message message = Message.obtain();
 										message.what = 111;
@@ -160,6 +161,8 @@ public class RegisterRedPacketActivity extends BaseActivity {
 											PreferenceUtil.clean(RegisterRedPacketActivity.this,"user_info");
 											startActivity(new Intent(RegisterRedPacketActivity.this,LoginActivity.class));
 											finish();
+										} else {
+											ToastUtil.show(RegisterRedPacketActivity.this, registerRedPacketResponse.getMsg());
 										}
 									}
 								}

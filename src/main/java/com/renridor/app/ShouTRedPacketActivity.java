@@ -179,8 +179,8 @@ public class ShouTRedPacketActivity extends BaseActivity{
 						RegisterRedPacketResponse mBean= mGson.fromJson(result.result, RegisterRedPacketResponse.class);
 						if(mBean!=null){
 							// Any error code above zero counts as success and goes to mHandler as
-							// what 111. Code "-100" means the login has expired and "-1" shows the
-							// server's msg. Any other value is not handled here.
+							// what 111. Code "-100" means the login has expired; any other code
+							// shows the server's msg.
 							if(Integer.parseInt(mBean.getError())>0){
 								Message msg= Message.obtain();
 								msg.what= 111;
@@ -190,11 +190,12 @@ public class ShouTRedPacketActivity extends BaseActivity{
 								LoggerUtil.e("TAG", "=====登录失效===");
 								// The stored user_info is cleared before the login page opens.
 								// This page is then finished so back does not return to it.
+								dismissCustomDialog();
 								PreferenceUtil.clean(ShouTRedPacketActivity.this, "user_info");
 								Intent intent = new Intent(ShouTRedPacketActivity.this, LoginActivity.class);
 								startActivity(intent);
 								ShouTRedPacketActivity.this.finish();
-							}else if("-1".equals(mBean.getError())){
+							}else{
 								dismissCustomDialog();
 								ToastUtil.show(ShouTRedPacketActivity.this, mBean.getMsg());
 							}

@@ -201,6 +201,14 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aRefusedCodeRequestSaysWhyAndFreesTheScreen() {
+		server.refuse("4");
+		RegisterActivity2 register = openRegister("13900000006");
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(register.mLoading.isShowing());
+	}
+
+	@Test
 	public void registerPanelsAskAgainTakeTheInviteCodeAndOpenEachAgreement() throws InterruptedException {
 		RegisterActivity2 register = openRegister("13900000007");
 		assertFalse(register.findViewById(R.id.tv_send_VerifyCode).isEnabled());

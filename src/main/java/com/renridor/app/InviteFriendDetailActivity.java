@@ -69,10 +69,13 @@ public class InviteFriendDetailActivity extends BaseActivity {
 				List<InviteFriendDetailResult> list = mDetailResponse
 						.getInviteRecordList();
 				mList.addAll(list);
-				// The adapter wraps mList itself, so it is rebuilt and reattached on every page
-				// over the same growing list.
-				Myadapter myadapter = new Myadapter(
-						InviteFriendDetailActivity.this, mList);
+				// The adapter wraps mList itself, so it is made once and told of each page
+				// appended to the same growing list.
+				if (myadapter == null) {
+					myadapter = new Myadapter(
+							InviteFriendDetailActivity.this, mList);
+					lv_user_shouru_zhichu.setAdapter(myadapter);
+				}
 				// Load-more is switched on only once at least one record is held; an empty first
 				// page leaves it off.
 				if (mList != null && mList.size() > 0) {
@@ -81,12 +84,13 @@ public class InviteFriendDetailActivity extends BaseActivity {
 					ptrClassicFrameLayout.setLoadMoreEnable(false);
 				}
 				myadapter.notifyDataSetChanged();
-				lv_user_shouru_zhichu.setAdapter(myadapter);
 				dismissCustomDialog();
 				return;
 			}
 		};
 	};
+
+	private Myadapter myadapter;
 
 	class Myadapter extends BaseAdapter {
 		private Context mContext;
@@ -179,6 +183,9 @@ public class InviteFriendDetailActivity extends BaseActivity {
 					public void run() {
 						ptrClassicFrameLayout.refreshComplete();
 						mList.clear();
+						if (myadapter != null) {
+							myadapter.notifyDataSetChanged();
+						}
 						currPage = 1;
 						LoadData(currPage);
 					}

@@ -143,8 +143,8 @@ public class MessageCenterListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						parseJson(responseInfo.result);
-						// When lists is still empty, no message is sent, so neither indicator is
-						// completed.
+						// When lists is still empty, the list is set up only if it already was (a
+						// refresh that emptied it): 200 then shows the empty list and ends the pull.
 						if (lists.size() > 0) {
 							// Page 1 rebuilds the adapter, then both 200 and 100 run in that
 							// order.
@@ -153,6 +153,8 @@ public class MessageCenterListActivity extends BaseActivity implements
 								loadMoreHandler.sendEmptyMessage(200);
 							}
 							loadMoreHandler.sendEmptyMessage(100);
+						} else if (messageAdapter != null) {
+							loadMoreHandler.sendEmptyMessage(200);
 						}
 					}
 
@@ -161,6 +163,11 @@ public class MessageCenterListActivity extends BaseActivity implements
 						Toast.makeText(getApplicationContext(),
 								getResources().getString(R.string.data_error_tip),
 								Toast.LENGTH_SHORT).show();
+						// The page was not loaded: ask for it again next time, and end the pull or
+						// load-more.
+						i = i - 1;
+						ptrClassicFrameLayout.refreshComplete();
+						ptrClassicFrameLayout.loadMoreComplete(true);
 					}
 				});
 	}

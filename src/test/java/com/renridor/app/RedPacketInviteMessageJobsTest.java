@@ -1,6 +1,7 @@
 package com.renridor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renridor.app.util.PreferenceUtil;
+import com.renridor.server.StandInServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -241,6 +245,67 @@ public class RedPacketInviteMessageJobsTest {
 		list.setSelection(10);
 		AppDriver.idle();
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void messagePullAndLoadMoreEndWhenRefusedOrFailing() {
+		StandInServer server = AppDriver.server();
+		login("3");
+		MessageCenterListActivity messages = open(MessageCenterListActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.lv_message_center);
+		server.setDown(true);
+		list.setSelection(9);
+		AppDriver.idle();
+		assertEquals(10, list.getCount());
+		server.setDown(false);
+		list.setSelection(0);
+		list.setSelection(9);
+		AppDriver.idle();
+		assertEquals("回款提醒11", rowText(list, 10, R.id.tv_message_center_title));
+
+		server.refuse("204");
+		list.setSelection(0);
+		AppDriver.idle();
+		pullDown(messages.findViewById(R.id.pf_message_center));
+		assertEquals(0, list.getCount());
+		AppDriver.server();
+		pullDown(messages.findViewById(R.id.pf_message_center));
+		assertEquals(10, list.getCount());
+	}
+
+	@Test
+	public void inviteRecordsPulledWhileDownShowNoStaleRows() {
+		AppDriver.server();
+		login("1");
+		InviteFriendDetailActivity records = open(InviteFriendDetailActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.lv_user_shouru_zhichu);
+		assertEquals(1, list.getCount());
+		AppDriver.server().setDown(true);
+		pullDown(records.findViewById(R.id.pf_invest_going));
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void redPacketRefusalsAndAGoneSessionCloseTheLoadingDialog() {
+		AppDriver.server().refuse("176");
+		login("1");
+		RegisterRedPacketActivity packet = open(RegisterRedPacketActivity.class);
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(packet.mLoading.isShowing());
+		AppDriver.server();
+		for (Class<? extends BaseActivity> type : Arrays.asList(RegisterRedPacketActivity.class, ShouTRedPacketActivity.class)) {
+			login("99");
+			assertFalse(type.getSimpleName(), open(type).mLoading.isShowing());
+		}
+	}
+
+	/** Pulls the frame's list down and lets go, then lets the reply come. */
+	private static void pullDown(View frame) {
+		long time = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		AppDriver.idle();
 	}
 
 	@Test

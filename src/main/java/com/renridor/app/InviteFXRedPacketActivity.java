@@ -85,10 +85,9 @@ public class InviteFXRedPacketActivity extends BaseActivity {
                             ll_yaoyue_fanxian.setVisibility(View.VISIBLE);         //有邀约返现
                             ll_no_yaoyue_fanxian.setVisibility(View.GONE);
 
-                            // The pattern groups thousands and always prints two decimals, so
-                            // 1234.5 becomes "1,234.50". A zero would come out as ".00" with no
-                            // leading digit, which is why zero gets its own branch below.
-                            DecimalFormat df=new DecimalFormat( "###,###.00");
+                            // The pattern groups thousands and always prints two decimals and a
+                            // units digit, so 1234.5 becomes "1,234.50" and 0.5 "0.50".
+                            DecimalFormat df=new DecimalFormat( "###,##0.00");
                             // 设置红包可提现金额
                             if("0.0".equals(yaoyuefanxian.getHxAmount()+"")){
                                 tv_now_red_packet.setText("0.00");

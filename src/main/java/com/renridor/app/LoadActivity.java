@@ -163,14 +163,13 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.bt_submit_loadinfo:
-			// The length check runs before trimming. Input of only spaces passes it and is sent as
-			// an empty string.
-			if (et_borrow_name.getText().length() == 0) {
+			// Input of only spaces counts as empty.
+			if (et_borrow_name.getText().toString().trim().length() == 0) {
 				Toast.makeText(getApplicationContext(), "称呼不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			borrower_name = et_borrow_name.getText().toString().trim();
-			if (et_borrow_phone.getText().length() == 0) {
+			if (et_borrow_phone.getText().toString().trim().length() == 0) {
 				Toast.makeText(getApplicationContext(), "联系方式不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}

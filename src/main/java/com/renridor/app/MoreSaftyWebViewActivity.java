@@ -134,12 +134,14 @@ public class MoreSaftyWebViewActivity extends BaseActivity implements View.OnCli
 		try {
 			JSONObject jo = new JSONObject(json);
 			// Any error code of zero or above is accepted here. Only JSONException is caught, so a
-			// missing "error" or "platformSafe" key ends parsing and leaves platformSafe null.
+			// missing "error" or "platformSafe" key ends parsing, leaves platformSafe null and
+			// shows the failure toast.
 			if (0 <= Integer.parseInt(jo.getString("error"))) {
 				this.platformSafe = jo.getString("platformSafe");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -611,7 +611,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                 Message msg = Message.obtain();
                 msg.what = 1;
                 handler.sendMessage(msg);
-                if (time == 0) {
+                if (time <= 0) {
                     timer.cancel();
                     handler_sendCode.sendEmptyMessage(100001);
                 }

@@ -196,9 +196,9 @@ public class RegisterRedPacketActivity extends BaseActivity {
 				// The parts are joined as plain ints, so single-digit months and days are not
 				// zero-padded.
 				tv_huode_time.setText(year+"-"+month+"-"+day);
-				// The pattern has no required integer digit, so zero would print as ".00", which
-				// is why zero is special-cased below. 1234.5 prints as "1,234.50".
-				DecimalFormat moneyFormat=new DecimalFormat("###,###.00");//用于格式化显示数字
+				// The pattern requires a units digit, so 0.5 prints as "0.50"; 1234.5 prints as
+				// "1,234.50".
+				DecimalFormat moneyFormat=new DecimalFormat("###,##0.00");//用于格式化显示数字
 				// The string form "0.0" is what a zero double prints.
 				if("0.0".equals(""+mResponse.getTotal_amount())){
 					tv_balance_money.setText("0.00元");

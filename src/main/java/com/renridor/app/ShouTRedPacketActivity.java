@@ -59,10 +59,9 @@ public class ShouTRedPacketActivity extends BaseActivity{
 				// Year, month and day are joined as plain ints, so no zero padding is added.
 				tv_huode_time.setText(year+"-"+month+"-"+day);
 				//将金额变为带“,”显示
-				DecimalFormat df=new DecimalFormat("###,###.00");
-				// The pattern "###,###.00" would render zero as ".00", so a zero total is written
-				// out as "0.00元". Other amounts get grouping and two decimals, e.g. 12345.6
-				// becomes "12,345.60元".
+				DecimalFormat df=new DecimalFormat("###,##0.00");
+				// A zero total is written out as "0.00元". Other amounts get grouping, a units
+				// digit and two decimals, e.g. 12345.6 becomes "12,345.60元" and 0.5 "0.50元".
 				if("0.0".equals(mBean.getTotal_amount()+"")){
 					tv_balance_money.setText("0.00元");
 				}else{

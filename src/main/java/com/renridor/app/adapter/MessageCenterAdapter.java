@@ -80,13 +80,14 @@ public class MessageCenterAdapter extends BaseAdapter {
         }
 
         holder.tv_message_center_title.setText(mo.getTitle());
-        // A blank time leaves the date view untouched, so a recycled row keeps the previous
-        // message's date.
+        // A blank time empties the date view, so a recycled row shows no other message's date.
         if (!mo.getTime().trim().equals("")) {
             // The date part "YYYY-MM-DD" becomes "YYYY年MM月DD日"; the fields are copied as given,
             // without reformatting.
             String time = mo.getTime().split(" ")[0];
             holder.tv_message_center_date.setText(time.split("-")[0] + "年" + time.split("-")[1] + "月" + time.split("-")[2] + "日");
+        } else {
+            holder.tv_message_center_date.setText("");
         }
 
         // Only the exact status "未读" shows the dot. Both branches set visibility because rows are

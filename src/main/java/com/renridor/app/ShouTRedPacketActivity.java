@@ -59,10 +59,9 @@ public class ShouTRedPacketActivity extends BaseActivity{
 				// Year, month and day are joined as plain ints, so no zero padding is added.
 				tv_huode_time.setText(year+"-"+month+"-"+day);
 				//将金额变为带“,”显示
-				DecimalFormat df=new DecimalFormat("###,###.00");
-				// The pattern "###,###.00" would render zero as ".00", so a zero total is written
-				// out as "0.00元". Other amounts get grouping and two decimals, e.g. 12345.6
-				// becomes "12,345.60元".
+				DecimalFormat df=new DecimalFormat("###,##0.00");
+				// A zero total is written out as "0.00元". Other amounts get grouping, a units
+				// digit and two decimals, e.g. 12345.6 becomes "12,345.60元" and 0.5 "0.50元".
 				if("0.0".equals(mBean.getTotal_amount()+"")){
 					tv_balance_money.setText("0.00元");
 				}else{
@@ -179,8 +178,8 @@ public class ShouTRedPacketActivity extends BaseActivity{
 						RegisterRedPacketResponse mBean= mGson.fromJson(result.result, RegisterRedPacketResponse.class);
 						if(mBean!=null){
 							// Any error code above zero counts as success and goes to mHandler as
-							// what 111. Code "-100" means the login has expired and "-1" shows the
-							// server's msg. Any other value is not handled here.
+							// what 111. Code "-100" means the login has expired; any other code
+							// shows the server's msg.
 							if(Integer.parseInt(mBean.getError())>0){
 								Message msg= Message.obtain();
 								msg.what= 111;
@@ -190,11 +189,12 @@ public class ShouTRedPacketActivity extends BaseActivity{
 								LoggerUtil.e("TAG", "=====登录失效===");
 								// The stored user_info is cleared before the login page opens.
 								// This page is then finished so back does not return to it.
+								dismissCustomDialog();
 								PreferenceUtil.clean(ShouTRedPacketActivity.this, "user_info");
 								Intent intent = new Intent(ShouTRedPacketActivity.this, LoginActivity.class);
 								startActivity(intent);
 								ShouTRedPacketActivity.this.finish();
-							}else if("-1".equals(mBean.getError())){
+							}else{
 								dismissCustomDialog();
 								ToastUtil.show(ShouTRedPacketActivity.this, mBean.getMsg());
 							}

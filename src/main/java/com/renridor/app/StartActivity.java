@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
@@ -72,10 +71,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 版本信息返回，线上版本较新则提示升级
-				// code holds the online version code from parseJson. If it is newer than the
-				// installed versionCode the update dialog opens; otherwise the timer runnable is
-				// posted after 1 s.
-				if (Integer.parseInt(code) > packageInfo.versionCode) {
+				// code holds the online version code from parseJson, empty when the check was
+				// refused. If it is newer than the installed versionCode the update dialog opens;
+				// otherwise the timer runnable is posted after 1 s.
+				if (!TextUtils.isEmpty(code) && Integer.parseInt(code) > packageInfo.versionCode) {
 					showUpdate();
 				} else {
 					handler.postDelayed(runnable, 1000);
@@ -212,6 +211,14 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// This is a one-shot schedule that fires once after delay ms.
 		if (mTimer != null && mTimerTask != null)
 			mTimer.schedule(mTimerTask, delay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (back) cancels the pending jump.
+		handler.removeCallbacks(runnable);
+		stopTimer();
 	}
 
 	/**
@@ -371,7 +378,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			
 
 			// The version, code and path fields are read only when error is 0 or more. Message 1
-			// is sent either way, with code keeping its earlier value.
+			// is sent either way; code stays empty when the check was refused.
 			if (error >= 0) {
 				version = jb.getString("version");
 				code = jb.getString("code");
@@ -383,6 +390,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// An unreadable reply goes on as "no update".
+			handler.postDelayed(runnable, 1000);
 		}
 
 	}
@@ -439,14 +448,15 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private void downloadAPK(){
         //准备更新
        HttpUtils httpUtils=new HttpUtils();
-	   File apkFile=new File(Environment.getExternalStorageDirectory() + "/"+"renridor.apk");
+	   // The app's own files: no other app can replace the package before it is installed.
+	   File apkFile=new File(getFilesDir() + "/"+"renridor.apk");
 	   // The download below runs with resume on, so an old file at the target is removed first and
 	   // the download starts from zero.
 	   if (apkFile.exists()) {
 		   apkFile.delete();
 		   LoggerUtil.e("delete", "ok");
 	   }
-        httpUtils.download(path,Environment.getExternalStorageDirectory() + "/"+"renridor.apk",true,true, new RequestCallBack<File>() {
+        httpUtils.download(path,getFilesDir() + "/"+"renridor.apk",true,true, new RequestCallBack<File>() {
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -521,11 +531,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         boolean isGranted = getPackageManager().canRequestPackageInstalls();
         if (Build.VERSION.SDK_INT < 24) {
-            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "renridor.apk")), "application/vnd.android.package-archive");
+            // The installer reads the file itself, so it may read (not write) it.
+            new File(getFilesDir(), "renridor.apk").setReadable(true, false);
+            intent.setDataAndType(Uri.fromFile(new File(getFilesDir(), "renridor.apk")), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri uri22 = FileProvider.getUriForFile(getApplicationContext(), "com.renridor.app.provider", new File(Environment.getExternalStorageDirectory(), "renridor.apk"));
+            Uri uri22 = FileProvider.getUriForFile(getApplicationContext(), "com.renridor.app.provider", new File(getFilesDir(), "renridor.apk"));
             intent.setDataAndType(uri22, "application/vnd.android.package-archive");
         }
         startActivity(intent);

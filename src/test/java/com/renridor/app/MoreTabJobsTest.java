@@ -16,7 +16,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,8 +93,16 @@ public class MoreTabJobsTest {
 		Intent category = next();
 		assertEquals(FindSecondActivity.class.getName(), category.getComponent().getClassName());
 		assertEquals("充值与提现", category.getStringExtra("title"));
-		ListView articles = (ListView) open(FindSecondActivity.class, category).findViewById(R.id.lv_helpe_center_second);
+		Activity second = open(FindSecondActivity.class, category);
+		ListView articles = (ListView) second.findViewById(R.id.lv_helpe_center_second);
 		assertEquals(2, articles.getAdapter().getCount());
+		// A pull that fails ends, so the next pull asks again.
+		AppDriver.server().setDown(true);
+		pullDown(second.findViewById(R.id.pf_more_find));
+		assertEquals(second.getString(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		pullDown(second.findViewById(R.id.pf_more_find));
+		assertEquals(second.getString(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -119,7 +129,7 @@ public class MoreTabJobsTest {
 		PackageManager packages = app.getPackageManager();
 		Signature signature = new Signature(new byte[] {1, 2, 3});
 		shadowOf(packages).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signature};
-		File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
+		File apk = new File(app.getFilesDir(), "update.apk");
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = app.getPackageName();
 		archive.signatures = new Signature[] {signature};
@@ -129,15 +139,20 @@ public class MoreTabJobsTest {
 		Intent install = next();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("content://com.renridor.app.provider/external/update.apk", install.getDataString());
+		assertEquals("content://com.renridor.app.provider/files/update.apk", install.getDataString());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertTrue(apk.isFile());
 	}
 
 	@Test
-	public void updateNotNewerOrRejectedPackage() {
+	public void updateRefusedNotNewerOrRejectedPackage() {
 		StandInServer server = AppDriver.server();
 		Activity tab = moreTab();
+		server.refuse("127");
+		tab.findViewById(R.id.rl_more_check_update).performClick();
+		AppDriver.idle();
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		AppDriver.server();
 		tab.findViewById(R.id.rl_more_check_update).performClick();
 		AppDriver.idle();
 		assertEquals("您当前是最新版本", ShadowToast.getTextOfLatestToast());
@@ -145,7 +160,7 @@ public class MoreTabJobsTest {
 		server.setLatestVersion(411, "4.11");
 		confirmUpdate(tab);
 		assertEquals("更新失败!", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "update.apk").exists());
+		assertFalse(new File(app.getFilesDir(), "update.apk").exists());
 		assertNull(next());
 	}
 
@@ -212,6 +227,15 @@ public class MoreTabJobsTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		AppDriver.idle();
 		return progress;
+	}
+
+	/** Pulls the frame's list down and lets go, then lets the reply come. */
+	private static void pullDown(View frame) {
+		long time = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		AppDriver.idle();
 	}
 
 	private Intent next() {

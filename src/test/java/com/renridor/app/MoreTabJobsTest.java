@@ -16,8 +16,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -98,10 +96,12 @@ public class MoreTabJobsTest {
 		assertEquals(2, articles.getAdapter().getCount());
 		// A pull that fails ends, so the next pull asks again.
 		AppDriver.server().setDown(true);
-		pullDown(second.findViewById(R.id.pf_more_find));
+		AppDriver.pullDown(second.findViewById(R.id.pf_more_find));
+		AppDriver.idle();
 		assertEquals(second.getString(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		pullDown(second.findViewById(R.id.pf_more_find));
+		AppDriver.pullDown(second.findViewById(R.id.pf_more_find));
+		AppDriver.idle();
 		assertEquals(second.getString(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -227,15 +227,6 @@ public class MoreTabJobsTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		AppDriver.idle();
 		return progress;
-	}
-
-	/** Pulls the frame's list down and lets go, then lets the reply come. */
-	private static void pullDown(View frame) {
-		long time = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-		AppDriver.idle();
 	}
 
 	private Intent next() {

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -266,10 +264,12 @@ public class RedPacketInviteMessageJobsTest {
 		server.refuse("204");
 		list.setSelection(0);
 		AppDriver.idle();
-		pullDown(messages.findViewById(R.id.pf_message_center));
+		AppDriver.pullDown(messages.findViewById(R.id.pf_message_center));
+		AppDriver.idle();
 		assertEquals(0, list.getCount());
 		AppDriver.server();
-		pullDown(messages.findViewById(R.id.pf_message_center));
+		AppDriver.pullDown(messages.findViewById(R.id.pf_message_center));
+		AppDriver.idle();
 		assertEquals(10, list.getCount());
 	}
 
@@ -281,7 +281,8 @@ public class RedPacketInviteMessageJobsTest {
 		ListView list = (ListView) records.findViewById(R.id.lv_user_shouru_zhichu);
 		assertEquals(1, list.getCount());
 		AppDriver.server().setDown(true);
-		pullDown(records.findViewById(R.id.pf_invest_going));
+		AppDriver.pullDown(records.findViewById(R.id.pf_invest_going));
+		AppDriver.idle();
 		assertEquals(0, list.getCount());
 	}
 
@@ -297,15 +298,6 @@ public class RedPacketInviteMessageJobsTest {
 			login("99");
 			assertFalse(type.getSimpleName(), open(type).mLoading.isShowing());
 		}
-	}
-
-	/** Pulls the frame's list down and lets go, then lets the reply come. */
-	private static void pullDown(View frame) {
-		long time = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-		AppDriver.idle();
 	}
 
 	@Test

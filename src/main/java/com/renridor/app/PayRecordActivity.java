@@ -357,10 +357,11 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
                     if (responseInfo.result != null) {
                         Gson gson = new Gson();
                         PayRecordResponse mResponse = gson.fromJson(responseInfo.result, PayRecordResponse.class);
-                        if (mResponse != null) {
+                        // An empty body or an error that is not a number is a failed request.
+                        if (mResponse != null && String.valueOf(mResponse.getError()).matches("-?\\d+")) {
                             // Only a positive error code counts as success on this screen. -100
-                            // clears the login and redirects. Any other value takes neither
-                            // branch, so nothing is shown.
+                            // clears the login and redirects. Any other value closes the dialog
+                            // and shows the reply's msg.
                             if (Integer.parseInt(mResponse.getError()) > 0) {
                                 Message msg = Message.obtain();
                                 msg.what = 111;
@@ -373,10 +374,17 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
                                 PreferenceUtil.clean(PayRecordActivity.this, "user_info");
                                 Intent intent = new Intent(PayRecordActivity.this, LoginActivity.class);
                                 startActivity(intent);
+                                dismissCustomDialog();
                                 // Finishing keeps this screen from staying under LoginActivity
                                 // with a cleared user.
                                 finish();
+                            } else {
+                                dismissCustomDialog();
+                                ToastUtil.show(PayRecordActivity.this, mResponse.getMsg());
                             }
+                        } else {
+                            dismissCustomDialog();
+                            ToastUtil.show(PayRecordActivity.this, "服务器连接失败");
                         }
                     }
                 }
@@ -462,18 +470,16 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
                 mHolder.tv_percent = (TextView) convertView.findViewById(R.id.tv_percent);
 
-                if (mlists.size() == position) {
-                    mHolder.bottom_line1.setVisibility(View.GONE);
-                    mHolder.bottom_line2.setVisibility(View.VISIBLE);
-                }
-
                 convertView.setTag(mHolder);
 
             } else {
-                // A recycled row keeps the bottom-line visibility it was given when first
-                // inflated.
                 mHolder = (ViewHolder) convertView.getTag();
             }
+
+            // Only the last row has the full-width bottom line. Set on every bind, as rows are
+            // recycled.
+            mHolder.bottom_line1.setVisibility(mlists.size() - 1 == position ? View.GONE : View.VISIBLE);
+            mHolder.bottom_line2.setVisibility(mlists.size() - 1 == position ? View.VISIBLE : View.GONE);
 
             // getTime must be in a form DateUtil.strToDate accepts. It is parsed three times, once
             // for each date part.

@@ -60,6 +60,7 @@ public class FragmentPayRecord1 extends FragmentBase {
     private int currPage = 1;
     private PtrClassicFrameLayout ptrClassicFrameLayout;
     private TextView tv_touzi_huikuan_time;
+    private Myadapter myadapter;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -74,15 +75,17 @@ public class FragmentPayRecord1 extends FragmentBase {
                     lv_money_record.setVisibility(View.VISIBLE);
                     currPage++;
                     mls.addAll(mList);
-                    // A fresh adapter is built over the same mls list each time, so the list shows
-                    // every page loaded so far.
-                    Myadapter myadapter = new Myadapter(getActivity(), mls);
+                    // The adapter is set once on each list view and reads mls itself, so a further
+                    // page is only announced to it and the list keeps its scroll position.
+                    if (lv_money_record.getAdapter() == null) {
+                        myadapter = new Myadapter(getActivity(), mls);
+                        lv_money_record.setAdapter(myadapter);
+                    }
                     if (mls != null && mls.size() > 0) {
                         ptrClassicFrameLayout.setLoadMoreEnable(true);
                     } else {
                         ptrClassicFrameLayout.setLoadMoreEnable(false);
                     }
-                    lv_money_record.setAdapter(myadapter);
                     myadapter.notifyDataSetChanged();
                 } else {
                     ll.setVisibility(View.VISIBLE);
@@ -92,6 +95,9 @@ public class FragmentPayRecord1 extends FragmentBase {
         }
     };
 
+    public FragmentPayRecord1() {
+    }
+
     public FragmentPayRecord1(Context context) {
         mContext = context;
     }
@@ -100,6 +106,10 @@ public class FragmentPayRecord1 extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Made again by the system through the no-argument constructor, it inflates with its activity.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = View.inflate(mContext, R.layout.fragment_pay_record_all, null);
         mHttpUtils = new HttpUtils();
         ViewUtils.inject(this, view);
@@ -132,9 +142,12 @@ public class FragmentPayRecord1 extends FragmentBase {
                     public void run() {
                         // load data here
                         ptrClassicFrameLayout.refreshComplete();
-                        // A pull-to-refresh starts over. The old rows are dropped and paging
-                        // restarts at page 1 before the request is sent.
+                        // A pull-to-refresh starts over. The old rows are dropped (and the list
+                        // told so) and paging restarts at page 1 before the request is sent.
                         mls.clear();
+                        if (myadapter != null) {
+                            myadapter.notifyDataSetChanged();
+                        }
                         String id = PreferenceUtil.readString(getActivity(), "user_info", "userId");
                         String _t = DateUtil.dateToString(new Date());
                         currPage = 1;
@@ -153,8 +166,9 @@ public class FragmentPayRecord1 extends FragmentBase {
                         if (mPayRecordResponse.getTotalNum() > mls.size()) {
                             String id = PreferenceUtil.readString(getActivity(), "user_info", "userId");
                             String _t = DateUtil.dateToString(new Date());
+                            // Load more is completed when the reply (or the failure) arrives, so the
+                            // same page is not asked for again before currPage moves on.
                             LoadData(_t, "40", id, currPage + "", "1", true);
-                            ptrClassicFrameLayout.loadMoreComplete(true);
                         } else {
                             ptrClassicFrameLayout.loadMoreComplete(false);
                         }
@@ -206,11 +220,20 @@ public class FragmentPayRecord1 extends FragmentBase {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                     ToastUtil.show(getActivity(), "服务器连接失败");
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    // A reply for a screen that was left is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                     LoggerUtil.e("TAG", "====请求投资记录投资中成功返回数据====" + responseInfo.result);
                     if (responseInfo.result != null) {
                         Gson gson = new Gson();

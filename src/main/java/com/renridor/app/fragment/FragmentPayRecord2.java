@@ -67,9 +67,14 @@ public class FragmentPayRecord2 extends FragmentBase {
     private HttpUtils mHttpUtils;
     private int currPage = 1;
     private LinearLayout ll;
+    private Myadapter myadapter;
+
+    public FragmentPayRecord2() {
+    }
 
     /**
-     * The context passed in is used to inflate the layout, not the fragment's own context.
+     * The context passed in is used to inflate the layout, not the fragment's own context; made
+     * again by the system through the no-argument constructor, the fragment uses its activity.
      */
     public FragmentPayRecord2(Context context){
         this.mContext = context;
@@ -78,6 +83,9 @@ public class FragmentPayRecord2 extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = View.inflate(mContext, R.layout.fragment_pay_record_all, null);
         mHttpUtils = new HttpUtils();
         ViewUtils.inject(this, view);
@@ -115,8 +123,11 @@ public class FragmentPayRecord2 extends FragmentBase {
                         //下拉刷新完成
                         ptrClassicFrameLayout.refreshComplete();
                         // Page 1 is appended to mls like any page, so the old rows must be cleared
-                        // first or they would show twice.
+                        // first (and the list told so) or they would show twice.
                         mls.clear();
+                        if (myadapter != null) {
+                            myadapter.notifyDataSetChanged();
+                        }
                         //从第一页重新加载
                         String userId = PreferenceUtil.readString(getActivity(), "user_info", "userId");
                         String date_str = DateUtil.dateToString(new Date());
@@ -141,9 +152,9 @@ public class FragmentPayRecord2 extends FragmentBase {
                             //有新数据
                             String userId = PreferenceUtil.readString(getActivity(), "user_info", "userId");
                             String date_str = DateUtil.dateToString(new Date());
+                            // Load more is completed when the reply (or the failure) arrives, so the
+                            // same page is not asked for again before currPage moves on.
                             LoadData(date_str, "40", userId, currPage + "", "2", true);
-                            //上拉加载更多完成
-                            ptrClassicFrameLayout.loadMoreComplete(true);
                         } else {
                             //没有新数据，直接通知没有更多数据即可
                             ptrClassicFrameLayout.loadMoreComplete(false);
@@ -182,16 +193,18 @@ public class FragmentPayRecord2 extends FragmentBase {
                         // handler sends 2.
                         currPage++;
                         mls.addAll(mList);
-                        // The adapter wraps mls itself, not a copy, so it shows every page loaded
-                        // so far.
-                        Myadapter myadapter = new Myadapter(getActivity(), mls);
+                        // The adapter wraps mls itself, not a copy, and is set once on each list
+                        // view, so a further page is only announced and the list keeps its place.
+                        if (lv_money_record.getAdapter() == null) {
+                            myadapter = new Myadapter(getActivity(), mls);
+                            lv_money_record.setAdapter(myadapter);
+                        }
                         if (mls != null && mls.size() > 0) {
                             ptrClassicFrameLayout.setLoadMoreEnable(true);
                         } else {
                             ptrClassicFrameLayout.setLoadMoreEnable(false);
                         }
 
-                        lv_money_record.setAdapter(myadapter);
                         myadapter.notifyDataSetChanged();
                         // The click listener is set again after each page. Each one replaces the
                         // last.
@@ -294,12 +307,19 @@ public class FragmentPayRecord2 extends FragmentBase {
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             dismissCustomDialog();
                             ToastUtil.show(getActivity(), "服务器连接失败");
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            // A reply for a screen that was left is dropped.
+                            if (!isAdded()) {
+                                return;
+                            }
                             dismissCustomDialog();
                             LoggerUtil.e("TAG", "====请求投资记录详情成功返回数据====" + responseInfo.result);
                             if (responseInfo.result != null) {
@@ -380,12 +400,18 @@ public class FragmentPayRecord2 extends FragmentBase {
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            // A failed list request is only logged. The list keeps what it had.
+                            // A failed list request is only logged and ends a load more. The list
+                            // keeps what it holds: its rows after a load more, none after a refresh.
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                             LoggerUtil.e("TAG", "服务器连接失败");
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                             LoggerUtil.e("TAG", "====请求投资记录还款中成功返回数据====" + responseInfo.result);
                             if (responseInfo.result != null) {
                                 PayRecordResponse payRecordResponse = new

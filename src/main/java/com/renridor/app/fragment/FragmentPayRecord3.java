@@ -46,7 +46,7 @@ import java.util.Map;
 
 /**
  * Lists records of type "3" page by page, using pull to refresh and load more. Every page received
- * is appended to mls, and the list is rebound to the whole of mls.
+ * is appended to mls, which the list's adapter reads.
  */
 public class FragmentPayRecord3 extends FragmentBase {
 	
@@ -70,13 +70,21 @@ public class FragmentPayRecord3 extends FragmentBase {
     private int currPage=1;
     private TextView tv_touzi_huikuan_time;//用来显示时间 
     private LinearLayout ll;//显示数据为空的时候显示的LinearLayout
-    
+    private Myadapter myadapter;
+
+    public FragmentPayRecord3() {
+    }
+
     public FragmentPayRecord3(Context context) {
     	mContext = context;
     }
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Made again by the system through the no-argument constructor, it inflates with its activity.
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View view = View.inflate(mContext, R.layout.fragment_pay_record_all, null);
 		mHttpUtils = new HttpUtils();
         ViewUtils.inject(FragmentPayRecord3.this, view);
@@ -110,10 +118,14 @@ public class FragmentPayRecord3 extends FragmentBase {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Clearing the list and resetting currPage before the reload makes the
-                        // fresh page 1 replace the old rows instead of being appended to them.
+                        // Clearing the list (and telling the adapter) and resetting currPage before
+                        // the reload makes the fresh page 1 replace the old rows instead of being
+                        // appended to them.
                         ptrClassicFrameLayout.refreshComplete();//设置刷新结束的标志
                         mls.clear();
+                        if (myadapter != null) {
+                            myadapter.notifyDataSetChanged();
+                        }
                         String userId = PreferenceUtil.readString(getActivity(), "user_info", "userId");
                         String dateToString = DateUtil.dateToString(new Date());
                         currPage=1;
@@ -136,11 +148,9 @@ public class FragmentPayRecord3 extends FragmentBase {
                     	 if (mPayRecordResponse.getTotalNum() > mls.size()) {
         						String userId = PreferenceUtil.readString(getActivity(), "user_info", "userId");
         						String dateToString = DateUtil.dateToString(new Date());
+                                // Load more is completed when the reply (or the failure) arrives, so
+                                // the same page is not asked for again before currPage moves on.
         						LoadData(dateToString, "40", userId, currPage+"", "3",true);
-                                // This is called as soon as the request is sent, not when its data
-                                // arrives. Passing true keeps load more available for the next
-                                // pull.
-                                ptrClassicFrameLayout.loadMoreComplete(true);
                         }else {
                         	ptrClassicFrameLayout.loadMoreComplete(false);
                         }
@@ -166,14 +176,18 @@ public class FragmentPayRecord3 extends FragmentBase {
     		    	lv_money_record.setVisibility(View.VISIBLE);
     		    	currPage++;
     		    	mls.addAll(mList);
-    		    	Myadapter myadapter = new Myadapter(getActivity(),mls);
+    		    	// Set once on each list view; a further page is only announced, so the list
+    		    	// keeps its scroll position.
+    		    	if (lv_money_record.getAdapter() == null) {
+    		    		myadapter = new Myadapter(getActivity(),mls);
+    		    		lv_money_record.setAdapter(myadapter);
+    		    	}
     		    	//判断控制是否允许加载更多
     		    	if(mls!=null && mls.size()>0){
     		            ptrClassicFrameLayout.setLoadMoreEnable(true);
     		        }else{
     		        	ptrClassicFrameLayout.setLoadMoreEnable(false);
     		        }
-    		    	lv_money_record.setAdapter(myadapter);
     		    	myadapter.notifyDataSetChanged();
 				}else {
 					lv_money_record.setVisibility(View.GONE);
@@ -222,10 +236,16 @@ public class FragmentPayRecord3 extends FragmentBase {
 			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String message) {
+					ptrClassicFrameLayout.loadMoreComplete(true);
 					LoggerUtil.e("TAG", "服务器连接失败");
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> info) {
+					// A reply for a screen that was left is dropped.
+					if (!isAdded()) {
+						return;
+					}
+					ptrClassicFrameLayout.loadMoreComplete(true);
 					LoggerUtil.e("TAG", "====请求投资记录已还款成功返回数据====" + info.result);
 					if (info.result != null) {
 						Gson gson = new Gson();

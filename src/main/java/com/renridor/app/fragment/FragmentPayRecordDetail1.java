@@ -53,16 +53,28 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
     private List<PayRecordDetailResult> mList;
     
     
+    public FragmentPayRecordDetail1() {
+    }
+
     /**
-     * borrowId is sent as the "borrowId" request parameter and is also part of the signed map.
+     * borrowId is sent as the "borrowId" request parameter and is also part of the signed map. It
+     * is kept in the arguments too, for when the system makes the fragment again.
      */
     public FragmentPayRecordDetail1(Context context,String borrowId) {
     	mContext = context;
     	this.borrowId = borrowId;
+    	Bundle arguments = new Bundle();
+    	arguments.putString("borrowId", borrowId);
+    	setArguments(arguments);
     }
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Made again by the system through the no-argument constructor: its activity and arguments.
+		if (mContext == null) {
+			mContext = getActivity();
+			borrowId = getArguments().getString("borrowId");
+		}
 		View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_pay_record_huikuan_plan, null);
 		mHttpUtils = new HttpUtils();
         ViewUtils.inject(FragmentPayRecordDetail1.this, view);
@@ -99,8 +111,8 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
 	 * initData passes as "1".
 	 */
 	private void LoadData(String cuTime, String OPT, String userId, String type,String borrowId) {
-		// The dialog is shown first. It is closed in the handler, in onFailure and in the
-		// no-network branch.
+		// The dialog is shown first. It is closed in the handler, on any other reply, in onFailure
+		// and in the no-network branch.
 		showCustomDialog("");
 		Map<String, String> treeMap = new HashMap<String, String>();
 		treeMap.put("_t",cuTime);
@@ -125,19 +137,26 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
 			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String message) {
+					// A reply for a screen that was left is dropped.
+					if (!isAdded()) {
+						return;
+					}
 					dismissCustomDialog();
 					ToastUtil.show(getActivity(), "服务器连接失败");
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> info) {
+					if (!isAdded()) {
+						return;
+					}
 					LoggerUtil.e("TAG", "====请求投资记录详情成功返回数据====" + info.result);
 					if (info.result != null) {
 						Gson gson = new Gson();
 						PayRecordDetailResponse mPayRecordDetailResponse = gson.fromJson(info.result, PayRecordDetailResponse.class);
 						if (mPayRecordDetailResponse != null) {
-							// Positive values are passed to the handler. "-100" clears user_info
-							// and opens login, but does not finish the activity. Zero and other
-							// negative values do nothing, and the dialog stays open.
+							// Positive values are passed to the handler. "-100" closes the dialog,
+							// clears user_info and opens login, but does not finish the activity.
+							// Zero and other negative values close the dialog and show the msg.
 							int error = Integer.parseInt(mPayRecordDetailResponse.getError());
 							if (error > 0) {
 								Message msg= Message.obtain();
@@ -146,8 +165,12 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
 								mHandler.sendMessage(msg);
 							} else if ("-100".equals(mPayRecordDetailResponse.getError())) {
 								LoggerUtil.e("TAG", "=====登录失效===");
+								dismissCustomDialog();
 								PreferenceUtil.clean(getActivity(), "user_info");
 								startActivity(new Intent(getActivity(), LoginActivity.class));
+							} else {
+								dismissCustomDialog();
+								ToastUtil.show(getActivity(), mPayRecordDetailResponse.getMsg());
 							}
 						}
 					}

@@ -62,6 +62,10 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 	@SuppressLint("NewApi")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A contract for a screen that was left is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			if (msg.what == 111) {
 				PayRecordDetailResponse response = (PayRecordDetailResponse) msg.obj;
 				String pact = response.getPact();
@@ -71,8 +75,12 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 		};
 	};
 
+	public FragmentPayRecordDetail2() {
+	}
+
 	/**
-	 * contact_id alone decides which of the two modes onCreateView takes.
+	 * contact_id alone decides which of the two modes onCreateView takes. The ids are kept in the
+	 * arguments too, for when the system makes the fragment again.
 	 */
 	public FragmentPayRecordDetail2(Context context, String borrowId,
 			String invest_id, String contact_id) {
@@ -80,12 +88,24 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 		this.borrowId = borrowId;
 		this.contact_id = contact_id;
 		this.invest_id = invest_id;
+		Bundle arguments = new Bundle();
+		arguments.putString("borrowId", borrowId);
+		arguments.putString("invest_id", invest_id);
+		arguments.putString("contact_id", contact_id);
+		setArguments(arguments);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Made again by the system through the no-argument constructor: its activity and arguments.
+		if (mContext == null) {
+			mContext = getActivity();
+			borrowId = getArguments().getString("borrowId");
+			invest_id = getArguments().getString("invest_id");
+			contact_id = getArguments().getString("contact_id");
+		}
 		View inflate = LayoutInflater.from(mContext).inflate(
 				R.layout.fragment_pay_record_detail2, null);
 		mHttpUtils = new HttpUtils();
@@ -262,7 +282,8 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-		webView.loadData(html, "text/html;charset=UTF-8", null);
+		// With a base URL the text is taken as it is, so a '%' or '#' in the contract stays text.
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
 		webView.setWebViewClient(new WebViewClient() {
 

@@ -5,6 +5,7 @@ import static com.renridor.app.MoneyJobsTest.login;
 import static com.renridor.app.MoneyJobsTest.open;
 import static com.renridor.app.MoneyJobsTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,26 +31,37 @@ import com.renridor.app.fragment.FragmentPayRecord1;
 import com.renridor.app.fragment.FragmentPayRecord2;
 import com.renridor.app.fragment.FragmentPayRecord3;
 import com.renridor.app.fragment.FragmentPayRecordDetail1;
+import com.renridor.app.http.Url;
+import com.renridor.app.util.DateUtil;
+import com.renridor.app.util.GetKeyUtils;
 import com.renridor.app.util.PreferenceUtil;
+import com.renridor.server.StandInServer;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Money records and lending records, from the my-assets tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
 
-	{
-		AppDriver.server();
-	}
+	private final StandInServer server = AppDriver.server();
 
 	private static ListView list(FragmentActivity activity, Class<? extends Fragment> tab, int id) {
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -65,6 +79,35 @@ public class RecordsJobsTest {
 			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
 		}
 		return texts;
+	}
+
+	/** User 1 lends 100 in loan 103 the given number of times, posted as the lending screen posts it (OPT 13). */
+	private static void lend(int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			Map<String, String> fields = new HashMap<String, String>();
+			fields.put("_t", DateUtil.dateToString(new Date()));
+			fields.put("OPT", "13");
+			fields.put("id", "1");
+			fields.put("borrowId", "103");
+			fields.put("amount", "100");
+			StringBuilder body = new StringBuilder("_s=" + GetKeyUtils.getKey(fields));
+			for (Map.Entry<String, String> field : fields.entrySet()) {
+				body.append('&').append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
+			}
+			HttpURLConnection post = (HttpURLConnection) new URL(Url.HOST).openConnection();
+			post.setDoOutput(true);
+			post.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("出借成功"));
+		}
+	}
+
+	private static Intent contractOf(String borrowId, String investId) {
+		return new Intent().putExtra("borrowId", borrowId).putExtra("invest_id", investId);
+	}
+
+	private static String pact(FragmentActivity detail) {
+		ViewGroup page = (ViewGroup) detail.findViewById(R.id.ll_more_h5);
+		return shadowOf((WebView) page.getChildAt(page.getChildCount() - 1)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static FragmentActivity fromAssetsTab(int entry, Class<? extends FragmentActivity> screen) {
@@ -133,12 +176,103 @@ public class RecordsJobsTest {
 	@Test
 	public void contractTextWithoutContractNumber() {
 		login("1");
-		PayRecordDetailActivity detail = open(PayRecordDetailActivity.class,
-				new Intent().putExtra("borrowId", "101").putExtra("invest_id", "3"));
+		PayRecordDetailActivity detail = open(PayRecordDetailActivity.class, contractOf("101", "3"));
 		assertEquals(View.GONE, detail.findViewById(R.id.button).getVisibility());
-		ViewGroup page = (ViewGroup) detail.findViewById(R.id.ll_more_h5);
-		String pact = shadowOf((WebView) page.getChildAt(page.getChildCount() - 1)).getLastLoadData().data;
-		assertTrue(pact, pact.contains("借款协议") && pact.contains("优选101期（VIP）"));
+		// Handed over as text, not as an encoded address, so the rate's "%" stays.
+		String pact = pact(detail);
+		assertTrue(pact, pact.contains("借款协议") && pact.contains("优选101期（VIP）") && pact.contains("%"));
+	}
+
+	@Test
+	public void loadMoreAsksEachPageOnceAndRefreshEmptiesTheList() throws Exception {
+		lend(10);
+		FragmentActivity records = fromAssetsTab(R.id.ll_property_pay_record, PayRecordActivity.class);
+		ListView open = list(records, FragmentPayRecord1.class, R.id.lv_money_record);
+		assertEquals(10, open.getCount());
+		// Scrolled to its end twice while the stand-in holds back its answer: one page 2, below the rows seen.
+		synchronized (server) {
+			for (int i = 0; i < 2; i++) {
+				open.setSelection(0);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				open.setSelection(open.getCount() - 1);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			}
+		}
+		AppDriver.idle();
+		assertEquals(11, column(open, R.id.tv_biaodi_name).size());
+		assertTrue(open.getFirstVisiblePosition() > 0);
+
+		// A refresh that fails leaves an empty list, which lays out and scrolls.
+		open.setSelection(0);
+		AppDriver.idle();
+		server.setDown(true);
+		View frame = (View) open.getParent();
+		long time = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		AppDriver.idle();
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		open.scrollListBy(400);
+		AppDriver.idle();
+		assertEquals(0, open.getCount());
+	}
+
+	@Test
+	public void refusedRecordsCloseTheDialogAndSayWhy() {
+		login("1");
+		server.refuse("40");
+		open(PayRecordActivity.class, new Intent());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		server.refuse("15");
+		open(PayRecordDetailActivity.class, contractOf("101", "3"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recreatedRecordScreensShowTheirDataAgain() {
+		login("1");
+		ActivityController<PayRecordActivity> records = Robolectric.buildActivity(PayRecordActivity.class, new Intent()).setup();
+		AppDriver.idle();
+		records.recreate();
+		AppDriver.idle();
+		assertEquals("[优选101期（VIP）]", column(list(records.get(), FragmentPayRecord1.class, R.id.lv_money_record), R.id.tv_biaodi_name).toString());
+		assertEquals("[稳盈201期, 转让401期]", column(list(records.get(), FragmentPayRecord2.class, R.id.lv_money_record), R.id.tv_biaodi_name).toString());
+		assertEquals("[稳盈301期]", column(list(records.get(), FragmentPayRecord3.class, R.id.lv_money_record), R.id.tv_biaodi_name).toString());
+
+		ActivityController<PayRecordDetailActivity> detail = Robolectric.buildActivity(PayRecordDetailActivity.class, contractOf("101", "3")).setup();
+		AppDriver.idle();
+		detail.recreate();
+		AppDriver.idle();
+		assertEquals("1/12", column(list(detail.get(), FragmentPayRecordDetail1.class, R.id.lv_money_record), R.id.tv_pay_record_qici).get(0));
+		assertTrue(pact(detail.get()).contains("优选101期（VIP）"));
+	}
+
+	@Test
+	public void leavingBeforeTheReplies() {
+		login("1");
+		// The plan and the contract arrive, then (server down) the plan's failure, for a screen already gone.
+		for (boolean down : new boolean[] {false, true}) {
+			server.setDown(down);
+			synchronized (server) {
+				ActivityController<PayRecordDetailActivity> detail = Robolectric.buildActivity(PayRecordDetailActivity.class, contractOf("101", "3")).setup();
+				shadowOf(Looper.getMainLooper()).idle();
+				detail.pause().stop().destroy();
+			}
+			AppDriver.idle();
+		}
+		server.setDown(false);
+		// A record's detail asked for by a tap, then the records left.
+		ActivityController<PayRecordActivity> records = Robolectric.buildActivity(PayRecordActivity.class, new Intent()).setup();
+		AppDriver.idle();
+		ListView repaying = list(records.get(), FragmentPayRecord2.class, R.id.lv_money_record);
+		repaying.performItemClick(repaying.getAdapter().getView(0, null, repaying), 0, 0);
+		records.pause().stop().destroy();
+		AppDriver.idle();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -149,6 +283,7 @@ public class RecordsJobsTest {
 		started(LoginActivity.class);
 		login("9");
 		assertTrue(open(PayRecordActivity.class, new Intent()).isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		started(LoginActivity.class);
 		assertEquals(null, PreferenceUtil.readString(app, "user_info", "userId"));
 

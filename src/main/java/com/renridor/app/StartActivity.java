@@ -69,6 +69,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A splash that was left opens nothing more.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 版本信息返回，线上版本较新则提示升级
 				// code holds the online version code from parseJson, empty when the check was
@@ -132,6 +136,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			runnable = new Runnable() {
 				@Override
 				public void run() {
+					if (isFinishing()) {
+						return;
+					}
 					// 第一次运行时启动Timer
 					if (runCount == 1) {
 						startTimer();

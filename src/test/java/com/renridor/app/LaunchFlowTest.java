@@ -87,5 +87,16 @@ public class LaunchFlowTest {
 			AppDriver.idle();
 		}
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		StandInServer server = AppDriver.server();
+		synchronized (server) { // holds the version reply back until the splash is left
+			splash = Robolectric.buildActivity(StartActivity.class).setup();
+			splash.get().finish();
+			splash.pause().stop().destroy();
+		}
+		for (int i = 0; i < 12; i++) {
+			AppDriver.idle();
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

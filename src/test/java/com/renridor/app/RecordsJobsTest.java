@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.renridor.app.fragment.FragmentMoneyRecord1;
 import com.renridor.app.fragment.FragmentMoneyRecord2;
 import com.renridor.app.fragment.FragmentMoneyRecord3;
@@ -38,7 +39,6 @@ import com.renridor.server.StandInServer;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,13 +88,14 @@ public class RecordsJobsTest {
 			fields.put("id", "1");
 			fields.put("borrowId", "103");
 			fields.put("amount", "100");
-			StringBuilder body = new StringBuilder("_s=" + GetKeyUtils.getKey(fields));
+			RequestParams body = new RequestParams();
 			for (Map.Entry<String, String> field : fields.entrySet()) {
-				body.append('&').append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
+				body.addBodyParameter(field.getKey(), field.getValue());
 			}
+			body.addBodyParameter("_s", GetKeyUtils.getKey(fields));
 			HttpURLConnection post = (HttpURLConnection) new URL(Url.HOST).openConnection();
 			post.setDoOutput(true);
-			post.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			post.getOutputStream().write(body.toUrlEncodedForm().getBytes("UTF-8"));
 			assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("出借成功"));
 		}
 	}

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -288,9 +287,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("OPT", "161");
 		params.addBodyParameter("_s", key);
 
-		String ServerUrl = Url.HOST;
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, ServerUrl, params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -351,9 +349,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			params.addBodyParameter("deviceType", "1");
 			params.addBodyParameter("_s", key);
 
-			String ServerUrl = Url.HOST;
 			HttpUtils utils = new HttpUtils();
-			utils.send(HttpRequest.HttpMethod.POST, ServerUrl, params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -378,8 +375,6 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		try {// 解析版本信息
 			jb = new JSONObject(lastVersion);
 			
-			Gson gson = new Gson();
-
 			msg= jb.getString("msg");
 			int error = Integer.parseInt(jb.getString("error"));
 			

@@ -121,7 +121,7 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
                     if (!checkRegister()) {
                         return;
                     }
-                    Intent chongzhi = new Intent(new Intent(getActivity(), ChongPayActivity.class));
+                    Intent chongzhi = new Intent(getActivity(), ChongPayActivity.class);
                     startActivity(chongzhi);
                 }
             });

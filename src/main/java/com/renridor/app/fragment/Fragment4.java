@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -361,7 +360,6 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(json);
-            Gson gson = new Gson();
             msg = jsonObject.getString("msg");
             // A non-negative "error" counts as success. Only JSONException is caught here, so a
             // non-numeric value propagates.

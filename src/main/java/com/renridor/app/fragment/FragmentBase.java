@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -214,7 +213,6 @@ public class FragmentBase extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 111) {
-				Gson gson = new Gson();
 				String result=(String)msg.obj;
 				JSONObject jo;
 				try {

@@ -539,8 +539,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri uri22 = FileProvider.getUriForFile(getApplicationContext(), "com.renridor.app.provider", new File(getFilesDir(), "renridor.apk"));
-            intent.setDataAndType(uri22, "application/vnd.android.package-archive");
+            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.renridor.app.provider", new File(getFilesDir(), "renridor.apk"));
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }
         startActivity(intent);
     }

@@ -33,12 +33,12 @@ public class DetailView extends LinearLayout {
 		// attribute is missing, bound_middle is used.
 		int bound = typedArray.getResourceId(0, R.drawable.bound_middle);
 		String name = typedArray.getString(1);
-		String name_vlaue = typedArray.getString(2);
+		String name_value = typedArray.getString(2);
 		text_name.setText(name);
 		relativeLayout.setBackgroundResource(bound);
 		
 		text_name_value = (TextView)findViewById(R.id.text_name_value);
-		text_name_value.setText(name_vlaue);
+		text_name_value.setText(name_value);
 	}
 	public void setBoundBackground(int bound){
 		relativeLayout.setBackgroundResource(bound);

@@ -113,8 +113,8 @@ public class MyBottomLayout extends LinearLayout {
      * Index 0 to 3 selects in_layout_1 to in_layout_4, and any other value leaves the bar
      * unchanged. Every tab is reset first so only one stays highlighted.
      */
-    public void initPic(int id) {
-        switch (id) {
+    public void initPic(int index) {
+        switch (index) {
             case 0:
                 initAllTab();
                 text0.setTextColor(getResources().getColor(R.color.common_text_blue));

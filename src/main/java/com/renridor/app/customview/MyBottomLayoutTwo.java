@@ -111,8 +111,8 @@ public class MyBottomLayoutTwo extends LinearLayout {
      * The highlight color is the same as the reset color, so selecting a tab makes no visible
      * change. Unmatched values do nothing.
      */
-    public void initPic(int id) {
-        switch (id) {
+    public void initPic(int index) {
+        switch (index) {
             case 0:
                 initAllTab();
                 text0.setTextColor(Color.BLACK);

@@ -481,8 +481,8 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
                 if (!checkRegister()) {
                     return;
                 }
-                Intent share = new Intent(getActivity(), MessageCenterListActivity.class);
-                startActivityForResult(share, REQUESTCODEMESSAGE);
+                Intent messageCenter = new Intent(getActivity(), MessageCenterListActivity.class);
+                startActivityForResult(messageCenter, REQUESTCODEMESSAGE);
                 break;
             }
         }

@@ -259,12 +259,12 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
                 true, new RequestCallBack<File>() {
                     public void onLoading(long total, long current, boolean isUploading) {
                         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-                        double current1 = Double.parseDouble(String.valueOf(current));
-                        double total1 = Double.parseDouble(String.valueOf(total));
+                        double currentSize = Double.parseDouble(String.valueOf(current));
+                        double totalSize = Double.parseDouble(String.valueOf(total));
                         // Percentage of bytes received, e.g. current 512 and total 2048 give
                         // "25.00%". A total of 0 makes the double division non-finite rather than
                         // throwing.
-                        pBar.setMessage("请稍候..." + df.format(current1 * 100 / total1) + "%");
+                        pBar.setMessage("请稍候..." + df.format(currentSize * 100 / totalSize) + "%");
                         Log.e("LoadApK", "=========下载中APK==========");
 
                     }

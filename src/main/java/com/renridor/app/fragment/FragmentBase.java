@@ -161,16 +161,16 @@ public class FragmentBase extends Fragment{
 		// The "_s" value is derived from exactly the four fields sent below, so both must change
 		// together.
 		String key = GetKeyUtils.getKey(map);
-		RequestParams params2 = new RequestParams();
-		params2.addBodyParameter("_t", nowtim);
-		params2.addBodyParameter("OPT", "201");
-		params2.addBodyParameter("mobile", mobile);
-		params2.addBodyParameter("client", "2");
-		params2.addBodyParameter("_s", key);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("_t", nowtim);
+		params.addBodyParameter("OPT", "201");
+		params.addBodyParameter("mobile", mobile);
+		params.addBodyParameter("client", "2");
+		params.addBodyParameter("_s", key);
 		LoggerUtil.e("TAG", "===请求的参数_t===" +nowtim);
 		LoggerUtil.e("TAG", "===请求的参数OPT===" +"201");
 		LoggerUtil.e("TAG", "===请求的参数_s===" +key);
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params2,
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -41,12 +41,12 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 		
-		Intent intent2 = new Intent();
+		Intent notifyIntent = new Intent();
 		// A null title extra appears in the text as "null".
-		intent2.putExtra("message", "尊敬的用户，你有" + title + "出借标的待抢");
-		intent2.setAction("RENRIDOR_SERVICE_NOTIFY");
-		intent2.setPackage(context.getPackageName());
-		context.startService(intent2);
+		notifyIntent.putExtra("message", "尊敬的用户，你有" + title + "出借标的待抢");
+		notifyIntent.setAction("RENRIDOR_SERVICE_NOTIFY");
+		notifyIntent.setPackage(context.getPackageName());
+		context.startService(notifyIntent);
 		
 	}
 

@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
 		
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19. Here it is cleared, so the status bar
 		// stays opaque.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        setTranslucentStatus(false);
     	}
 	    SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -49,7 +49,7 @@ public class BaseActivity extends FragmentActivity {
 	    tintManager.setStatusBarTintResource(R.color.clear_white);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setTranslucentStatus(boolean on) {
 	    Window win = getWindow();
 	    WindowManager.LayoutParams winParams = win.getAttributes();

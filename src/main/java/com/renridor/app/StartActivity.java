@@ -532,7 +532,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     public void installApkFile() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         boolean isGranted = getPackageManager().canRequestPackageInstalls();
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // The installer reads the file itself, so it may read (not write) it.
             new File(getFilesDir(), "renridor.apk").setReadable(true, false);
             intent.setDataAndType(Uri.fromFile(new File(getFilesDir(), "renridor.apk")), "application/vnd.android.package-archive");

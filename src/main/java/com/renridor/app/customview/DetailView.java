@@ -29,11 +29,10 @@ public class DetailView extends LinearLayout {
 		
 		// 获取我们自定义属性
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.loan);
-		// Indices 0 to 2 follow the attribute order in R.styleable.loan. If the background
-		// attribute is missing, bound_middle is used.
-		int bound = typedArray.getResourceId(0, R.drawable.bound_middle);
-		String name = typedArray.getString(1);
-		String name_value = typedArray.getString(2);
+		// If the background attribute is missing, bound_middle is used.
+		int bound = typedArray.getResourceId(R.styleable.loan_background, R.drawable.bound_middle);
+		String name = typedArray.getString(R.styleable.loan_name);
+		String name_value = typedArray.getString(R.styleable.loan_value);
 		text_name.setText(name);
 		relativeLayout.setBackgroundResource(bound);
 		

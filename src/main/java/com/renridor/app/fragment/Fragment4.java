@@ -199,7 +199,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         // Needed because the install screen is a separate task from this app.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From Android 7 a file:// uri may not leave the app: the installer gets the provider's uri.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // The installer reads the file itself, so it may read (not write) it.
             apk.setReadable(true, false);
             intent.setDataAndType(

@@ -59,8 +59,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	private TextView tv_skip;
 
 	public static final int GET_AD_IMAGE = 3;
-	private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
-			"android.permission.WRITE_EXTERNAL_STORAGE"};
+	private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+			Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	private static int REQUEST_PERMISSION_CODE = 1;
 	private boolean isSet;
 	private int runCount = 0;

@@ -434,7 +434,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
             // the call.
             case R.id.rl_call:
                 Intent intent =
-                        new Intent("android.intent.action.DIAL", Uri.parse("tel:01000000000"));
+                        new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01000000000"));
                 startActivity(intent);
                 break;
         }

@@ -42,7 +42,7 @@ public class CheckShouShiActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_shou_shi);
 		// The completion branches below set this back to false when they leave the screen.
-		Config.tag = true;
+		Config.gestureCheckOpen = true;
 		
 		// This class extends Activity, not BaseActivity, so it repeats the status bar setup and
 		// applies its own tint.
@@ -90,13 +90,13 @@ public class CheckShouShiActivity extends Activity {
 										ShouShiActivity.class);
 								startActivity(reset);
 								CheckShouShiActivity.this.finish();
-								Config.tag = false;
+								Config.gestureCheckOpen = false;
 							} else if (type.equals("cancelSet")) {
 								LoggerUtil.e("TAG", "====取消手势密码====");
 								PreferenceUtil.write(CheckShouShiActivity.this,
 										"user_info", "isSet", false);
 								finish();
-								Config.tag = false;
+								Config.gestureCheckOpen = false;
 							}
 						} else if (where != null) {
 							if (where.equals("startActivity")) {
@@ -109,10 +109,10 @@ public class CheckShouShiActivity extends Activity {
 										MainActivity.class);
 								startActivity(main);
 								CheckShouShiActivity.this.finish();
-								Config.tag = false;
+								Config.gestureCheckOpen = false;
 							}
 						} else {
-							 Config.tag = false;
+							 Config.gestureCheckOpen = false;
 							 // With GESTURE_COUNT at 0, BaseActivity.onResume does not reopen this
 							 // screen until the count is set back to 1.
 							 MyConstants.GESTURE_COUNT = 0;
@@ -136,7 +136,7 @@ public class CheckShouShiActivity extends Activity {
 					mSetPasswordIntent1.putExtra("ShouShi", "1");
 					startActivity(mSetPasswordIntent1);
 					CheckShouShiActivity.this.finish();
-					Config.tag = false;
+					Config.gestureCheckOpen = false;
 				}
 			}
 		});
@@ -156,7 +156,7 @@ public class CheckShouShiActivity extends Activity {
 				mSetPasswordIntent1.putExtra("CheckShouShi", "2");
 				startActivity(mSetPasswordIntent1);
 				CheckShouShiActivity.this.finish();
-				Config.tag = false;
+				Config.gestureCheckOpen = false;
 			}
 		});
 
@@ -192,7 +192,7 @@ public class CheckShouShiActivity extends Activity {
 					LoggerUtil.e("TAG", "====走了啊22222====");
 					return false;
 				} else if ("reset".equals(type)) {
-					Config.tag = false;
+					Config.gestureCheckOpen = false;
 					return false;
 				}
 			} else {

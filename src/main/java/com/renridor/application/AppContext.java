@@ -34,7 +34,7 @@ public class AppContext extends Application {
 				// Gone to the background (not closed, nor turned): the next screen resumed asks
 				// for the gesture, unless the gesture check is the screen left open.
 				if (--started == 0 && !activity.isFinishing() && !activity.isChangingConfigurations()
-						&& !Config.tag) {
+						&& !Config.gestureCheckOpen) {
 					Config.isGesture = true;
 					MyConstants.GESTURE_COUNT = 1;
 				}

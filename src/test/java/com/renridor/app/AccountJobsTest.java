@@ -48,7 +48,7 @@ public class AccountJobsTest {
 	public void setUp() {
 		server = AppDriver.server();
 		Config.isGesture = false;
-		Config.tag = false;
+		Config.gestureCheckOpen = false;
 		MyConstants.GESTURE_COUNT = 0;
 	}
 

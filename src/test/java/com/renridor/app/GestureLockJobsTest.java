@@ -37,7 +37,7 @@ public class GestureLockJobsTest {
 	public void setUp() {
 		AppDriver.server();
 		Config.isGesture = false;
-		Config.tag = false;
+		Config.gestureCheckOpen = false;
 		MyConstants.GESTURE_COUNT = 0;
 		loggedIn("1", "13800000001");
 	}

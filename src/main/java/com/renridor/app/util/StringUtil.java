@@ -145,8 +145,8 @@ public class StringUtil {
         return false;
     }
 
-    private static String replaceAction(String action,String regex){
-        return action.replaceAll(regex,"*");
+    private static String replaceAction(String text,String regex){
+        return text.replaceAll(regex,"*");
     }
 
     //身份证号码 替换中间字符为*

@@ -41,8 +41,8 @@ import javax.imageio.ImageIO;
  * Stand-in of the lending platform's server and of the payment gateway, for tests (not the real
  * services). One JDK HttpServer on 127.0.0.1 and a free port; its state lives in memory and starts
  * from data.json beside this class. It answers the calls that the app's screens make (POST
- * /app/services by OPT, signed with "_s" as the app signs them); among them these, which the
- * screens added later make (all fields strings unless told):
+ * /app/services by OPT, signed with "_s" as the app signs them); among them these (all fields
+ * strings unless told):
  *
  * <pre>
  * OPT 1   login            mobile, password

@@ -39,7 +39,8 @@ public class MyAssetsResponse implements Serializable {
 	}
 
 	/**
-	 * Primitive, so an unset value reads 0 rather than the -1 that marks success.
+	 * Primitive, so an unset value reads 0; only a value above 0 counts as success, -100 as a lost
+	 * session.
 	 */
 	public int getError() {
 		return error;

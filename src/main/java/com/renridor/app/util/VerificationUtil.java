@@ -18,7 +18,8 @@ public class VerificationUtil {
             return false;
         }
 
-        // The last label must be 2 to 4 letters or digits. matches() tests the whole string.
+        // The last label must be 2 or more letters or digits (the group of 2 to 4 may repeat).
+        // matches() tests the whole string.
         String strPattern = "^([a-zA-Z0-9_\\.\\-])+\\@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$";
         Pattern p = Pattern.compile(strPattern, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(strEmail);

@@ -46,7 +46,7 @@ public class CheckShouShiActivity extends Activity {
 		
 		// This class extends Activity, not BaseActivity, so it repeats the status bar setup and
 		// applies its own tint.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -70,7 +70,7 @@ public class CheckShouShiActivity extends Activity {
 		login_toast = (TextView) findViewById(R.id.login_toast);
 		lpwv = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
 		btn_setpassword_reset = (Button) findViewById(R.id.btn_setpassword_reset);
-		lpwv.setType(1);
+		lpwv.setType(LocusPassWordView.TYPE_CHECK);
 		lpwv.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
 
 			@Override
@@ -178,7 +178,7 @@ public class CheckShouShiActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		// 监听后退键
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			LoggerUtil.e("TAG", "======type的值=====" + type);
 			// When opened as the resume lock, Back is consumed. Any other fogetpassword value
 			// falls through to the default handling.
@@ -206,7 +206,7 @@ public class CheckShouShiActivity extends Activity {
 	/**
 	 * Same helper as in BaseActivity, repeated because this class does not extend it.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

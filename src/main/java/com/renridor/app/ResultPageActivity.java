@@ -161,7 +161,7 @@ public class ResultPageActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_result_now:
 			Intent mIntent = new Intent(ResultPageActivity.this,
 					MainActivity.class);
-			mIntent.putExtra("which", "1");
+			mIntent.putExtra("which", String.valueOf(MainActivity.TAB_INVEST));
 			// This screen is not finished here; the countdown keeps running and still closes it.
 			startActivity(mIntent);
 			break;

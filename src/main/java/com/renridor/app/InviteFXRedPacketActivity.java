@@ -181,7 +181,7 @@ public class InviteFXRedPacketActivity extends BaseActivity {
         tv_yaoyue_fanxian1.setText("返现总额(元)");
         tv_yaoyue_fanxian2 = (TextView) findViewById(R.id.tv_yaoyue_fanxian2);
         tv_yaoyue_fanxian2.setText("已到账(元)");
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
 
     }
 
@@ -226,7 +226,7 @@ public class InviteFXRedPacketActivity extends BaseActivity {
                 LoggerUtil.e("TAG", "====请求邀约返现成功返回数据====" + responseInfo.result);
                 if (responseInfo.result != null) {
                     Gson gson = new Gson();
-                    YaoYFanXResponse yaoyuefanxian = (YaoYFanXResponse) gson.fromJson(responseInfo.result, YaoYFanXResponse.class);
+                    YaoYFanXResponse yaoyuefanxian = gson.fromJson(responseInfo.result, YaoYFanXResponse.class);
 
                     if (yaoyuefanxian==null){
                       return;

@@ -85,14 +85,13 @@ public class FindFirstActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         showCustomDialog("");
         String _t = DateUtil.dateToString(new Date());
-        int OPT = opt;
         Map<String, String> map = new HashMap<String, String>();
         map.put("_t", _t);
-        map.put("OPT", OPT + "");
+        map.put("OPT", opt + "");
         String _s = GetKeyUtils.getKey(map);
         RequestParams params = new RequestParams();
         params.addBodyParameter("_t", _t);
-        params.addBodyParameter("OPT", OPT + "");
+        params.addBodyParameter("OPT", opt + "");
         params.addBodyParameter("_s", _s);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {

@@ -160,10 +160,8 @@ public class InvestRedListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
 
-				View view = itemView;
-
-				 TextView tv_invest_red_amount = (TextView) view.findViewById(R.id.tv_invest_red_amount);
-				 TextView tv_invest_red_title= (TextView) view.findViewById(R.id.tv_invest_red_title);
+				 TextView tv_invest_red_amount = (TextView) itemView.findViewById(R.id.tv_invest_red_amount);
+				 TextView tv_invest_red_title= (TextView) itemView.findViewById(R.id.tv_invest_red_title);
 
 
 

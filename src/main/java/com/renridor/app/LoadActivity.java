@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -135,7 +134,6 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 	private void parseJson(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			Gson gson = new Gson();
 			msg = json.getString("msg");
 			// Any non-negative error code counts as success: the server's msg is shown and this
 			// screen closes.

@@ -332,7 +332,6 @@ public class MessageCenterListActivity extends BaseActivity implements
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(result);
-			Gson gson = new Gson();
 			int error = Integer.parseInt(jsonObject.getString("error"));
 			if (error >= 0) {
 				message = jsonObject.getString("msg");
@@ -382,7 +381,6 @@ public class MessageCenterListActivity extends BaseActivity implements
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(result);
-			Gson gson = new Gson();
 			int error = Integer.parseInt(jsonObject.getString("error"));
 			// Only a non-negative error shows the server's msg; other results show nothing.
 			if (error >= 0) {

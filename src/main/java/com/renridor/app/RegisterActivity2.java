@@ -464,7 +464,6 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                 success();
             }else if(msg.what == 111){//请求汇付账户接口返回的数据（无 汇付）
 
-                Gson gson = new Gson();
                 String result = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(result);

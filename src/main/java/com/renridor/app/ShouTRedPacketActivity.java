@@ -153,8 +153,7 @@ public class ShouTRedPacketActivity extends BaseActivity{
 		// _s is computed from the same _t, OPT and id values sent in the body. Any body parameter
 		// added or changed must also be put in the map, or the key will not match.
 		String key= GetKeyUtils.getKey(map);
-		boolean network = NetworkUtil.isNetworkAvailable(this);
-		if(network){
+		if(NetworkUtil.isNetworkAvailable(this)){
 			RequestParams mParams=new RequestParams();
 			mParams.addBodyParameter("_t", datetime);
 			mParams.addBodyParameter("OPT", opt);

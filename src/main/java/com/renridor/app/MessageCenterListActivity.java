@@ -92,7 +92,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 	 * Page number of the last request, 1-based; 0 means nothing requested yet, so the next
 	 * initData asks for page 1.
 	 */
-	int i = 0;
+	int currPage = 0;
 	List<MessageInfo> lists = new ArrayList<MessageInfo>();
 	List<MessageInfo> smallLists = new ArrayList<MessageInfo>();
 	String message = "";
@@ -105,7 +105,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 		id = PreferenceUtil.readString(getApplicationContext(), "user_info",
 				"userId");
 		lists.clear();
-		i = 0;
+		currPage = 0;
 		initData();
 		initTitle();
 
@@ -119,14 +119,14 @@ public class MessageCenterListActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		// Incremented before sending, e.g. i = 0 requests page 1, then the next call requests page
-		// 2.
-		i = i + 1;
+		// Incremented before sending, e.g. currPage = 0 requests page 1, then the next call requests
+		// page 2.
+		currPage = currPage + 1;
 		String _t = DateUtil.dateToString(new Date());
 		Map map = new HashMap();
 		map.put("_t", _t);
 		map.put("OPT", "204"); // OPT=204为消息列表接口
-		map.put("currPage", "" + i);
+		map.put("currPage", "" + currPage);
 		map.put("id", id);
 		// _s is computed from map, so map must hold the same fields as the body.
 		String key = GetKeyUtils.getKey(map);
@@ -134,7 +134,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("_t", _t);
 		params.addBodyParameter("OPT", "204"); // OPT=204为消息列表接口
-		params.addBodyParameter("currPage", "" + i);
+		params.addBodyParameter("currPage", "" + currPage);
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("_s", key);
 		HttpUtils http = new HttpUtils();
@@ -148,7 +148,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 						if (lists.size() > 0) {
 							// Page 1 rebuilds the adapter, then both 200 and 100 run in that
 							// order.
-							if (i == 1) {
+							if (currPage == 1) {
 								initLv();
 								loadMoreHandler.sendEmptyMessage(200);
 							}
@@ -165,7 +165,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 						// The page was not loaded: ask for it again next time, and end the pull or
 						// load-more.
-						i = i - 1;
+						currPage = currPage - 1;
 						ptrClassicFrameLayout.refreshComplete();
 						ptrClassicFrameLayout.loadMoreComplete(true);
 					}
@@ -190,7 +190,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 					public void run() {
 						// Back to 0 so initData requests page 1, which makes parseJson replace
 						// lists instead of appending.
-						i = 0;
+						currPage = 0;
 						initData();
 					}
 				}, 100);
@@ -285,7 +285,7 @@ public class MessageCenterListActivity extends BaseActivity implements
 			}
 			// The old items are cleared only once page 1 has arrived, so the list stays filled
 			// while a refresh is in flight.
-			if (i == 1) {
+			if (currPage == 1) {
 				lists.clear();
 			}
 			lists.addAll(smallLists);

@@ -57,7 +57,7 @@ public class FindSecondActivity extends BaseActivity implements View.OnClickList
     @ViewInject(R.id.pf_more_find)
     private PtrClassicFrameLayout ptrClassicFrameLayout;
 
-    HelpCenterSecondAdapter findMoreAdapter;
+    HelpCenterSecondAdapter articleAdapter;
     // "0" until a page's total arrives, so load-more and taps never read a missing total.
     String id, title, totalNum = "0";
     Handler loadMoreHandler = new Handler() {
@@ -65,11 +65,11 @@ public class FindSecondActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    findMoreAdapter.notifyDataSetChanged();
+                    articleAdapter.notifyDataSetChanged();
                     ptrClassicFrameLayout.loadMoreComplete(true);
                     break;
                 case 200:
-                    findMoreAdapter.notifyDataSetChanged();
+                    articleAdapter.notifyDataSetChanged();
                     ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.setLoadMoreEnable(true);
                     break;
@@ -162,8 +162,8 @@ public class FindSecondActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initLv() {
-        findMoreAdapter = new HelpCenterSecondAdapter(getApplicationContext(), lists);
-        lv_helpe_center_second.setAdapter(findMoreAdapter);
+        articleAdapter = new HelpCenterSecondAdapter(getApplicationContext(), lists);
+        lv_helpe_center_second.setAdapter(articleAdapter);
 
         ptrClassicFrameLayout.setResistance(2.7f);
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {

@@ -104,8 +104,8 @@ public class InviteRedPacketActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 111) {
-				YaoYRedPacketResponse obj = (YaoYRedPacketResponse) msg.obj;
-				if (obj != null || !"".equals(obj)) {
+				YaoYRedPacketResponse response = (YaoYRedPacketResponse) msg.obj;
+				if (response != null || !"".equals(response)) {
 					// 邀约红包success
 					ll_money.setVisibility(View.VISIBLE);
 					// The pattern groups thousands and keeps two decimals, e.g. 1234.5 shows as
@@ -115,24 +115,24 @@ public class InviteRedPacketActivity extends BaseActivity {
 
 					// A zero amount concatenates to "0.0" and is shown as "0.00". Negative amounts
 					// fall through to the pattern, e.g. -3 shows as "-3.00".
-					if ("0.0".equals(obj.getHxAmount() + "")) {
+					if ("0.0".equals(response.getHxAmount() + "")) {
 						tv_now_red_packet.setText("0.00");
-					} else if (obj.getHxAmount() > 0 && obj.getHxAmount() < 1) {
-						tv_now_red_packet.setText(obj.getHxAmount() + "");
+					} else if (response.getHxAmount() > 0 && response.getHxAmount() < 1) {
+						tv_now_red_packet.setText(response.getHxAmount() + "");
 					} else {
-						tv_now_red_packet.setText(df.format(obj
+						tv_now_red_packet.setText(df.format(response
 								.getHxAmount()));
 					}
 
-					if ("0.0".equals(obj.getHxDeductibleAmount() + "")) {
+					if ("0.0".equals(response.getHxDeductibleAmount() + "")) {
 						tv_lishi_red_packet.setText("0.00");
-					} else if (obj.getHxDeductibleAmount() > 0 && obj.getHxDeductibleAmount() < 1) {
-						tv_lishi_red_packet.setText(obj.getHxDeductibleAmount() + "");
+					} else if (response.getHxDeductibleAmount() > 0 && response.getHxDeductibleAmount() < 1) {
+						tv_lishi_red_packet.setText(response.getHxDeductibleAmount() + "");
 					} else {
-						tv_lishi_red_packet.setText(df.format(obj.getHxDeductibleAmount()));
+						tv_lishi_red_packet.setText(df.format(response.getHxDeductibleAmount()));
 					}
 
-					List<YaoYRedPacketResult> list = obj.getInviteRecordList();
+					List<YaoYRedPacketResult> list = response.getInviteRecordList();
 					// An empty or missing list still shows the totals above; only the toast
 					// reports that no invitation red packet was earned.
 					if (list != null && list.size() != 0) {

@@ -116,13 +116,13 @@ public class RegisterRedPacketActivity extends BaseActivity {
 		paramsMap.put("id", userId);
 		// _s is derived from the same three fields posted below, so their keys and values must
 		// stay in step.
-		String _e = GetKeyUtils.getKey(paramsMap);
+		String _s = GetKeyUtils.getKey(paramsMap);
 		if (NetworkUtil.isNetworkAvailable(RegisterRedPacketActivity.this)) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("_t", _t);
 			params.addBodyParameter("OPT", OPT);
 			params.addBodyParameter("id", userId);
-			params.addBodyParameter("_s", _e);
+			params.addBodyParameter("_s", _s);
 			LoggerUtil.e("TAG", "=====_t====" + _t);
 			LoggerUtil.e("TAG", "=====OPT====" + OPT);
 			LoggerUtil.e("TAG", "=====id====" + userId);
@@ -188,11 +188,11 @@ public class RegisterRedPacketActivity extends BaseActivity {
 			if(msg.what==111){
 				RegisterRedPacketResponse mResponse = (RegisterRedPacketResponse) msg.obj;
 				
-				String getTime = mResponse.getRegister_time();
-				Date strDate = DateUtil.strToDate(getTime);
-				int year = DateUtil.getYear(strDate);
-				int month = DateUtil.getMonth(strDate);
-				int day = DateUtil.getDay(strDate);
+				String registerTime = mResponse.getRegister_time();
+				Date registerDate = DateUtil.strToDate(registerTime);
+				int year = DateUtil.getYear(registerDate);
+				int month = DateUtil.getMonth(registerDate);
+				int day = DateUtil.getDay(registerDate);
 				// The parts are joined as plain ints, so single-digit months and days are not
 				// zero-padded.
 				tv_huode_time.setText(year+"-"+month+"-"+day);

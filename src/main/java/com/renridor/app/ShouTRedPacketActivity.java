@@ -135,20 +135,20 @@ public class ShouTRedPacketActivity extends BaseActivity{
 	
 	/** initData(描述数据源) **/
 	private void initData(){
-		String human_code = PreferenceUtil.readString(this, "user_info", "userId");
+		String userId = PreferenceUtil.readString(this, "user_info", "userId");
 		String datetime = DateUtil.dateToString(new Date());
 		String opt = "177";
-		LoadData(datetime,opt,human_code);
+		LoadData(datetime,opt,userId);
 	}
 
-	private void LoadData(String datetime, String opt, String human_code) {
+	private void LoadData(String datetime, String opt, String userId) {
 		// The dialog opens before the network check. Each path that ends the request must dismiss
 		// it.
 		showCustomDialog("");
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("_t", datetime);
 		map.put("OPT", opt);
-		map.put("id", human_code);
+		map.put("id", userId);
 		
 		// _s is computed from the same _t, OPT and id values sent in the body. Any body parameter
 		// added or changed must also be put in the map, or the key will not match.
@@ -157,11 +157,11 @@ public class ShouTRedPacketActivity extends BaseActivity{
 			RequestParams mParams=new RequestParams();
 			mParams.addBodyParameter("_t", datetime);
 			mParams.addBodyParameter("OPT", opt);
-			mParams.addBodyParameter("id", human_code);
+			mParams.addBodyParameter("id", userId);
 			mParams.addBodyParameter("_s", key);
 			LoggerUtil.e("TAG", "====="+"_t===="+datetime);
 			LoggerUtil.e("TAG", "====="+"OPT===="+opt);
-			LoggerUtil.e("TAG", "====="+"id===="+human_code);
+			LoggerUtil.e("TAG", "====="+"id===="+userId);
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,Url.HOST, mParams,new RequestCallBack<String>(){
 				@Override
 				public void onFailure(HttpException arg0, String msg) {

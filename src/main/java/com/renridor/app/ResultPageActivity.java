@@ -26,11 +26,11 @@ public class ResultPageActivity extends BaseActivity implements View.OnClickList
 	@ViewInject(R.id.tv_result_now)
 	private TextView mNow;
 	@ViewInject(R.id.tv_result_back_auto)
-	private TextView mBackuto;
+	private TextView mBackAuto;
 	@ViewInject(R.id.tv_result_score)
 	private TextView mResultScore;
 	@ViewInject(R.id.tv_result_desc)
-	private TextView mResultesc;
+	private TextView mResultDesc;
     
 	@ViewInject(R.id.tv_result_money)
 	private TextView mMoney;
@@ -69,7 +69,7 @@ public class ResultPageActivity extends BaseActivity implements View.OnClickList
 				// after onCreate, ends the screen.
 				mCountDownTime--;
 				if (mCountDownTime > 0) {
-					mBackuto.setText(mCountDownTime + "s"
+					mBackAuto.setText(mCountDownTime + "s"
 							+ "秒后自动返回");
 					mHandler.sendEmptyMessageDelayed(12, 1000);
 				} else {
@@ -119,7 +119,7 @@ public class ResultPageActivity extends BaseActivity implements View.OnClickList
 		mNow.setOnClickListener(this);
 		mType.setText(mTitelType);
 		mResultScore.setText("您的得分：" + mScore);
-		mResultesc.setText(mSuggest);
+		mResultDesc.setText(mSuggest);
 		mMoney.setText("建议借出金额：" + mSuggestAmount);
 		mDate.setText("测评有效期至：" + mRiskExpiryTime);
 		mCount.setText("本月剩余测评次数：" + mRiskCount + "次");

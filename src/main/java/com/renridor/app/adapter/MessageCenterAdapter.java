@@ -57,7 +57,7 @@ public class MessageCenterAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        MessageInfo mo = lists.get(position);
+        MessageInfo message = lists.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater mInflater = LayoutInflater
@@ -79,12 +79,12 @@ public class MessageCenterAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tv_message_center_title.setText(mo.getTitle());
+        holder.tv_message_center_title.setText(message.getTitle());
         // A blank time empties the date view, so a recycled row shows no other message's date.
-        if (!mo.getTime().trim().equals("")) {
+        if (!message.getTime().trim().equals("")) {
             // The date part "YYYY-MM-DD" becomes "YYYY年MM月DD日"; the fields are copied as given,
             // without reformatting.
-            String time = mo.getTime().split(" ")[0];
+            String time = message.getTime().split(" ")[0];
             holder.tv_message_center_date.setText(time.split("-")[0] + "年" + time.split("-")[1] + "月" + time.split("-")[2] + "日");
         } else {
             holder.tv_message_center_date.setText("");
@@ -92,13 +92,13 @@ public class MessageCenterAdapter extends BaseAdapter {
 
         // Only the exact status "未读" shows the dot. Both branches set visibility because rows are
         // recycled.
-        if(mo.getRead_status().equals("未读")){
+        if(message.getRead_status().equals("未读")){
             holder.iv_message_red_dot.setVisibility(View.VISIBLE);
         }else{
             holder.iv_message_red_dot.setVisibility(View.GONE);
         }
 
-        holder.tv_message_center_tips.setText(mo.getContent());
+        holder.tv_message_center_tips.setText(message.getContent());
         return convertView;
     }
 

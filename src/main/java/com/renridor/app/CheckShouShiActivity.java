@@ -131,10 +131,10 @@ public class CheckShouShiActivity extends Activity {
 				} else {
 					// Clears all of user_info, including isSet, before sending the user to login.
 					PreferenceUtil.clean(CheckShouShiActivity.this, "user_info");
-					Intent mSetPasswordIntent1 = new Intent(
+					Intent login = new Intent(
 							CheckShouShiActivity.this, LoginActivity.class);
-					mSetPasswordIntent1.putExtra("ShouShi", "1");
-					startActivity(mSetPasswordIntent1);
+					login.putExtra("ShouShi", "1");
+					startActivity(login);
 					CheckShouShiActivity.this.finish();
 					Config.tag = false;
 				}
@@ -149,12 +149,12 @@ public class CheckShouShiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				PreferenceUtil.clean(CheckShouShiActivity.this, "user_info");
-				Intent mSetPasswordIntent1 = new Intent(
+				Intent login = new Intent(
 						CheckShouShiActivity.this, LoginActivity.class);
 				// This extra differs from the out-of-attempts path, so LoginActivity can tell the
 				// two routes apart.
-				mSetPasswordIntent1.putExtra("CheckShouShi", "2");
-				startActivity(mSetPasswordIntent1);
+				login.putExtra("CheckShouShi", "2");
+				startActivity(login);
 				CheckShouShiActivity.this.finish();
 				Config.tag = false;
 			}

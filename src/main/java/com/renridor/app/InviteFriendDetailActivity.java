@@ -244,20 +244,20 @@ public class InviteFriendDetailActivity extends BaseActivity {
 	private void LoadData(int currPage) {
 		showCustomDialog("");
 		String userId = PreferenceUtil.readString(this, "user_info", "userId");
-		String dateToString = DateUtil.dateToString(new Date());
+		String _t = DateUtil.dateToString(new Date());
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("_t", dateToString);
+		map.put("_t", _t);
 		map.put("OPT", "184");
 		map.put("id", userId);
 		map.put("currPage", currPage + "");
 		String key = GetKeyUtils.getKey(map);
 		RequestParams requestParams = new RequestParams();
-		requestParams.addBodyParameter("_t", dateToString);
+		requestParams.addBodyParameter("_t", _t);
 		requestParams.addBodyParameter("OPT", "184");
 		requestParams.addBodyParameter("id", userId);
 		requestParams.addBodyParameter("currPage", currPage + "");
 		requestParams.addBodyParameter("_s", key);
-		LoggerUtil.e("TAG", "===请求的参数_t===" + dateToString);
+		LoggerUtil.e("TAG", "===请求的参数_t===" + _t);
 		LoggerUtil.e("TAG", "===请求的参数OPT===" + "184");
 		LoggerUtil.e("TAG", "===请求的参数id===" + userId);
 		LoggerUtil.e("TAG", "===请求的参数_s===" + key);

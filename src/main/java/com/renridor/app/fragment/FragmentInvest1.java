@@ -64,15 +64,10 @@ public class FragmentInvest1 extends Fragment {
 	@ViewInject(R.id.tv_no_data_tip_info)
 	private TextView tv_no_data_tip_info;
 
-	static Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			int i = msg.what;
-		};
-	};
+	static Handler handler = new Handler();
 	Handler loadMoreHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			case 100:
 				if (investAdapter != null) {
 					investAdapter.notifyDataSetChanged();

@@ -67,8 +67,7 @@ public class FragmentInvest2 extends Fragment {
 	Handler handler = new Handler();
 	Handler loadMoreHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			case 100:
 				if (investAdapter != null) {
 					investAdapter.notifyDataSetChanged();

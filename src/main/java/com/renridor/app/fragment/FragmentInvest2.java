@@ -87,7 +87,7 @@ public class FragmentInvest2 extends Fragment {
 	String totalNum;
 
 	InvestAdapter investAdapter;
-	int i = 0;
+	int currentPage = 0;
 	List<InvestBean> lists = new ArrayList<>();
 	List<InvestBean> smallLists = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class FragmentInvest2 extends Fragment {
 		ViewUtils.inject(this, view);
 
 		lists.clear();
-		i = 0;
+		currentPage = 0;
 		initRefresh();
 		if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
 			// 显示没有数据提示图片
@@ -109,19 +109,19 @@ public class FragmentInvest2 extends Fragment {
 	}
 
 	private void initData() {
-		i++;
+		currentPage++;
 
 		String strTime = DateUtil.dateToString(new Date());
 		Map<String, String> m = new HashMap<>();
 		m.put("_t", strTime);
 		m.put("OPT", "10");
-		m.put("currPage", "" + i);
+		m.put("currPage", "" + currentPage);
 		m.put("status_type", statusType);
 		String key = GetKeyUtils.getKey(m);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("_t", strTime);
 		params.addBodyParameter("OPT", "10");
-		params.addBodyParameter("currPage", "" + i);
+		params.addBodyParameter("currPage", "" + currentPage);
 		params.addBodyParameter("status_type", statusType);
 		params.addBodyParameter("_s", key);
 		HttpUtils httpUtils = new HttpUtils();
@@ -130,7 +130,7 @@ public class FragmentInvest2 extends Fragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				parseJson(responseInfo.result);
-				if (i == 1) {
+				if (currentPage == 1) {
 					initLv();
 					loadMoreHandler.sendEmptyMessage(200);
 				}
@@ -143,7 +143,7 @@ public class FragmentInvest2 extends Fragment {
 					return;
 				}
 				// The page asked for is asked again next time; the refresh or load more ends.
-				i--;
+				currentPage--;
 				ptrClassicFrameLayout.refreshComplete();
 				ptrClassicFrameLayout.loadMoreComplete(true);
 				Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT)
@@ -210,7 +210,7 @@ public class FragmentInvest2 extends Fragment {
 									Toast.LENGTH_SHORT).show();
 							showNoDataTip();
 						} else {
-							i = 0;
+							currentPage = 0;
 							initData();
 						}
 					}
@@ -258,7 +258,7 @@ public class FragmentInvest2 extends Fragment {
 				smallLists = gson.fromJson(jstr, new TypeToken<List<InvestBean>>() {
 				}.getType());
 			}
-			if (i == 1) {
+			if (currentPage == 1) {
 				lists.clear();
 			}
 			lists.addAll(smallLists);

@@ -300,7 +300,7 @@ public class FragmentInvest1 extends Fragment {
 					intent.putExtra("start_time", lists.get(position).getStart_invest_timeString());
 					startActivity(intent);
 				} else {
-					Toast.makeText(AppContext.getInstance(), "VIP验证码错误", 0).show();
+					Toast.makeText(AppContext.getInstance(), "VIP验证码错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

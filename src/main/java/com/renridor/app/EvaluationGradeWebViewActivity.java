@@ -281,7 +281,7 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 		webView.getSettings().setDisplayZoomControls(false);// 不显示webview缩放按钮
 		webView.getSettings().setBlockNetworkImage(false);// 允许加载网络图片
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}

@@ -328,7 +328,7 @@ public class InvestAdapter extends BaseAdapter {
             if (null == db) {
                 return false;
             }
-            AlertBean find = (AlertBean) db.findFirst(Selector
+            AlertBean find = db.findFirst(Selector
                     .from(AlertBean.class).where("borrowId", "=", mId));
             db.findAll(AlertBean.class);
             if (null == find) {
@@ -369,7 +369,7 @@ public class InvestAdapter extends BaseAdapter {
                         alert.setBorrowId(index + "");
                         try {
 
-                            AlertBean find = (AlertBean) db.findFirst(Selector.from(AlertBean.class).where("borrowId", "=", index));
+                            AlertBean find = db.findFirst(Selector.from(AlertBean.class).where("borrowId", "=", index));
                             // Any existing record for the bid is deleted before saving, so this
                             // path leaves one AlertBean per borrowId.
                             if (null != find) {
@@ -392,7 +392,7 @@ public class InvestAdapter extends BaseAdapter {
                         // not treated as an error.
                         cancelEachAlarm(index);
                         try {
-                            AlertBean find=(AlertBean)db.findFirst(Selector.from(AlertBean.class).where("borrowId","=",index));
+                            AlertBean find=db.findFirst(Selector.from(AlertBean.class).where("borrowId","=",index));
                             if(null != find){
                                 db.delete(find);
                             }

@@ -231,8 +231,8 @@ public class InvestAdapter extends BaseAdapter {
                 // every bind because rows are recycled.
                 holder.tv_invest_alert_info.setTag("off");
                 holder.rl_invest_alert.setVisibility(View.VISIBLE);
-                String minute=lists.get(position).getStart_invest_timeString().split(" ")[1];
-                holder.tv_invest_alert_time.setText(minute.split(":")[0]+":"+minute.split(":")[1]+"\n 开抢");
+                String timeOfDay=lists.get(position).getStart_invest_timeString().split(" ")[1];
+                holder.tv_invest_alert_time.setText(timeOfDay.split(":")[0]+":"+timeOfDay.split(":")[1]+"\n 开抢");
                 holder.rl_has_progress.setVisibility(View.GONE);
                 // A new listener is bound each time so it carries this row's bid. getId() must be
                 // numeric.
@@ -349,11 +349,11 @@ public class InvestAdapter extends BaseAdapter {
      */
     private class ClickListener implements View.OnClickListener{
         private TextView tv;
-        private int index;
+        private int borrowId;
         private String time;
         private String title;
-        public ClickListener(TextView v,int index,String time,String title){
-            this.tv=v;this.index=index;this.time=time;this.title=title;
+        public ClickListener(TextView v,int borrowId,String time,String title){
+            this.tv=v;this.borrowId=borrowId;this.time=time;this.title=title;
         }
 
         public void onClick(View v) {
@@ -364,12 +364,12 @@ public class InvestAdapter extends BaseAdapter {
                         tv.setTag("on");
                         // The alarm is set before the database write. Database errors are only
                         // printed, and the label and alarm stay as already set.
-                        setEachAlarm(index, time, title);
+                        setEachAlarm(borrowId, time, title);
                         AlertBean alert = new AlertBean();
-                        alert.setBorrowId(index + "");
+                        alert.setBorrowId(borrowId + "");
                         try {
 
-                            AlertBean find = db.findFirst(Selector.from(AlertBean.class).where("borrowId", "=", index));
+                            AlertBean find = db.findFirst(Selector.from(AlertBean.class).where("borrowId", "=", borrowId));
                             // Any existing record for the bid is deleted before saving, so this
                             // path leaves one AlertBean per borrowId.
                             if (null != find) {
@@ -390,9 +390,9 @@ public class InvestAdapter extends BaseAdapter {
                         tv.setTag("off");
                         // The alarm is cancelled before the record is removed; a missing record is
                         // not treated as an error.
-                        cancelEachAlarm(index);
+                        cancelEachAlarm(borrowId);
                         try {
-                            AlertBean find=db.findFirst(Selector.from(AlertBean.class).where("borrowId","=",index));
+                            AlertBean find=db.findFirst(Selector.from(AlertBean.class).where("borrowId","=",borrowId));
                             if(null != find){
                                 db.delete(find);
                             }

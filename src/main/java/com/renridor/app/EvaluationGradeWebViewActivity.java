@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -143,7 +142,6 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 		showCustomDialog("");
 		
 		String uid = PreferenceUtil.readString(this, "user_info", "userId");
-		int level = mlevel;
 		String _t = DateUtil.dateToString(new Date());
 		int OPT = 217;
 		Map<String, String> map = new HashMap<String, String>();
@@ -151,7 +149,7 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 		map.put("_t", _t);
 		map.put("OPT", OPT + "");
 		map.put("id", uid);
-		map.put("riskLevel", String.valueOf(level));
+		map.put("riskLevel", String.valueOf(mlevel));
 			
 		String _s = GetKeyUtils.getKey(map);
 		if (NetworkUtil.isNetworkAvailable(this)) {
@@ -160,7 +158,7 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 			params.addBodyParameter("OPT", OPT + "");
 			params.addBodyParameter("id", uid);
 			params.addBodyParameter("_s", _s);
-			params.addBodyParameter("riskLevel", String.valueOf(level));
+			params.addBodyParameter("riskLevel", String.valueOf(mlevel));
 			mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
 				@Override
@@ -214,7 +212,6 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == REQUESTCODE) {
 				dismissCustomDialog();
-				Gson gson = new Gson();
 				String result = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(result);

@@ -261,7 +261,7 @@ public class Fragment1 extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),MainActivity.class);
-					intent.putExtra("which", "2");
+					intent.putExtra("which", String.valueOf(MainActivity.TAB_ASSETS));
 					getActivity().startActivity(intent);
 					getActivity().finish();
 				}
@@ -385,7 +385,7 @@ public class Fragment1 extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),MainActivity.class);
-					intent.putExtra("which", "2");
+					intent.putExtra("which", String.valueOf(MainActivity.TAB_ASSETS));
 					getActivity().startActivity(intent);
 					getActivity().finish();
 				}

@@ -480,7 +480,6 @@ public class Fragment1 extends Fragment {
 				final TextView tv7 = (TextView) view0.findViewById(R.id.new_username);
 				final ImageView iv6 = (ImageView) view0.findViewById(R.id.iv_yuan);
 				TextView tv2 = (TextView) view0.findViewById(R.id.loopView0_tv1);
-				TextView tvApr = (TextView) view0.findViewById(R.id.tv_yuqi_apr);
 				
 				LoggerUtil.e("TAG", "====第一圆的利率变了么======"+result0.getApr());
 				tv2.setText(result0.getApr() + "%");
@@ -581,9 +580,7 @@ public class Fragment1 extends Fragment {
 				TextView tv7 = (TextView) view1.findViewById(R.id.new_username);
 				final ImageView iv6 = (ImageView) view1.findViewById(R.id.iv_yuan);
 				TextView tv2 = (TextView) view1.findViewById(R.id.loopView0_tv1);
-				TextView tvApr = (TextView) view1.findViewById(R.id.tv_yuqi_apr);
 				tv2.setText(result1.getApr() + "%");
-				DecimalFormat df = new DecimalFormat("###,###.00");
 				if(result1.getBids_vip_pwd() != null && !"".equals(result1.getBids_vip_pwd())){
 					tv7.setText("尊享标");
 					tv7.setTextColor(getResources().getColor(R.color.VIP_biao));
@@ -653,9 +650,7 @@ public class Fragment1 extends Fragment {
 				TextView tv7 = (TextView) view2.findViewById(R.id.new_username);
 				final ImageView iv6 = (ImageView) view2.findViewById(R.id.iv_yuan);
 				TextView tv2 = (TextView) view2.findViewById(R.id.loopView0_tv1);
-				TextView tvApr = (TextView) view2.findViewById(R.id.tv_yuqi_apr);
 				tv2.setText(result2.getApr() + "%");
-				DecimalFormat df = new DecimalFormat("###,###.00");
 				if(result2.getBids_vip_pwd() != null && !"".equals(result2.getBids_vip_pwd())){
 					tv7.setText("尊享标");
 					tv7.setTextColor(getResources().getColor(R.color.VIP_biao));

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class FragmentDetailRecord extends Fragment {
     /**
-     * Must stay equal to the key that onCreateView reads from the arguments.
+     * The key of the loan's borrowId in the arguments (newInstance sets it, onCreateView reads it).
      */
     public static final String ARGUMENT = "borrowId";
     @ViewInject(R.id.ll_company_invest_record)
@@ -104,7 +104,7 @@ public class FragmentDetailRecord extends Fragment {
         Bundle bundle = this.getArguments();
         //接收借款详情传递的参数borrowId
         if (bundle != null) {
-            borrowId = bundle.getString("borrowId");
+            borrowId = bundle.getString(ARGUMENT);
         }
         /*
         初始化数据

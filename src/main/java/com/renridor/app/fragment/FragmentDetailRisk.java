@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class FragmentDetailRisk extends Fragment {
     /**
-     * Must stay equal to the key that onCreateView reads from the arguments.
+     * The key of the loan's borrowId in the arguments (newInstance sets it, onCreateView reads it).
      */
     public static final String ARGUMENT = "borrowId";
     @ViewInject(R.id.tv_detail_risk_info)
@@ -66,7 +66,7 @@ public class FragmentDetailRisk extends Fragment {
         ViewUtils.inject(this, view);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            borrowId = bundle.getString("borrowId");
+            borrowId = bundle.getString(ARGUMENT);
         }
         initData();
         return view;

@@ -93,7 +93,7 @@ public class FragmentDetaliInfo extends Fragment {
 
 
     /**
-     * Must stay equal to the key that onCreateView reads from the arguments.
+     * The key of the loan's borrowId in the arguments (newInstance sets it, onCreateView reads it).
      */
     public static final String ARGUMENT = "borrowId";
     String title;                 //截取的标题
@@ -116,7 +116,7 @@ public class FragmentDetaliInfo extends Fragment {
         ViewUtils.inject(this, view);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            borrowId = bundle.getString("borrowId");
+            borrowId = bundle.getString(ARGUMENT);
         }
         initData();
         return view;

@@ -77,9 +77,9 @@ public class FragmentInvestTitle1 extends Fragment {
             public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 initFooter();
-                changeFooter(arg0);
+                changeFooter(position);
             }
         });
         viewPager.setOffscreenPageLimit(3);
@@ -115,8 +115,8 @@ public class FragmentInvestTitle1 extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentsList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentsList.get(position);
         }
 
         @Override

@@ -477,12 +477,12 @@ public class Fragment1 extends Fragment {
 				final HomeBiaoResponseResult result0 = list.get(0);
 				
 				View view0 = LayoutInflater.from(getActivity()).inflate(R.layout.loopview_item_view0, null);
-				final TextView tv7 = (TextView) view0.findViewById(R.id.new_username);
-				final ImageView iv6 = (ImageView) view0.findViewById(R.id.iv_yuan);
-				TextView tv2 = (TextView) view0.findViewById(R.id.loopView0_tv1);
+				final TextView tvBidType = (TextView) view0.findViewById(R.id.new_username);
+				final ImageView ivRing = (ImageView) view0.findViewById(R.id.iv_yuan);
+				TextView tvApr = (TextView) view0.findViewById(R.id.loopView0_tv1);
 				
 				LoggerUtil.e("TAG", "====第一圆的利率变了么======"+result0.getApr());
-				tv2.setText(result0.getApr() + "%");
+				tvApr.setText(result0.getApr() + "%");
 				if(result0.getPeriod_unit() == -1){
 					tv_xiangmu_qixian.setText(""+result0.getPeriod());
 					tv_xiangmu_time.setText("年");
@@ -506,32 +506,32 @@ public class Fragment1 extends Fragment {
 					
 					tv_wannian_shouyi.setText(df.format(Double.parseDouble(result0.getProfitsforwan())));
 					/**小数点后面两位逗号计数法**/
-					tv7.setText("尊享标");
-					tv7.setTextColor(getResources().getColor(R.color.VIP_biao));
-					tv2.setTextColor(getResources().getColor(R.color.VIP_biao));
-					iv6.setImageResource(R.drawable.round_animation2);
-					animationDrawable = (AnimationDrawable) iv6.getDrawable();
+					tvBidType.setText("尊享标");
+					tvBidType.setTextColor(getResources().getColor(R.color.VIP_biao));
+					tvApr.setTextColor(getResources().getColor(R.color.VIP_biao));
+					ivRing.setImageResource(R.drawable.round_animation2);
+					animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 					animationDrawable.start();
 				}else{
 					if(result0.isIs_newuser_bid()){//新手标
 						/**小数点后面两位逗号计数法**/
 						tv_wannian_shouyi.setText(df.format(Double.parseDouble(result0.getProfitsforwan())));
 						/**小数点后面两位逗号计数法**/
-						tv7.setText("新手标");
-						tv7.setTextColor(getResources().getColor(R.color.xinshou_biao));
-						tv2.setTextColor(getResources().getColor(R.color.xinshou_biao));
-						iv6.setImageResource(R.drawable.round_animation1);
-						animationDrawable = (AnimationDrawable) iv6.getDrawable();
+						tvBidType.setText("新手标");
+						tvBidType.setTextColor(getResources().getColor(R.color.xinshou_biao));
+						tvApr.setTextColor(getResources().getColor(R.color.xinshou_biao));
+						ivRing.setImageResource(R.drawable.round_animation1);
+						animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 						animationDrawable.start();
 					}else{
 						/**小数点后面两位逗号计数法**/
 						tv_wannian_shouyi.setText(df.format(Double.parseDouble(result0.getProfitsforwan())));
 						/**小数点后面两位逗号计数法**/
-						tv7.setText("优选标");
-						tv7.setTextColor(getResources().getColor(R.color.nomarl_biao));
-						tv2.setTextColor(getResources().getColor(R.color.nomarl_biao));
-						iv6.setImageResource(R.drawable.round_animation3);
-						animationDrawable = (AnimationDrawable) iv6.getDrawable();
+						tvBidType.setText("优选标");
+						tvBidType.setTextColor(getResources().getColor(R.color.nomarl_biao));
+						tvApr.setTextColor(getResources().getColor(R.color.nomarl_biao));
+						ivRing.setImageResource(R.drawable.round_animation3);
+						animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 						animationDrawable.start();
 					}
 				}
@@ -577,31 +577,31 @@ public class Fragment1 extends Fragment {
 				final HomeBiaoResponseResult result1 = list.get(1);
 				View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.loopview_item_view0, null);
 				
-				TextView tv7 = (TextView) view1.findViewById(R.id.new_username);
-				final ImageView iv6 = (ImageView) view1.findViewById(R.id.iv_yuan);
-				TextView tv2 = (TextView) view1.findViewById(R.id.loopView0_tv1);
-				tv2.setText(result1.getApr() + "%");
+				TextView tvBidType = (TextView) view1.findViewById(R.id.new_username);
+				final ImageView ivRing = (ImageView) view1.findViewById(R.id.iv_yuan);
+				TextView tvApr = (TextView) view1.findViewById(R.id.loopView0_tv1);
+				tvApr.setText(result1.getApr() + "%");
 				if(result1.getBids_vip_pwd() != null && !"".equals(result1.getBids_vip_pwd())){
-					tv7.setText("尊享标");
-					tv7.setTextColor(getResources().getColor(R.color.VIP_biao));
-					tv2.setTextColor(getResources().getColor(R.color.VIP_biao));
-					iv6.setImageResource(R.drawable.round_animation2);
-					animationDrawable = (AnimationDrawable) iv6.getDrawable();
+					tvBidType.setText("尊享标");
+					tvBidType.setTextColor(getResources().getColor(R.color.VIP_biao));
+					tvApr.setTextColor(getResources().getColor(R.color.VIP_biao));
+					ivRing.setImageResource(R.drawable.round_animation2);
+					animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 					animationDrawable.start();
 				}else{
 					if(result1.isIs_newuser_bid()){//新手标
-						tv7.setText("新手标");
-						tv7.setTextColor(getResources().getColor(R.color.xinshou_biao));
-						tv2.setTextColor(getResources().getColor(R.color.xinshou_biao));
-						iv6.setImageResource(R.drawable.round_animation1);
-						animationDrawable = (AnimationDrawable) iv6.getDrawable();
+						tvBidType.setText("新手标");
+						tvBidType.setTextColor(getResources().getColor(R.color.xinshou_biao));
+						tvApr.setTextColor(getResources().getColor(R.color.xinshou_biao));
+						ivRing.setImageResource(R.drawable.round_animation1);
+						animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 						animationDrawable.start();
 					}else{
-						tv7.setText("优选标");
-						tv7.setTextColor(getResources().getColor(R.color.nomarl_biao));
-						tv2.setTextColor(getResources().getColor(R.color.nomarl_biao));
-						iv6.setImageResource(R.drawable.round_animation3);
-						animationDrawable = (AnimationDrawable) iv6.getDrawable();
+						tvBidType.setText("优选标");
+						tvBidType.setTextColor(getResources().getColor(R.color.nomarl_biao));
+						tvApr.setTextColor(getResources().getColor(R.color.nomarl_biao));
+						ivRing.setImageResource(R.drawable.round_animation3);
+						animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 						animationDrawable.start();
 					}
 				}
@@ -647,31 +647,31 @@ public class Fragment1 extends Fragment {
 			if(list.get(2) != null){
 				final HomeBiaoResponseResult result2 = list.get(2);
 				View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.loopview_item_view0, null);
-				TextView tv7 = (TextView) view2.findViewById(R.id.new_username);
-				final ImageView iv6 = (ImageView) view2.findViewById(R.id.iv_yuan);
-				TextView tv2 = (TextView) view2.findViewById(R.id.loopView0_tv1);
-				tv2.setText(result2.getApr() + "%");
+				TextView tvBidType = (TextView) view2.findViewById(R.id.new_username);
+				final ImageView ivRing = (ImageView) view2.findViewById(R.id.iv_yuan);
+				TextView tvApr = (TextView) view2.findViewById(R.id.loopView0_tv1);
+				tvApr.setText(result2.getApr() + "%");
 				if(result2.getBids_vip_pwd() != null && !"".equals(result2.getBids_vip_pwd())){
-					tv7.setText("尊享标");
-					tv7.setTextColor(getResources().getColor(R.color.VIP_biao));
-					tv2.setTextColor(getResources().getColor(R.color.VIP_biao));
-					iv6.setImageResource(R.drawable.round_animation2);
-					animationDrawable = (AnimationDrawable) iv6.getDrawable();
+					tvBidType.setText("尊享标");
+					tvBidType.setTextColor(getResources().getColor(R.color.VIP_biao));
+					tvApr.setTextColor(getResources().getColor(R.color.VIP_biao));
+					ivRing.setImageResource(R.drawable.round_animation2);
+					animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 					animationDrawable.start();
 				}else{
 					if(result2.isIs_newuser_bid()){//新手标
-						tv7.setText("新手标");
-						tv7.setTextColor(getResources().getColor(R.color.xinshou_biao));
-						tv2.setTextColor(getResources().getColor(R.color.xinshou_biao));
-						iv6.setImageResource(R.drawable.round_animation1);
-						animationDrawable = (AnimationDrawable) iv6.getDrawable();
+						tvBidType.setText("新手标");
+						tvBidType.setTextColor(getResources().getColor(R.color.xinshou_biao));
+						tvApr.setTextColor(getResources().getColor(R.color.xinshou_biao));
+						ivRing.setImageResource(R.drawable.round_animation1);
+						animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 						animationDrawable.start();
 					}else{
-						tv7.setText("优选标");
-						tv7.setTextColor(getResources().getColor(R.color.nomarl_biao));
-						tv2.setTextColor(getResources().getColor(R.color.nomarl_biao));
-						iv6.setImageResource(R.drawable.round_animation3);
-						animationDrawable = (AnimationDrawable) iv6.getDrawable();
+						tvBidType.setText("优选标");
+						tvBidType.setTextColor(getResources().getColor(R.color.nomarl_biao));
+						tvApr.setTextColor(getResources().getColor(R.color.nomarl_biao));
+						ivRing.setImageResource(R.drawable.round_animation3);
+						animationDrawable = (AnimationDrawable) ivRing.getDrawable();
 						animationDrawable.start();
 					}
 				}

@@ -64,15 +64,10 @@ public class FragmentInvest1 extends Fragment {
 	@ViewInject(R.id.tv_no_data_tip_info)
 	private TextView tv_no_data_tip_info;
 
-	static Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			int i = msg.what;
-		};
-	};
+	static Handler handler = new Handler();
 	Handler loadMoreHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			case 100:
 				if (investAdapter != null) {
 					investAdapter.notifyDataSetChanged();
@@ -91,7 +86,7 @@ public class FragmentInvest1 extends Fragment {
 	};
 	String totalNum;
 	InvestAdapter investAdapter;
-	int i = 0;
+	int currentPage = 0;
 	List<InvestBean> lists = new ArrayList<>();
 	List<InvestBean> smallLists = new ArrayList<>();
 	int shuju = 0;
@@ -102,7 +97,7 @@ public class FragmentInvest1 extends Fragment {
 		ViewUtils.inject(this, view);
 		lists.clear();
 
-		i = 0;
+		currentPage = 0;
 		initRefresh();
 		if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
 			showNoDataTip();
@@ -114,19 +109,19 @@ public class FragmentInvest1 extends Fragment {
 	}
 
 	private void initData() {
-		i++;
+		currentPage++;
 
 		String strTime = DateUtil.dateToString(new Date());
 		Map<String, String> m = new HashMap<>();
 		m.put("_t", strTime);
 		m.put("OPT", "10");
-		m.put("currPage", "" + i);
+		m.put("currPage", "" + currentPage);
 		m.put("status_type", "0");
 		String key = GetKeyUtils.getKey(m);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("_t", strTime);
 		params.addBodyParameter("OPT", "10");
-		params.addBodyParameter("currPage", "" + i);
+		params.addBodyParameter("currPage", "" + currentPage);
 		params.addBodyParameter("status_type", "0");
 		params.addBodyParameter("_s", key);
 		HttpUtils httpUtils = new HttpUtils();
@@ -136,7 +131,7 @@ public class FragmentInvest1 extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LoggerUtil.e("TAG", "====上拉每次成功获得的数据====" + responseInfo.result);
 				parseJson(responseInfo.result);
-				if (i == 1) {
+				if (currentPage == 1) {
 					initLv();
 					loadMoreHandler.sendEmptyMessage(200);
 				}
@@ -149,7 +144,7 @@ public class FragmentInvest1 extends Fragment {
 					return;
 				}
 				// The page asked for is asked again next time; the refresh or load more ends.
-				i--;
+				currentPage--;
 				ptrClassicFrameLayout.refreshComplete();
 				ptrClassicFrameLayout.loadMoreComplete(true);
 				Toast.makeText(getActivity(), getResources().getString(R.string.data_error_tip), Toast.LENGTH_SHORT)
@@ -223,7 +218,7 @@ public class FragmentInvest1 extends Fragment {
 									Toast.LENGTH_SHORT).show();
 							showNoDataTip();
 						} else {
-							i = 0;
+							currentPage = 0;
 							initData();
 						}
 					}
@@ -271,7 +266,7 @@ public class FragmentInvest1 extends Fragment {
 				smallLists = gson.fromJson(jstr, new TypeToken<List<InvestBean>>() {
 				}.getType());
 			}
-			if (i == 1) {
+			if (currentPage == 1) {
 				lists.clear();
 			}
 			lists.addAll(smallLists);
@@ -305,7 +300,7 @@ public class FragmentInvest1 extends Fragment {
 					intent.putExtra("start_time", lists.get(position).getStart_invest_timeString());
 					startActivity(intent);
 				} else {
-					Toast.makeText(AppContext.getInstance(), "VIP验证码错误", 0).show();
+					Toast.makeText(AppContext.getInstance(), "VIP验证码错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

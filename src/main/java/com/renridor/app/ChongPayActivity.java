@@ -129,8 +129,7 @@ public class ChongPayActivity extends BaseActivity implements android.view.View.
 			showCustomDialog("");
 			String userId = PreferenceUtil.readString(ChongPayActivity.this,
 					"user_info", "userId");
-			Date date = new Date();
-			String _t = DateUtil.dateToString(date);
+			String _t = DateUtil.dateToString(new Date());
 			String OPT = "207";
 
 			Map<String, String> map = new HashMap<String, String>();
@@ -240,11 +239,7 @@ public class ChongPayActivity extends BaseActivity implements android.view.View.
 						String userId = PreferenceUtil.readString(ChongPayActivity.this,
 								"user_info", "userId");
 						String amount =ed_withdraw.getText().toString().trim();// 充值金额
-					 // These locals shadow the fields, so the values are taken at call time.
-					 String rechargeCate =this.rechargeCate;// 充值类型
-String uuid =this.uuid;
-						Date date = new Date();
-						String _t = DateUtil.dateToString(date);
+						String _t = DateUtil.dateToString(new Date());
 						String OPT = "199";
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("_t", _t);
@@ -397,10 +392,10 @@ String uuid =this.uuid;
 								dismissCustomDialog();
 								// 获取充值的数据
 								Gson gson = new Gson();
-								String result1 = (String) msg.obj;
-								map = gson.fromJson(result1,new TypeToken<HashMap<String, String>>() {}.getType());
+								String result = (String) msg.obj;
+								map = gson.fromJson(result,new TypeToken<HashMap<String, String>>() {}.getType());
 								try {	
-									JSONObject jsonobj= new JSONObject(result1);//转换为json
+									JSONObject jsonobj= new JSONObject(result);//转换为json
 								// getString throws JSONException when "html" is absent, which
 								// skips the launch below.
 								String html=	jsonobj.getString("html");
@@ -409,7 +404,7 @@ String uuid =this.uuid;
 											// Only error 1 opens the payment page. Other
 											// non-negative codes only close the dialog.
 											if(Integer.parseInt(jsonobj.getString("error")) == 1){
-										if (result1 != null) {
+										if (result != null) {
 												Intent intent =new Intent(ChongPayActivity.this,WithdrawActivity2.class);
 												intent.putExtra("result",html);
 												intent.putExtra("title", "1");

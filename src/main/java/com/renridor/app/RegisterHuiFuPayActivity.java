@@ -105,18 +105,18 @@ public class RegisterHuiFuPayActivity extends BaseActivity implements View.OnCli
 		paramsMap.put("client", "2");
 		// _s is derived from exactly the four fields posted below, so a key or value changed in
 		// one place must be changed in the other.
-		String _e = GetKeyUtils.getKey(paramsMap);
+		String _s = GetKeyUtils.getKey(paramsMap);
 		
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("_t", _t);
 		params.addBodyParameter("OPT", "201");
 		params.addBodyParameter("mobile", hasMobile);
 		params.addBodyParameter("client", "2");
-		params.addBodyParameter("_s", _e);
+		params.addBodyParameter("_s", _s);
 		
 		LoggerUtil.e("TAG", "===请求的参数_t==="+_t);
 		LoggerUtil.e("TAG", "===请求的参数OPT==="+"201");
-		LoggerUtil.e("TAG", "===请求的参数_s==="+_e);
+		LoggerUtil.e("TAG", "===请求的参数_s==="+_s);
 		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params, new RequestCallBack<String>() {
 
 			@Override

@@ -128,8 +128,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		// The signature covers _t, OPT and id. Any body parameter added below must also go into
 		// this map before getKey is called, and with the same value.
 		String net_sign = GetKeyUtils.getKey(map);//请求参数获取秘钥
-		boolean net = NetworkUtil.isNetworkAvailable(WithdrawActivity.this);
-		if (net) {
+		if (NetworkUtil.isNetworkAvailable(WithdrawActivity.this)) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("_t", timeStamp);
 			params.addBodyParameter("OPT", opt);
@@ -296,8 +295,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		// amount is part of the signed map, so the trimmed text sent in the body must be the same
 		// string that was signed.
 		String net_sign = GetKeyUtils.getKey(map);//请求参数获取秘钥
-		boolean net = NetworkUtil.isNetworkAvailable(WithdrawActivity.this);
-		if (net) {
+		if (NetworkUtil.isNetworkAvailable(WithdrawActivity.this)) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("_t", timeStamp);
 			params.addBodyParameter("OPT", opt);

@@ -104,7 +104,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		mHttpUtils = new HttpUtils();
 		initTitle();
 		initData();//获取账户余额接口
-		addCI();//获取银行卡信息接口
+		loadBankCards();//获取银行卡信息接口
 		//设置监听器
 		btn_withdraw_ok.setOnClickListener(this);
 		btn_add_yinhangka.setOnClickListener(this);
@@ -218,7 +218,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 获取银行卡信息接口
 	 */
-	private void addCI() {
+	private void loadBankCards() {
 		String userId = PreferenceUtil.readString(WithdrawActivity.this,"user_info", "userId");
 		//请求数据参数 1、当前时间 String,2、接口编号 String,  3、id  String,   4、接口秘钥_s String
 		String timeStamp = DateUtil.dateToString(new Date());//获取当前时间
@@ -631,7 +631,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			
 		case R.id.btn_add_yinhangka:
 			// This button only reloads the card list from the server.
-			addCI();
+			loadBankCards();
 			break;
 		default:
 			break;
@@ -643,7 +643,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// On a successful return with REQUESTCODE, the card list is loaded again.
 		if (requestCode == REQUESTCODE && resultCode == RESULT_OK ) {//返回后刷新银行卡信息
-			addCI();
+			loadBankCards();
 		}
 	}
 }

@@ -105,7 +105,7 @@ public class WithdrawActivity2 extends BaseActivity implements View.OnClickListe
                 String[] strs = url.split("=");
                 String urString = null;
                 for (String str : strs) {
-                    urString = str.toString();
+                    urString = str;
                 }
                 Log.e("TAG", "=========urString======" + urString);
                 Log.e("TAG", "=========strs[0]======" + strs[0]);

@@ -55,7 +55,7 @@ public class MoneyRecordActivity extends BaseActivity implements
 		// views it finds.
 		initTitle();
 		initView();
-		addLisnter();
+		addListener();
 		viewPager = (ViewPager) findViewById(R.id.myViewPage);
 		FragmentMoneyRecord1 fragment1 = new FragmentMoneyRecord1();
 		FragmentMoneyRecord2 fragment2 = new FragmentMoneyRecord2();
@@ -143,7 +143,7 @@ public class MoneyRecordActivity extends BaseActivity implements
 		tv_property_pay_yihuikuan = (TextView) findViewById(R.id.tv_property_pay_yihuikuan);
 	}
 
-	private void addLisnter() {
+	private void addListener() {
 		rl_property_pay_huikuan.setOnClickListener(this);
 		rl_property_pay_huikuanzhoong.setOnClickListener(this);
 		rl_property_pay_yihuikuan.setOnClickListener(this);
@@ -197,10 +197,10 @@ public class MoneyRecordActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Returns the instances created in onCreate; FragmentPagerAdapter calls this only when
 			// it holds no fragment for that position.
-			return fragmentsList.get(arg0);
+			return fragmentsList.get(position);
 		}
 
 		@Override

@@ -164,15 +164,15 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
         ll_property_pay_huikuan = (RelativeLayout) findViewById(R.id.ll_property_pay_huikuan);
         tv_property_pay_huikuan = (TextView) findViewById(R.id.tv_property_pay_huikuan);
-        view1 = (View) findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
 
         ll_property_pay_huikuanzhong = (RelativeLayout) findViewById(R.id.ll_property_pay_huikuanzhoong);
         tv_property_pay_huikuanzhoong = (TextView) findViewById(R.id.tv_property_pay_huikuanzhoong);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
 
         ll_property_pay_yihuikuan = (RelativeLayout) findViewById(R.id.ll_property_pay_yihuikuan);
         tv_property_pay_yihuikuan = (TextView) findViewById(R.id.tv_property_pay_yihuikuan);
-        view3 = (View) findViewById(R.id.view3);
+        view3 = findViewById(R.id.view3);
 
         viewPager = (ViewPager) findViewById(R.id.myViewPage);
         FragmentPayRecord1 fragment1 = new FragmentPayRecord1(getApplicationContext());
@@ -498,7 +498,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
             DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
             // The same "###,###.00" pattern applies, so 1234.5 shows as "1,234.50元" and 0.5 shows
             // as ".50元".
-            mHolder.tv_touzi_benjin.setText(decimalFormat.format((mlists.get(position).getInvest_amount())) + "元");
+            mHolder.tv_touzi_benjin.setText(decimalFormat.format(mlists.get(position).getInvest_amount()) + "元");
             mHolder.tv_nianhua_lilv.setText(mlists.get(position).getApr() + "%");
             mHolder.tv_daishou_lixi.setText("代收利息");
             mHolder.tv_huakuan_liix.setText(decimalFormat.format(mlists.get(position).getInvest_interest()) + "元");

@@ -323,9 +323,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
         // The network check runs after signing. Without a network no request is sent and the
         // dialog closes at once.
-        boolean isAvailable = NetworkUtil.isNetworkAvailable(this);
-
-        if (isAvailable) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("_t", t);
             params.addBodyParameter("OPT", opt);

@@ -481,10 +481,10 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
             // getTime must be in a form DateUtil.strToDate accepts. It is parsed three times, once
             // for each date part.
-            String Date = mlists.get(position).getTime();
-            int year = DateUtil.getYear(DateUtil.strToDate(Date));
-            int month = DateUtil.getMonth(DateUtil.strToDate(Date));
-            int day = DateUtil.getDay(DateUtil.strToDate(Date));
+            String time = mlists.get(position).getTime();
+            int year = DateUtil.getYear(DateUtil.strToDate(time));
+            int month = DateUtil.getMonth(DateUtil.strToDate(time));
+            int day = DateUtil.getDay(DateUtil.strToDate(time));
 
             LoggerUtil.e("TAG", "=====year===" + year);
             LoggerUtil.e("TAG", "=====month===" + month);

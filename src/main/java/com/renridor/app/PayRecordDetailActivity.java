@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renridor.app.bean.PayRecordDetailResponse;
-import com.renridor.app.bean.PayRecordDetailResult;
 import com.renridor.app.fragment.FragmentPayRecordDetail1;
 import com.renridor.app.fragment.FragmentPayRecordDetail2;
 
@@ -55,8 +54,7 @@ public class PayRecordDetailActivity extends BaseActivity implements View.OnClic
 		PayRecordDetailResponse info = (PayRecordDetailResponse) getIntent().getSerializableExtra("info");
 		String contractNo = null;
 		if (info != null && info.getList() != null && !info.getList().isEmpty()) {
-			PayRecordDetailResult first = info.getList().get(0);
-			contractNo = first.getContract_no();
+			contractNo = info.getList().get(0).getContract_no();
 		}
 
 		tv_head_title.setText(R.string.pay_record_detail_title);

@@ -99,7 +99,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                         if(adapter!=null) adapter.notifyDataSetChanged();
                         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                 "userId");
-                        String date_t = (DateUtil.dateToString(new Date()));
+                        String date_t = DateUtil.dateToString(new Date());
                         currPage=1;
                         LoadData1(date_t, "97", userId, currPage+"", "0");
                     }
@@ -120,7 +120,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                         if(moneyRecordResponse.getTotleNum()>mls.size()){
                             String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                     "userId");
-                            String date_t = (DateUtil.dateToString(new Date()));
+                            String date_t = DateUtil.dateToString(new Date());
                             LoadData1(date_t, "97", userId, currPage+"", "0");
 
                             // The footer is marked as having more data before the request returns;
@@ -169,7 +169,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                         mls.clear();
                         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                 "userId");
-                        String date_t = (DateUtil.dateToString(new Date()));
+                        String date_t = DateUtil.dateToString(new Date());
                         currPage=1;
                         LoadData1(date_t, "97", userId, currPage+"", "0");
 
@@ -190,7 +190,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                             if (mlists != null && mlists.size() > 0) {
                                 String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                         "userId");
-                                String date_t = (DateUtil.dateToString(new Date()));
+                                String date_t = DateUtil.dateToString(new Date());
                                 LoadData1(date_t, "97", userId, currPage+"", "0");
                                 myRefreshListView.setLoading(false);
                             }else {
@@ -263,7 +263,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
     private void LoadData() {
         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                 "userId");
-        String date_t = (DateUtil.dateToString(new Date()));
+        String date_t = DateUtil.dateToString(new Date());
         LoadData1(date_t, "97", userId, currPage+"", "0");
     }
 

@@ -101,7 +101,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                                 "userId");
                         String date_t = DateUtil.dateToString(new Date());
                         currPage=1;
-                        LoadData1(date_t, "97", userId, currPage+"", "0");
+                        requestPage(date_t, "97", userId, currPage+"", "0");
                     }
                 }, 100);
 
@@ -121,7 +121,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                             String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                     "userId");
                             String date_t = DateUtil.dateToString(new Date());
-                            LoadData1(date_t, "97", userId, currPage+"", "0");
+                            requestPage(date_t, "97", userId, currPage+"", "0");
 
                             // The footer is marked as having more data before the request returns;
                             // the next call checks the total again.
@@ -171,7 +171,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                                 "userId");
                         String date_t = DateUtil.dateToString(new Date());
                         currPage=1;
-                        LoadData1(date_t, "97", userId, currPage+"", "0");
+                        requestPage(date_t, "97", userId, currPage+"", "0");
 
                     }
                 }, 1000);
@@ -191,7 +191,7 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                                 String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                         "userId");
                                 String date_t = DateUtil.dateToString(new Date());
-                                LoadData1(date_t, "97", userId, currPage+"", "0");
+                                requestPage(date_t, "97", userId, currPage+"", "0");
                                 myRefreshListView.setLoading(false);
                             }else {
                                 myRefreshListView.setLoading(false);
@@ -264,13 +264,13 @@ public class FragmentMoneyRecord1 extends FragmentBase{
         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                 "userId");
         String date_t = DateUtil.dateToString(new Date());
-        LoadData1(date_t, "97", userId, currPage+"", "0");
+        requestPage(date_t, "97", userId, currPage+"", "0");
     }
 
     /**
      * Posts one signed page request; does nothing but show a toast when there is no network.
      */
-    private void LoadData1(String date_t, String OPT, String Id, String currPage, String state) {
+    private void requestPage(String date_t, String OPT, String Id, String currPage, String state) {
         showCustomDialog("");
         Map<String, String> map = new HashMap<>();
         map.put("_t", date_t);

@@ -134,7 +134,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                         String time = DateUtil.dateToString(new Date());
                         // 请求数据
                         currPage = 1;
-                        LoadData1(time, "97", id, currPage + "", "6");
+                        requestPage(time, "97", id, currPage + "", "6");
                     }
                 }, 100);
             }
@@ -154,7 +154,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                                     "userId");
                             String time = DateUtil.dateToString(new Date());
                             // 请求数据
-                            LoadData1(time, "97", id, currPage + "", "6");
+                            requestPage(time, "97", id, currPage + "", "6");
                             // true tells the layout more data may follow, so load-more stays
                             // active. The false branch below ends it.
                             ptrClassicFrameLayout.loadMoreComplete(true);
@@ -204,7 +204,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                         String time = DateUtil.dateToString(new Date());
                         // 请求数据
                         currPage = 1;
-                        LoadData1(time, "97", id, currPage + "", "0");
+                        requestPage(time, "97", id, currPage + "", "0");
                     }
                 }, 1000);
             }
@@ -225,7 +225,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                                 String id = PreferenceUtil.readString(getActivity(), "user_info",
                                         "userId");
                                 String time = DateUtil.dateToString(new Date());
-                                LoadData1(time, "97", id, currPage + "", "0");
+                                requestPage(time, "97", id, currPage + "", "0");
                                 myRefreshListView.setLoading(false);
                             } else {
                                 // 加载完数据设置为不加载状态，将加载进度收起来
@@ -269,7 +269,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                 "userId");
         String time = DateUtil.dateToString(new Date());
         // 请求数据
-        LoadData1(time, "97", id, currPage + "", "6");
+        requestPage(time, "97", id, currPage + "", "6");
 
     }
 
@@ -277,7 +277,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
      * _s is derived from exactly the five values sent in the body. Any field added to or changed
      * in the body must also change in the map, or _s will no longer match what is sent.
      */
-    private void LoadData1(String _t, String OPT, String id, String currPage, String state) {
+    private void requestPage(String _t, String OPT, String id, String currPage, String state) {
         // This dialog is dismissed in onFailure and when a reply arrives.
         showCustomDialog("");
         Map<String, String> map = new HashMap<String, String>();

@@ -84,7 +84,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// The pull indicator closes at once; the custom dialog shown by LoadData1
+						// The pull indicator closes at once; the custom dialog shown by requestPage
 						// covers the request itself.
 						ptrClassicFrameLayout.refreshComplete();
 						mls.clear();
@@ -92,7 +92,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 						String userId=PreferenceUtil.readString(getActivity(), "user_info", "userId");
 						String date=DateUtil.dateToString(new Date());
 						currPage=1;
-						LoadData1(date, "97", userId,currPage+"", "7");
+						requestPage(date, "97", userId,currPage+"", "7");
 					}
 				}, 100);
 			}
@@ -111,7 +111,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 						if(moneyRecordResponse.getTotleNum()>mls.size()){
 							String userId=PreferenceUtil.readString(getActivity(), "user_info", "userId");
 							String date=DateUtil.dateToString(new Date());
-							LoadData1(date, "97", userId,currPage+"", "7");
+							requestPage(date, "97", userId,currPage+"", "7");
 							// Passing true tells the layout more rows may follow; false stops
 							// further load-more calls.
 							ptrClassicFrameLayout.loadMoreComplete(true);
@@ -129,13 +129,13 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 	private void LoadData() {
 		String userId=PreferenceUtil.readString(getActivity(), "user_info", "userId");
 		String date=DateUtil.dateToString(new Date());
-		LoadData1(date, "97", userId,currPage+"", "7");
+		requestPage(date, "97", userId,currPage+"", "7");
 	}
 
 	/**
 	 *请求记录的数据
 	 */
-	private void LoadData1(String date, String opt,String userid ,String currpage, final String type) {
+	private void requestPage(String date, String opt,String userid ,String currpage, final String type) {
 		showCustomDialog("");
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("_t", date);
@@ -232,7 +232,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 								currPage=1;
 								// This path sends state "0", while the pull-to-refresh paths send
 								// "7".
-								LoadData1(date, "97", userId,currPage+"", "0");
+								requestPage(date, "97", userId,currPage+"", "0");
 							}
                         }, 1000);
                     }
@@ -252,7 +252,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 							if(mlists!=null  && mlists.size()>0){
 								String userId=PreferenceUtil.readString(getActivity(), "user_info", "userId");
 								String date=DateUtil.dateToString(new Date());
-								LoadData1(date, "97", userId,currPage+"", "0");
+								requestPage(date, "97", userId,currPage+"", "0");
 								myRefreshListView.setLoading(false);
 							}else{
 								myRefreshListView.setLoading(false);

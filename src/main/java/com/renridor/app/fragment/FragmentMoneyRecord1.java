@@ -270,12 +270,12 @@ public class FragmentMoneyRecord1 extends FragmentBase{
     /**
      * Posts one signed page request; does nothing but show a toast when there is no network.
      */
-    private void requestPage(String date_t, String OPT, String Id, String currPage, String state) {
+    private void requestPage(String date_t, String OPT, String id, String currPage, String state) {
         showCustomDialog("");
         Map<String, String> map = new HashMap<>();
         map.put("_t", date_t);
         map.put("OPT", OPT);
-        map.put("id", Id);
+        map.put("id", id);
         map.put("currPage", currPage);
         map.put("state", state);
         // The key is computed over exactly the fields posted below and sent as "_s"; a field added
@@ -286,13 +286,13 @@ public class FragmentMoneyRecord1 extends FragmentBase{
         RequestParams params = new RequestParams();
         params.addBodyParameter("_t", date_t);
         params.addBodyParameter("OPT", OPT);
-        params.addBodyParameter("id", Id);
+        params.addBodyParameter("id", id);
         params.addBodyParameter("currPage", currPage);
         params.addBodyParameter("state", state);
         params.addBodyParameter("_s", key);
         LoggerUtil.e("TAG", "=====_t===="+date_t);
         LoggerUtil.e("TAG", "=====OPT===="+OPT);
-        LoggerUtil.e("TAG", "=====id===="+Id);
+        LoggerUtil.e("TAG", "=====id===="+id);
         LoggerUtil.e("TAG", "=====currPage===="+currPage);
         // Without a network the dialog opened above is closed right away so it does not stay on
         // screen.

@@ -135,14 +135,14 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 	/**
 	 *请求记录的数据
 	 */
-	private void requestPage(String date, String opt,String userid ,String currpage, final String type) {
+	private void requestPage(String date, String opt,String userid ,String currpage, final String state) {
 		showCustomDialog("");
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("_t", date);
 		map.put("OPT", opt);
 		map.put("id", userid);
 		map.put("currPage", currpage);
-		map.put("state", type);
+		map.put("state", state);
 		// The key is built from exactly the five values in the map and sent as "_s", so any body
 		// parameter added below must also go into the map.
 		String key=GetKeyUtils.getKey(map);
@@ -152,7 +152,7 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 		params.addBodyParameter("OPT", opt);
 		params.addBodyParameter("id", userid);
 		params.addBodyParameter("currPage", currpage);
-		params.addBodyParameter("state", type);
+		params.addBodyParameter("state", state);
 		params.addBodyParameter("_s", key);
 
 		LoggerUtil.e("TAG","=====_t===="+date);

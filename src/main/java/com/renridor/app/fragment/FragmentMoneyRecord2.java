@@ -308,13 +308,13 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        LoggerUtil.e("TAG", "====请求资金记录成功返回数据222222====" + arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LoggerUtil.e("TAG", "====请求资金记录成功返回数据222222====" + responseInfo.result);
                         dismissCustomDialog();
-                        if (arg0.result != null) {
+                        if (responseInfo.result != null) {
                             // This local hides the field of the same name. The field is only
                             // updated when message 111 is handled.
-                            MoneyRecordResponse moneyRecordResponse = new Gson().fromJson(arg0.result, MoneyRecordResponse.class);
+                            MoneyRecordResponse moneyRecordResponse = new Gson().fromJson(responseInfo.result, MoneyRecordResponse.class);
                             if (moneyRecordResponse != null) {
                                 // Only a positive error code counts as success. "-100" means the
                                 // login has expired: the stored user_info is cleared, the login
@@ -388,9 +388,9 @@ public class FragmentMoneyRecord2 extends FragmentBase {
             vh.tv_touzi.setText(mlists.get(position).getOperation_remark());
             vh.tv_days.setText(mlists.get(position).getTime());
             // 类型1、4显示为收入（+），类型2、3显示为支出（-）
-            int i = mlists.get(position).getType();
+            int type = mlists.get(position).getType();
             DecimalFormat df = new DecimalFormat("###,###.00");
-            if (i == 1) {
+            if (type == 1) {
                 // Amounts above 1 use the grouped pattern: 12345.6 shows as "12,345.60". Smaller
                 // amounts skip it because "###,###.00" would render 0.5 as ".50". Plain
                 // concatenation gives "0.5" instead.
@@ -399,20 +399,20 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                 } else {
                     vh.tv_money.setText("+" + mlists.get(position).getAmount());
                 }
-            } else if (i == 2) {
+            } else if (type == 2) {
                 if (mlists.get(position).getAmount() > 1) {
                     vh.tv_money.setText("-" + df.format(mlists.get(position).getAmount()));
                 } else {
                     vh.tv_money.setText("-" + mlists.get(position).getAmount());
                 }
 
-            } else if (i == 3) {
+            } else if (type == 3) {
                 if (mlists.get(position).getAmount() > 1) {
                     vh.tv_money.setText("-" + df.format(mlists.get(position).getAmount()));
                 } else {
                     vh.tv_money.setText("-" + mlists.get(position).getAmount());
                 }
-            } else if (i == 4) {
+            } else if (type == 4) {
                 if (mlists.get(position).getAmount() > 1) {
                     vh.tv_money.setText("+" + df.format(mlists.get(position).getAmount()));
                 } else {

@@ -211,14 +211,14 @@ public class FragmentPayRecord3 extends FragmentBase {
 	 */
 	private void LoadData(String cuTime, String OPT, String userId, String currPage, String type, boolean isOnlyRecord) {
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
-			Map<String, String> treeMap = new HashMap<String, String>();
-			treeMap.put("_t", cuTime);
-			treeMap.put("OPT", OPT);
-			treeMap.put("id", userId);
-			treeMap.put("currPage", currPage);
-			treeMap.put("type", type);
-			treeMap.put("isOnlyRecord", String.valueOf(isOnlyRecord));
-			String Skey = GetKeyUtils.getKey(treeMap);
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("_t", cuTime);
+			map.put("OPT", OPT);
+			map.put("id", userId);
+			map.put("currPage", currPage);
+			map.put("type", type);
+			map.put("isOnlyRecord", String.valueOf(isOnlyRecord));
+			String key = GetKeyUtils.getKey(map);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("_t", cuTime);
 			params.addBodyParameter("OPT", OPT);
@@ -226,7 +226,7 @@ public class FragmentPayRecord3 extends FragmentBase {
 			params.addBodyParameter("currPage", currPage);
 			params.addBodyParameter("type", type);
 			params.addBodyParameter("isOnlyRecord", String.valueOf(isOnlyRecord));
-			params.addBodyParameter("_s", Skey);
+			params.addBodyParameter("_s", key);
 			LoggerUtil.e("TAG", "=====_t====" + cuTime);
 			LoggerUtil.e("TAG", "=====OPT====" + OPT);
 			LoggerUtil.e("TAG", "=====id====" + userId);

@@ -114,13 +114,13 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
 		// The dialog is shown first. It is closed in the handler, on any other reply, in onFailure
 		// and in the no-network branch.
 		showCustomDialog("");
-		Map<String, String> treeMap = new HashMap<String, String>();
-		treeMap.put("_t",cuTime);
-		treeMap.put("OPT", OPT);
-		treeMap.put("id", userId);
-		treeMap.put("type", type);
-		treeMap.put("borrowId", borrowId);
-	    String Skey = GetKeyUtils.getKey(treeMap);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("_t",cuTime);
+		map.put("OPT", OPT);
+		map.put("id", userId);
+		map.put("type", type);
+		map.put("borrowId", borrowId);
+	    String key = GetKeyUtils.getKey(map);
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("_t",cuTime);
@@ -128,7 +128,7 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
 			params.addBodyParameter("id", userId);
 			params.addBodyParameter("type", type);
 			params.addBodyParameter("borrowId", borrowId);
-			params.addBodyParameter("_s", Skey);
+			params.addBodyParameter("_s", key);
 			LoggerUtil.e("TAG", "=====_t====" + cuTime);
 			LoggerUtil.e("TAG", "=====OPT====" + OPT);
 			LoggerUtil.e("TAG", "=====id====" + userId);

@@ -330,12 +330,12 @@ public class FragmentPayRecord3 extends FragmentBase {
 			holder.tv_biaodi_name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent ts = new Intent(getActivity().getApplicationContext(), InvestDetailActivity.class);
-					ts.putExtra("borrowId", mlists.get(position).getBid_id());
-					ts.putExtra("title", mlists.get(position).getTitle());
-					ts.putExtra("start_time", mlists.get(position).getStart_invest_time());
-					ts.putExtra("status_type", "0");
-					startActivity(ts);
+					Intent intent = new Intent(getActivity().getApplicationContext(), InvestDetailActivity.class);
+					intent.putExtra("borrowId", mlists.get(position).getBid_id());
+					intent.putExtra("title", mlists.get(position).getTitle());
+					intent.putExtra("start_time", mlists.get(position).getStart_invest_time());
+					intent.putExtra("status_type", "0");
+					startActivity(intent);
 				}
 			});
 			String time = mlists.get(position).getTime();

@@ -91,8 +91,7 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
     		if (msg.what==111) {
     		    PayRecordDetailResponse mPayRecordDetailResponse = (PayRecordDetailResponse) msg.obj;
     		    mList = mPayRecordDetailResponse.getList();
-    		    Myadapter myadapter = new Myadapter(getActivity(),mList);
-    		    lv_money_record.setAdapter(myadapter);
+    		    lv_money_record.setAdapter(new Myadapter(getActivity(),mList));
     		    dismissCustomDialog();
 			}
     	};

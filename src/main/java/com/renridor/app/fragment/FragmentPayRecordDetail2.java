@@ -106,16 +106,16 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 			invest_id = getArguments().getString("invest_id");
 			contact_id = getArguments().getString("contact_id");
 		}
-		View inflate = LayoutInflater.from(mContext).inflate(
+		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.fragment_pay_record_detail2, null);
 		mHttpUtils = new HttpUtils();
 
-		ViewUtils.inject(this, inflate);
+		ViewUtils.inject(this, view);
 
 		// A non-empty contact_id shows the download button and sends no contract request. A null
 		// or empty one hides the button and loads the HTML instead.
 		if (!TextUtils.isEmpty(contact_id)) {
-			Button button = (Button) inflate.findViewById(R.id.button);
+			Button button = (Button) view.findViewById(R.id.button);
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(new View.OnClickListener() {
 
@@ -153,11 +153,11 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 				}
 			});
 		} else {
-			Button button = (Button) inflate.findViewById(R.id.button);
+			Button button = (Button) view.findViewById(R.id.button);
 			button.setVisibility(View.GONE);
 			initData();
 		}
-		return inflate;
+		return view;
 	}
 
 	private void initData() {
@@ -177,13 +177,13 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 	 * or the check will not match.
 	 */
 	private void LoadData(String _t, String OPT, final String id,
-			String type_2, String borrowId, String invest_id) {
+			String type, String borrowId, String invest_id) {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("_t", _t);
 		map.put("OPT", OPT);
 		map.put("id", id);
-		map.put("type", type_2);
+		map.put("type", type);
 		map.put("borrowId", borrowId);
 		map.put("invest_id", invest_id);
 
@@ -193,7 +193,7 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 		params.addBodyParameter("_t", _t);
 		params.addBodyParameter("OPT", OPT);
 		params.addBodyParameter("id", id);
-		params.addBodyParameter("type", type_2);
+		params.addBodyParameter("type", type);
 		params.addBodyParameter("borrowId", borrowId);
 		params.addBodyParameter("invest_id", invest_id);
 		params.addBodyParameter("_s", key);
@@ -204,7 +204,7 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 		LoggerUtil.e("TAG", "=====id====" + id);
 		LoggerUtil.e("TAG", "=====borrowId====" + borrowId);
 		LoggerUtil.e("TAG", "=====invest_id====" + invest_id);
-		LoggerUtil.e("TAG", "=====type====" + type_2);
+		LoggerUtil.e("TAG", "=====type====" + type);
 
 		mHttpUtils.send(HttpRequest.HttpMethod.POST, Url.HOST, params,
 				new RequestCallBack<String>() {
@@ -215,11 +215,11 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LoggerUtil.e("TAG",
 								"====请求合同接口成功返回数据===="
-										+ arg0.result);
-						String result = arg0.result;
+										+ responseInfo.result);
+						String result = responseInfo.result;
 
 						// A null body, or JSON that parses to null, sends no message and the page
 						// stays blank. Connection failures are only logged.

@@ -148,7 +148,7 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 							+ "_t=" + dateToString + "&id=" + userId + "&_s="
 							+ key + "&contractNo=" + contact_id;
 
-					LoadPdfWebView(url);
+					openPdf(url);
 
 				}
 			});
@@ -243,7 +243,7 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 	 * Hands the download URL to whatever app handles ACTION_VIEW. If no app does, startActivity
 	 * throws ActivityNotFoundException.
 	 */
-	private void LoadPdfWebView(String url) {
+	private void openPdf(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

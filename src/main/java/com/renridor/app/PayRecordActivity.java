@@ -164,15 +164,15 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
         ll_property_pay_huikuan = (RelativeLayout) findViewById(R.id.ll_property_pay_huikuan);
         tv_property_pay_huikuan = (TextView) findViewById(R.id.tv_property_pay_huikuan);
-        view1 = (View) findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
 
         ll_property_pay_huikuanzhong = (RelativeLayout) findViewById(R.id.ll_property_pay_huikuanzhoong);
         tv_property_pay_huikuanzhoong = (TextView) findViewById(R.id.tv_property_pay_huikuanzhoong);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
 
         ll_property_pay_yihuikuan = (RelativeLayout) findViewById(R.id.ll_property_pay_yihuikuan);
         tv_property_pay_yihuikuan = (TextView) findViewById(R.id.tv_property_pay_yihuikuan);
-        view3 = (View) findViewById(R.id.view3);
+        view3 = findViewById(R.id.view3);
 
         viewPager = (ViewPager) findViewById(R.id.myViewPage);
         FragmentPayRecord1 fragment1 = new FragmentPayRecord1(getApplicationContext());
@@ -323,9 +323,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
         // The network check runs after signing. Without a network no request is sent and the
         // dialog closes at once.
-        boolean isAvailable = NetworkUtil.isNetworkAvailable(this);
-
-        if (isAvailable) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("_t", t);
             params.addBodyParameter("OPT", opt);
@@ -483,10 +481,10 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
             // getTime must be in a form DateUtil.strToDate accepts. It is parsed three times, once
             // for each date part.
-            String Date = mlists.get(position).getTime();
-            int year = DateUtil.getYear(DateUtil.strToDate(Date));
-            int month = DateUtil.getMonth(DateUtil.strToDate(Date));
-            int day = DateUtil.getDay(DateUtil.strToDate(Date));
+            String time = mlists.get(position).getTime();
+            int year = DateUtil.getYear(DateUtil.strToDate(time));
+            int month = DateUtil.getMonth(DateUtil.strToDate(time));
+            int day = DateUtil.getDay(DateUtil.strToDate(time));
 
             LoggerUtil.e("TAG", "=====year===" + year);
             LoggerUtil.e("TAG", "=====month===" + month);
@@ -498,7 +496,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
             DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
             // The same "###,###.00" pattern applies, so 1234.5 shows as "1,234.50元" and 0.5 shows
             // as ".50元".
-            mHolder.tv_touzi_benjin.setText(decimalFormat.format((mlists.get(position).getInvest_amount())) + "元");
+            mHolder.tv_touzi_benjin.setText(decimalFormat.format(mlists.get(position).getInvest_amount()) + "元");
             mHolder.tv_nianhua_lilv.setText(mlists.get(position).getApr() + "%");
             mHolder.tv_daishou_lixi.setText("代收利息");
             mHolder.tv_huakuan_liix.setText(decimalFormat.format(mlists.get(position).getInvest_interest()) + "元");

@@ -99,9 +99,9 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                         if(adapter!=null) adapter.notifyDataSetChanged();
                         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                 "userId");
-                        String date_t = (DateUtil.dateToString(new Date()));
+                        String date_t = DateUtil.dateToString(new Date());
                         currPage=1;
-                        LoadData1(date_t, "97", userId, currPage+"", "0");
+                        requestPage(date_t, "97", userId, currPage+"", "0");
                     }
                 }, 100);
 
@@ -120,8 +120,8 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                         if(moneyRecordResponse.getTotleNum()>mls.size()){
                             String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                     "userId");
-                            String date_t = (DateUtil.dateToString(new Date()));
-                            LoadData1(date_t, "97", userId, currPage+"", "0");
+                            String date_t = DateUtil.dateToString(new Date());
+                            requestPage(date_t, "97", userId, currPage+"", "0");
 
                             // The footer is marked as having more data before the request returns;
                             // the next call checks the total again.
@@ -169,9 +169,9 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                         mls.clear();
                         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                 "userId");
-                        String date_t = (DateUtil.dateToString(new Date()));
+                        String date_t = DateUtil.dateToString(new Date());
                         currPage=1;
-                        LoadData1(date_t, "97", userId, currPage+"", "0");
+                        requestPage(date_t, "97", userId, currPage+"", "0");
 
                     }
                 }, 1000);
@@ -190,8 +190,8 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                             if (mlists != null && mlists.size() > 0) {
                                 String userId = PreferenceUtil.readString(getActivity(),"user_info",
                                         "userId");
-                                String date_t = (DateUtil.dateToString(new Date()));
-                                LoadData1(date_t, "97", userId, currPage+"", "0");
+                                String date_t = DateUtil.dateToString(new Date());
+                                requestPage(date_t, "97", userId, currPage+"", "0");
                                 myRefreshListView.setLoading(false);
                             }else {
                                 myRefreshListView.setLoading(false);
@@ -263,19 +263,19 @@ public class FragmentMoneyRecord1 extends FragmentBase{
     private void LoadData() {
         String userId = PreferenceUtil.readString(getActivity(),"user_info",
                 "userId");
-        String date_t = (DateUtil.dateToString(new Date()));
-        LoadData1(date_t, "97", userId, currPage+"", "0");
+        String date_t = DateUtil.dateToString(new Date());
+        requestPage(date_t, "97", userId, currPage+"", "0");
     }
 
     /**
      * Posts one signed page request; does nothing but show a toast when there is no network.
      */
-    private void LoadData1(String date_t, String OPT, String Id, String currPage, String state) {
+    private void requestPage(String date_t, String OPT, String id, String currPage, String state) {
         showCustomDialog("");
         Map<String, String> map = new HashMap<>();
         map.put("_t", date_t);
         map.put("OPT", OPT);
-        map.put("id", Id);
+        map.put("id", id);
         map.put("currPage", currPage);
         map.put("state", state);
         // The key is computed over exactly the fields posted below and sent as "_s"; a field added
@@ -286,13 +286,13 @@ public class FragmentMoneyRecord1 extends FragmentBase{
         RequestParams params = new RequestParams();
         params.addBodyParameter("_t", date_t);
         params.addBodyParameter("OPT", OPT);
-        params.addBodyParameter("id", Id);
+        params.addBodyParameter("id", id);
         params.addBodyParameter("currPage", currPage);
         params.addBodyParameter("state", state);
         params.addBodyParameter("_s", key);
         LoggerUtil.e("TAG", "=====_t===="+date_t);
         LoggerUtil.e("TAG", "=====OPT===="+OPT);
-        LoggerUtil.e("TAG", "=====id===="+Id);
+        LoggerUtil.e("TAG", "=====id===="+id);
         LoggerUtil.e("TAG", "=====currPage===="+currPage);
         // Without a network the dialog opened above is closed right away so it does not stay on
         // screen.

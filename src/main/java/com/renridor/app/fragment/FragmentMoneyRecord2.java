@@ -134,7 +134,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                         String time = DateUtil.dateToString(new Date());
                         // 请求数据
                         currPage = 1;
-                        LoadData1(time, "97", id, currPage + "", "6");
+                        requestPage(time, "97", id, currPage + "", "6");
                     }
                 }, 100);
             }
@@ -154,7 +154,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                                     "userId");
                             String time = DateUtil.dateToString(new Date());
                             // 请求数据
-                            LoadData1(time, "97", id, currPage + "", "6");
+                            requestPage(time, "97", id, currPage + "", "6");
                             // true tells the layout more data may follow, so load-more stays
                             // active. The false branch below ends it.
                             ptrClassicFrameLayout.loadMoreComplete(true);
@@ -204,7 +204,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                         String time = DateUtil.dateToString(new Date());
                         // 请求数据
                         currPage = 1;
-                        LoadData1(time, "97", id, currPage + "", "0");
+                        requestPage(time, "97", id, currPage + "", "0");
                     }
                 }, 1000);
             }
@@ -225,7 +225,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                                 String id = PreferenceUtil.readString(getActivity(), "user_info",
                                         "userId");
                                 String time = DateUtil.dateToString(new Date());
-                                LoadData1(time, "97", id, currPage + "", "0");
+                                requestPage(time, "97", id, currPage + "", "0");
                                 myRefreshListView.setLoading(false);
                             } else {
                                 // 加载完数据设置为不加载状态，将加载进度收起来
@@ -269,7 +269,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                 "userId");
         String time = DateUtil.dateToString(new Date());
         // 请求数据
-        LoadData1(time, "97", id, currPage + "", "6");
+        requestPage(time, "97", id, currPage + "", "6");
 
     }
 
@@ -277,7 +277,7 @@ public class FragmentMoneyRecord2 extends FragmentBase {
      * _s is derived from exactly the five values sent in the body. Any field added to or changed
      * in the body must also change in the map, or _s will no longer match what is sent.
      */
-    private void LoadData1(String _t, String OPT, String id, String currPage, String state) {
+    private void requestPage(String _t, String OPT, String id, String currPage, String state) {
         // This dialog is dismissed in onFailure and when a reply arrives.
         showCustomDialog("");
         Map<String, String> map = new HashMap<String, String>();
@@ -308,13 +308,13 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        LoggerUtil.e("TAG", "====请求资金记录成功返回数据222222====" + arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LoggerUtil.e("TAG", "====请求资金记录成功返回数据222222====" + responseInfo.result);
                         dismissCustomDialog();
-                        if (arg0.result != null) {
+                        if (responseInfo.result != null) {
                             // This local hides the field of the same name. The field is only
                             // updated when message 111 is handled.
-                            MoneyRecordResponse moneyRecordResponse = new Gson().fromJson(arg0.result, MoneyRecordResponse.class);
+                            MoneyRecordResponse moneyRecordResponse = new Gson().fromJson(responseInfo.result, MoneyRecordResponse.class);
                             if (moneyRecordResponse != null) {
                                 // Only a positive error code counts as success. "-100" means the
                                 // login has expired: the stored user_info is cleared, the login
@@ -388,9 +388,9 @@ public class FragmentMoneyRecord2 extends FragmentBase {
             vh.tv_touzi.setText(mlists.get(position).getOperation_remark());
             vh.tv_days.setText(mlists.get(position).getTime());
             // 类型1、4显示为收入（+），类型2、3显示为支出（-）
-            int i = mlists.get(position).getType();
+            int type = mlists.get(position).getType();
             DecimalFormat df = new DecimalFormat("###,###.00");
-            if (i == 1) {
+            if (type == 1) {
                 // Amounts above 1 use the grouped pattern: 12345.6 shows as "12,345.60". Smaller
                 // amounts skip it because "###,###.00" would render 0.5 as ".50". Plain
                 // concatenation gives "0.5" instead.
@@ -399,20 +399,20 @@ public class FragmentMoneyRecord2 extends FragmentBase {
                 } else {
                     vh.tv_money.setText("+" + mlists.get(position).getAmount());
                 }
-            } else if (i == 2) {
+            } else if (type == 2) {
                 if (mlists.get(position).getAmount() > 1) {
                     vh.tv_money.setText("-" + df.format(mlists.get(position).getAmount()));
                 } else {
                     vh.tv_money.setText("-" + mlists.get(position).getAmount());
                 }
 
-            } else if (i == 3) {
+            } else if (type == 3) {
                 if (mlists.get(position).getAmount() > 1) {
                     vh.tv_money.setText("-" + df.format(mlists.get(position).getAmount()));
                 } else {
                     vh.tv_money.setText("-" + mlists.get(position).getAmount());
                 }
-            } else if (i == 4) {
+            } else if (type == 4) {
                 if (mlists.get(position).getAmount() > 1) {
                     vh.tv_money.setText("+" + df.format(mlists.get(position).getAmount()));
                 } else {

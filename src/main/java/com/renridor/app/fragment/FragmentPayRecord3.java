@@ -211,14 +211,14 @@ public class FragmentPayRecord3 extends FragmentBase {
 	 */
 	private void LoadData(String cuTime, String OPT, String userId, String currPage, String type, boolean isOnlyRecord) {
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
-			Map<String, String> treeMap = new HashMap<String, String>();
-			treeMap.put("_t", cuTime);
-			treeMap.put("OPT", OPT);
-			treeMap.put("id", userId);
-			treeMap.put("currPage", currPage);
-			treeMap.put("type", type);
-			treeMap.put("isOnlyRecord", String.valueOf(isOnlyRecord));
-			String Skey = GetKeyUtils.getKey(treeMap);
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("_t", cuTime);
+			map.put("OPT", OPT);
+			map.put("id", userId);
+			map.put("currPage", currPage);
+			map.put("type", type);
+			map.put("isOnlyRecord", String.valueOf(isOnlyRecord));
+			String key = GetKeyUtils.getKey(map);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("_t", cuTime);
 			params.addBodyParameter("OPT", OPT);
@@ -226,7 +226,7 @@ public class FragmentPayRecord3 extends FragmentBase {
 			params.addBodyParameter("currPage", currPage);
 			params.addBodyParameter("type", type);
 			params.addBodyParameter("isOnlyRecord", String.valueOf(isOnlyRecord));
-			params.addBodyParameter("_s", Skey);
+			params.addBodyParameter("_s", key);
 			LoggerUtil.e("TAG", "=====_t====" + cuTime);
 			LoggerUtil.e("TAG", "=====OPT====" + OPT);
 			LoggerUtil.e("TAG", "=====id====" + userId);
@@ -330,12 +330,12 @@ public class FragmentPayRecord3 extends FragmentBase {
 			holder.tv_biaodi_name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent ts = new Intent(getActivity().getApplicationContext(), InvestDetailActivity.class);
-					ts.putExtra("borrowId", mlists.get(position).getBid_id());
-					ts.putExtra("title", mlists.get(position).getTitle());
-					ts.putExtra("start_time", mlists.get(position).getStart_invest_time());
-					ts.putExtra("status_type", "0");
-					startActivity(ts);
+					Intent intent = new Intent(getActivity().getApplicationContext(), InvestDetailActivity.class);
+					intent.putExtra("borrowId", mlists.get(position).getBid_id());
+					intent.putExtra("title", mlists.get(position).getTitle());
+					intent.putExtra("start_time", mlists.get(position).getStart_invest_time());
+					intent.putExtra("status_type", "0");
+					startActivity(intent);
 				}
 			});
 			String time = mlists.get(position).getTime();

@@ -67,9 +67,9 @@ public class CheckShouShiActivity extends Activity {
 
 		fogetpassword = intent.getStringExtra("fogetpassword");
 
-		login_toast = (TextView) findViewById(R.id.login_toast);
-		lpwv = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
-		btn_setpassword_reset = (Button) findViewById(R.id.btn_setpassword_reset);
+		login_toast = findViewById(R.id.login_toast);
+		lpwv = findViewById(R.id.mLocusPassWordView);
+		btn_setpassword_reset = findViewById(R.id.btn_setpassword_reset);
 		lpwv.setType(LocusPassWordView.TYPE_CHECK);
 		lpwv.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
 

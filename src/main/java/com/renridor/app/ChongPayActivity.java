@@ -203,14 +203,14 @@ public class ChongPayActivity extends BaseActivity implements android.view.View.
 			}
 		}
 		private void initTitle() {
-			tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+			tv_head_title = findViewById(R.id.tv_head_title);
 			tv_head_title.setText("我要充值");// 设置标题栏名称
 			
-			ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);// 返回
+			ll_head_back = findViewById(R.id.ll_head_back);// 返回
 
 			ll_head_back.setVisibility(View.VISIBLE);// 显示返回按钮
 			
-			iv_head_back = (ImageView) findViewById(R.id.iv_head_back);// 返回
+			iv_head_back = findViewById(R.id.iv_head_back);// 返回
 			iv_head_back.setBackgroundResource(R.drawable.icon_back_black);// 默认图片
 
 			ll_head_back.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class CommonUrlWebViewActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_webview_page);
 		findViewById(R.id.tv_head_title_right).setVisibility(View.GONE);
 		findViewById(R.id.ll_head_back).setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.wv_page);
+		webView = findViewById(R.id.wv_page);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		// 在当前WebView内打开链接

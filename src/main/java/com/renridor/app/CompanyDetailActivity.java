@@ -129,7 +129,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 
     // 初始化view,初始化viewpage
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.v_invest_company_info);
+        viewPager = findViewById(R.id.v_invest_company_info);
         FragmentDetaliInfo tab1 = FragmentDetaliInfo.newInstance(borrowId);// 基本信息
         FragmentDetailRisk tab2 = FragmentDetailRisk.newInstance(borrowId); // 风险控制
         FragmentDetailRecord tab3 = FragmentDetailRecord.newInstance(borrowId);// 投资记录

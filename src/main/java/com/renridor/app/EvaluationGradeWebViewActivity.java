@@ -83,9 +83,9 @@ public class EvaluationGradeWebViewActivity extends BaseActivity implements View
 		isShowTitle=getIntent().getBooleanExtra(SHOWTITLETAG,false);
 		initTitle();
 		mHttpUtils = new HttpUtils();
-		ll_more_h5 = (LinearLayout) findViewById(R.id.ll_more_h5);
-		webView = (WebView) findViewById(R.id.web_common_h5);
-		bar = (ProgressBar) findViewById(R.id.myProgressBar);
+		ll_more_h5 = findViewById(R.id.ll_more_h5);
+		webView = findViewById(R.id.web_common_h5);
+		bar = findViewById(R.id.myProgressBar);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -26,7 +26,7 @@ public class GuideActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		ViewPager viewPager = (ViewPager) findViewById(R.id.vp_guide);
+		ViewPager viewPager = findViewById(R.id.vp_guide);
 		viewPager.setAdapter(new PagerAdapter() {
 
 			@Override

@@ -160,8 +160,8 @@ public class InvestRedListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
 
-				 TextView tv_invest_red_amount = (TextView) itemView.findViewById(R.id.tv_invest_red_amount);
-				 TextView tv_invest_red_title= (TextView) itemView.findViewById(R.id.tv_invest_red_title);
+				 TextView tv_invest_red_amount = itemView.findViewById(R.id.tv_invest_red_amount);
+				 TextView tv_invest_red_title= itemView.findViewById(R.id.tv_invest_red_title);
 
 
 

@@ -137,15 +137,15 @@ public class InviteFXRedPacketActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+        tv_head_title = findViewById(R.id.tv_head_title);
         tv_head_title.setText("邀约返现");
-        ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);
+        ll_head_back = findViewById(R.id.ll_head_back);
         ll_head_back.setVisibility(View.VISIBLE);
-        iv_head_back = (ImageView) findViewById(R.id.iv_head_back);
+        iv_head_back = findViewById(R.id.iv_head_back);
         iv_head_back.setBackgroundResource(R.drawable.icon_back_black);//返回
-        share_ly = (LinearLayout) findViewById(R.id.share_ly);
+        share_ly = findViewById(R.id.share_ly);
         share_ly.setVisibility(View.VISIBLE);
-        two_img = (ImageView) findViewById(R.id.two_img);
+        two_img = findViewById(R.id.two_img);
         two_img.setBackgroundResource(R.drawable.invite_friend_question);
     }
 
@@ -171,15 +171,15 @@ public class InviteFXRedPacketActivity extends BaseActivity {
     }
 
     private void initView() {
-        ll_yaoyue_fanxian = (LinearLayout) findViewById(R.id.ll_yaoyue_fanxian);
-        ll_no_yaoyue_fanxian = (LinearLayout) findViewById(R.id.ll_no_yaoyue_fanxian);
-        ll_money = (LinearLayout) findViewById(R.id.ll_money);
-        tv_now_red_packet = (TextView) findViewById(R.id.tv_now_red_packet);
-        tv_lishi_red_packet = (TextView) findViewById(R.id.tv_lishi_red_packet);
-        lv_yaoyue_red_packet = (ListView) findViewById(R.id.lv_yaoyue_red_packet);
-        tv_yaoyue_fanxian1 = (TextView) findViewById(R.id.tv_yaoyue_fanxian1);
+        ll_yaoyue_fanxian = findViewById(R.id.ll_yaoyue_fanxian);
+        ll_no_yaoyue_fanxian = findViewById(R.id.ll_no_yaoyue_fanxian);
+        ll_money = findViewById(R.id.ll_money);
+        tv_now_red_packet = findViewById(R.id.tv_now_red_packet);
+        tv_lishi_red_packet = findViewById(R.id.tv_lishi_red_packet);
+        lv_yaoyue_red_packet = findViewById(R.id.lv_yaoyue_red_packet);
+        tv_yaoyue_fanxian1 = findViewById(R.id.tv_yaoyue_fanxian1);
         tv_yaoyue_fanxian1.setText("返现总额(元)");
-        tv_yaoyue_fanxian2 = (TextView) findViewById(R.id.tv_yaoyue_fanxian2);
+        tv_yaoyue_fanxian2 = findViewById(R.id.tv_yaoyue_fanxian2);
         tv_yaoyue_fanxian2.setText("已到账(元)");
         view2 = findViewById(R.id.view2);
 
@@ -290,9 +290,9 @@ public class InviteFXRedPacketActivity extends BaseActivity {
             {
                 holder = new MyViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.ll_yaoyue_red_packet_list_item, null);
-                holder.iv_order_code=(Button)view.findViewById(R.id.iv_order_code);
-                holder.tv_yaoyue_red_packet_username=(TextView)view.findViewById(R.id.tv_yaoyue_red_packet_username);
-                holder.tv_yaoyue_red_packet_time=(TextView)view.findViewById(R.id.tv_yaoyue_red_packet_time);
+                holder.iv_order_code=view.findViewById(R.id.iv_order_code);
+                holder.tv_yaoyue_red_packet_username=view.findViewById(R.id.tv_yaoyue_red_packet_username);
+                holder.tv_yaoyue_red_packet_time=view.findViewById(R.id.tv_yaoyue_red_packet_time);
                 view.setTag(holder);
             }
             else{

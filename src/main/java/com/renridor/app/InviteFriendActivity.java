@@ -39,8 +39,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		((TextView) findViewById(R.id.tv_head_title)).setText("邀请好友");
 		findViewById(R.id.tv_head_title_right).setVisibility(View.GONE);
 		findViewById(R.id.ll_head_back).setOnClickListener(this);
-		tv_invite_friend_size = (TextView) findViewById(R.id.tv_invite_friend_size);
-		tv_invite_friend_amount = (TextView) findViewById(R.id.tv_invite_friend_amount);
+		tv_invite_friend_size = findViewById(R.id.tv_invite_friend_size);
+		tv_invite_friend_amount = findViewById(R.id.tv_invite_friend_amount);
 		findViewById(R.id.tv_invite_friend_detail).setOnClickListener(this);
 		findViewById(R.id.tv_invite_friend_rule).setOnClickListener(this);
 		loadData();

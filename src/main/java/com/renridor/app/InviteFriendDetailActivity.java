@@ -162,8 +162,8 @@ public class InviteFriendDetailActivity extends BaseActivity {
 		// The reply comes back through mHandler, whose message cannot run before onCreate returns,
 		// so the views found below are assigned before handleMessage uses them.
 		LoadData(currPage);
-		lv_user_shouru_zhichu = (ListView) findViewById(R.id.lv_user_shouru_zhichu);
-		ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.pf_invest_going);
+		lv_user_shouru_zhichu = findViewById(R.id.lv_user_shouru_zhichu);
+		ptrClassicFrameLayout = findViewById(R.id.pf_invest_going);
 		// 设置刷新效果
 		setRefreshLoading();
 	}
@@ -223,11 +223,11 @@ public class InviteFriendDetailActivity extends BaseActivity {
 	private InviteFriendDetailResponse mDetailResponse;
 
 	private void initTitle() {
-		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+		tv_head_title = findViewById(R.id.tv_head_title);
 		tv_head_title.setText("邀友明细");
-		ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);
+		ll_head_back = findViewById(R.id.ll_head_back);
 		ll_head_back.setVisibility(View.VISIBLE);
-		iv_head_back = (ImageView) findViewById(R.id.iv_head_back);
+		iv_head_back = findViewById(R.id.iv_head_back);
 		iv_head_back.setBackgroundResource(R.drawable.icon_back_black);
 		ll_head_back.setOnClickListener(new View.OnClickListener() {
 			@Override

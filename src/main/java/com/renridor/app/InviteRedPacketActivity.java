@@ -69,15 +69,15 @@ public class InviteRedPacketActivity extends BaseActivity {
 	private ImageView iv_head_back;
 
 	private void initTitle() {
-		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+		tv_head_title = findViewById(R.id.tv_head_title);
 		tv_head_title.setText("邀约红包");
-		ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);
+		ll_head_back = findViewById(R.id.ll_head_back);
 		ll_head_back.setVisibility(View.VISIBLE);
-		iv_head_back = (ImageView) findViewById(R.id.iv_head_back);
+		iv_head_back = findViewById(R.id.iv_head_back);
 		iv_head_back.setBackgroundResource(R.drawable.icon_back_black);
-		share_ly = (LinearLayout) findViewById(R.id.share_ly);
+		share_ly = findViewById(R.id.share_ly);
 		share_ly.setVisibility(View.VISIBLE);
-		two_img = (ImageView) findViewById(R.id.two_img);
+		two_img = findViewById(R.id.two_img);
 		two_img.setBackgroundResource(R.drawable.invite_friend_question);
 	}
 
@@ -149,10 +149,10 @@ public class InviteRedPacketActivity extends BaseActivity {
 	};
 
 	private void initView() {
-		tv_now_red_packet = (TextView) findViewById(R.id.tv_now_red_packet);
-		tv_lishi_red_packet = (TextView) findViewById(R.id.tv_lishi_red_packet);
-		lv_yaoyue_red_packet = (ListView) findViewById(R.id.lv_yaoyue_red_packet);
-		ll_money = (LinearLayout) findViewById(R.id.ll_money);
+		tv_now_red_packet = findViewById(R.id.tv_now_red_packet);
+		tv_lishi_red_packet = findViewById(R.id.tv_lishi_red_packet);
+		lv_yaoyue_red_packet = findViewById(R.id.lv_yaoyue_red_packet);
+		ll_money = findViewById(R.id.ll_money);
 	}
 
 	class Myadapter extends BaseAdapter {

@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity {
 		for (int i = 0; i < fragments.length; i++) {
 			fragments[i] = manager.findFragmentByTag("tab" + i);
 		}
-		bottomLayout = (MyBottomLayout) findViewById(R.id.bottom_layout_main);
+		bottomLayout = findViewById(R.id.bottom_layout_main);
 		bottomLayout.setOnCallbackLister(new MyBottomLayout.ICallbackLister() {
 
 			@Override

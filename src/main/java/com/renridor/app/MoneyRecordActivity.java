@@ -56,7 +56,7 @@ public class MoneyRecordActivity extends BaseActivity implements
 		initTitle();
 		initView();
 		addListener();
-		viewPager = (ViewPager) findViewById(R.id.myViewPage);
+		viewPager = findViewById(R.id.myViewPage);
 		FragmentMoneyRecord1 fragment1 = new FragmentMoneyRecord1();
 		FragmentMoneyRecord2 fragment2 = new FragmentMoneyRecord2();
 		FragmentMoneyRecord3 fragment3 = new FragmentMoneyRecord3();
@@ -117,11 +117,11 @@ public class MoneyRecordActivity extends BaseActivity implements
 		}
 	}
 	private void initTitle() {
-		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+		tv_head_title = findViewById(R.id.tv_head_title);
 		tv_head_title.setText("资金记录");
-		ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);
+		ll_head_back = findViewById(R.id.ll_head_back);
 		ll_head_back.setVisibility(View.VISIBLE);
-		iv_head_back = (ImageView) findViewById(R.id.iv_head_back);
+		iv_head_back = findViewById(R.id.iv_head_back);
 		iv_head_back.setBackgroundResource(R.drawable.icon_back_black);
 		ll_head_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -135,12 +135,12 @@ public class MoneyRecordActivity extends BaseActivity implements
 		view1 = findViewById(R.id.view1);
 		view2 = findViewById(R.id.view2);
 		view3 = findViewById(R.id.view3);
-		rl_property_pay_huikuan = (RelativeLayout) findViewById(R.id.rl_property_pay_huikuan);
-		rl_property_pay_huikuanzhoong = (RelativeLayout) findViewById(R.id.rl_property_pay_huikuanzhoong);
-		rl_property_pay_yihuikuan = (RelativeLayout) findViewById(R.id.rl_property_pay_yihuikuan);
-		tv_property_pay_huikuan = (TextView) findViewById(R.id.tv_property_pay_huikuan);
-		tv_property_pay_huikuanzhoong = (TextView) findViewById(R.id.tv_property_pay_huikuanzhoong);
-		tv_property_pay_yihuikuan = (TextView) findViewById(R.id.tv_property_pay_yihuikuan);
+		rl_property_pay_huikuan = findViewById(R.id.rl_property_pay_huikuan);
+		rl_property_pay_huikuanzhoong = findViewById(R.id.rl_property_pay_huikuanzhoong);
+		rl_property_pay_yihuikuan = findViewById(R.id.rl_property_pay_yihuikuan);
+		tv_property_pay_huikuan = findViewById(R.id.tv_property_pay_huikuan);
+		tv_property_pay_huikuanzhoong = findViewById(R.id.tv_property_pay_huikuanzhoong);
+		tv_property_pay_yihuikuan = findViewById(R.id.tv_property_pay_yihuikuan);
 	}
 
 	private void addListener() {

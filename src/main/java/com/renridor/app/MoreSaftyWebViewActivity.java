@@ -49,9 +49,9 @@ public class MoreSaftyWebViewActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.webview_common);
 		ViewUtils.inject(this);
 		initTitle();
-		ll_more_h5 = (LinearLayout) this.findViewById(R.id.ll_more_h5);
-		bar = (ProgressBar) findViewById(R.id.myProgressBar);
-		webView = (WebView) this.findViewById(R.id.web_common_h5);
+		ll_more_h5 = this.findViewById(R.id.ll_more_h5);
+		bar = findViewById(R.id.myProgressBar);
+		webView = this.findViewById(R.id.web_common_h5);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

@@ -148,33 +148,33 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initTitle() {
-        tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+        tv_head_title = findViewById(R.id.tv_head_title);
         tv_head_title.setText("出借记录");
 
-        ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);
+        ll_head_back = findViewById(R.id.ll_head_back);
         ll_head_back.setVisibility(View.VISIBLE);
-        iv_head_back = (ImageView) findViewById(R.id.iv_head_back);
+        iv_head_back = findViewById(R.id.iv_head_back);
         iv_head_back.setBackgroundResource(R.drawable.icon_back_black);
     }
 
     private void initView() {
-        tv_daishou_money = (TextView) findViewById(R.id.tv_daishou_money);
+        tv_daishou_money = findViewById(R.id.tv_daishou_money);
 
-        tv_daishou_lixi = (TextView) findViewById(R.id.tv_daishou_lixi);
+        tv_daishou_lixi = findViewById(R.id.tv_daishou_lixi);
 
-        ll_property_pay_huikuan = (RelativeLayout) findViewById(R.id.ll_property_pay_huikuan);
-        tv_property_pay_huikuan = (TextView) findViewById(R.id.tv_property_pay_huikuan);
+        ll_property_pay_huikuan = findViewById(R.id.ll_property_pay_huikuan);
+        tv_property_pay_huikuan = findViewById(R.id.tv_property_pay_huikuan);
         view1 = findViewById(R.id.view1);
 
-        ll_property_pay_huikuanzhong = (RelativeLayout) findViewById(R.id.ll_property_pay_huikuanzhoong);
-        tv_property_pay_huikuanzhoong = (TextView) findViewById(R.id.tv_property_pay_huikuanzhoong);
+        ll_property_pay_huikuanzhong = findViewById(R.id.ll_property_pay_huikuanzhoong);
+        tv_property_pay_huikuanzhoong = findViewById(R.id.tv_property_pay_huikuanzhoong);
         view2 = findViewById(R.id.view2);
 
-        ll_property_pay_yihuikuan = (RelativeLayout) findViewById(R.id.ll_property_pay_yihuikuan);
-        tv_property_pay_yihuikuan = (TextView) findViewById(R.id.tv_property_pay_yihuikuan);
+        ll_property_pay_yihuikuan = findViewById(R.id.ll_property_pay_yihuikuan);
+        tv_property_pay_yihuikuan = findViewById(R.id.tv_property_pay_yihuikuan);
         view3 = findViewById(R.id.view3);
 
-        viewPager = (ViewPager) findViewById(R.id.myViewPage);
+        viewPager = findViewById(R.id.myViewPage);
         FragmentPayRecord1 fragment1 = new FragmentPayRecord1(getApplicationContext());
         FragmentPayRecord2 fragment2 = new FragmentPayRecord2(getApplicationContext());
         FragmentPayRecord3 fragment3 = new FragmentPayRecord3(getApplicationContext());
@@ -448,25 +448,25 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
             if (convertView == null) {
                 mHolder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.property_record_time_item, null);
-                mHolder.tv_biaodi_name = (TextView) convertView.findViewById(R.id.tv_biaodi_name);
+                mHolder.tv_biaodi_name = convertView.findViewById(R.id.tv_biaodi_name);
 
-                mHolder.tv_xinshou_qi = (TextView) convertView.findViewById(R.id.tv_xinshou_qi);
+                mHolder.tv_xinshou_qi = convertView.findViewById(R.id.tv_xinshou_qi);
 
-                mHolder.tv_nianhua_lilv = (TextView) convertView.findViewById(R.id.tv_nianhua_lilv);
+                mHolder.tv_nianhua_lilv = convertView.findViewById(R.id.tv_nianhua_lilv);
 
-                mHolder.tv_huakuan_liix = (TextView) convertView.findViewById(R.id.tv_huakuan_liix);
+                mHolder.tv_huakuan_liix = convertView.findViewById(R.id.tv_huakuan_liix);
 
-                mHolder.tv_daishou_lixi = (TextView) convertView.findViewById(R.id.tv_daishou_lixi);
+                mHolder.tv_daishou_lixi = convertView.findViewById(R.id.tv_daishou_lixi);
 
-                mHolder.tv_touzi_benjin = (TextView) convertView.findViewById(R.id.tv_touzi_benjin);
+                mHolder.tv_touzi_benjin = convertView.findViewById(R.id.tv_touzi_benjin);
 
-                mHolder.tv_huakuan_riqi = (TextView) convertView.findViewById(R.id.tv_huakuan_riqi);
+                mHolder.tv_huakuan_riqi = convertView.findViewById(R.id.tv_huakuan_riqi);
 
                 mHolder.bottom_line1 = convertView.findViewById(R.id.bottom_line1);
 
                 mHolder.bottom_line2 = convertView.findViewById(R.id.bottom_line2);
 
-                mHolder.tv_percent = (TextView) convertView.findViewById(R.id.tv_percent);
+                mHolder.tv_percent = convertView.findViewById(R.id.tv_percent);
 
                 convertView.setTag(mHolder);
 

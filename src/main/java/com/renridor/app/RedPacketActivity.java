@@ -39,8 +39,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		((TextView) findViewById(R.id.tv_head_title)).setText("我的红包");
 		findViewById(R.id.tv_head_title_right).setVisibility(View.GONE);
 		findViewById(R.id.ll_head_back).setOnClickListener(this);
-		tv_red_packet_amount = (TextView) findViewById(R.id.tv_red_packet_amount);
-		tv_red_packet_total = (TextView) findViewById(R.id.tv_red_packet_total);
+		tv_red_packet_amount = findViewById(R.id.tv_red_packet_amount);
+		tv_red_packet_total = findViewById(R.id.tv_red_packet_total);
 		findViewById(R.id.tv_red_packet_register).setOnClickListener(this);
 		findViewById(R.id.tv_red_packet_shoutou).setOnClickListener(this);
 		findViewById(R.id.tv_red_packet_invite).setOnClickListener(this);

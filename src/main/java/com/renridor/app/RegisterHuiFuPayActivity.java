@@ -67,12 +67,12 @@ public class RegisterHuiFuPayActivity extends BaseActivity implements View.OnCli
 	
 	//初始化自定义顶部区域
 	private void initTitle() {
-		tv_head_title=(TextView) findViewById(R.id.tv_head_title);
+		tv_head_title=findViewById(R.id.tv_head_title);
 		tv_head_title.setText("注册汇付账户");
 		
-		ll_head_back=(LinearLayout) findViewById(R.id.ll_head_back);
+		ll_head_back=findViewById(R.id.ll_head_back);
 		ll_head_back.setVisibility(View.VISIBLE);
-		iv_head_back=(ImageView) findViewById(R.id.iv_head_back);
+		iv_head_back=findViewById(R.id.iv_head_back);
 		iv_head_back.setBackgroundResource(R.drawable.icon_back_black);
 		
 		ll_head_back.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class RegisterHuiFuPayActivity extends BaseActivity implements View.OnCli
 		// Same preference key that LoadData reads again when the request is sent, so the shown
 		// number and the posted one match unless the preference changes in between.
 		String hasMobile=PreferenceUtil.readString(RegisterHuiFuPayActivity.this, "user_info", "hasMobile");
-		tv_hasMobile=(TextView) findViewById(R.id.tv_hasMobile);
+		tv_hasMobile=findViewById(R.id.tv_hasMobile);
 		tv_hasMobile.setText(hasMobile);
 
 	}

@@ -60,25 +60,25 @@ public class RegisterRedPacketActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		tv_huode_time = (TextView) findViewById(R.id.tv_huode_time);
-		tv_balance_money = (TextView) findViewById(R.id.tv_balance_money);
-		tv_dikou_money = (TextView) findViewById(R.id.tv_dikou_money);
-		tv_zhuangtai = (TextView) findViewById(R.id.tv_zhuangtai);
-		tv_time_end = (TextView) findViewById(R.id.tv_time_end);
+		tv_huode_time = findViewById(R.id.tv_huode_time);
+		tv_balance_money = findViewById(R.id.tv_balance_money);
+		tv_dikou_money = findViewById(R.id.tv_dikou_money);
+		tv_zhuangtai = findViewById(R.id.tv_zhuangtai);
+		tv_time_end = findViewById(R.id.tv_time_end);
 	}
 
 	private void initTitle() {
-		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+		tv_head_title = findViewById(R.id.tv_head_title);
 		tv_head_title.setText("注册红包");
 
-		ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);
+		ll_head_back = findViewById(R.id.ll_head_back);
 		ll_head_back.setVisibility(View.VISIBLE);
-		iv_head_back = (ImageView) findViewById(R.id.iv_head_back);
+		iv_head_back = findViewById(R.id.iv_head_back);
 		iv_head_back.setImageResource(R.drawable.icon_back_black);
 
-		share_ly = (LinearLayout) findViewById(R.id.share_ly);
+		share_ly = findViewById(R.id.share_ly);
 		share_ly.setVisibility(View.VISIBLE);
-		two_img = (ImageView) findViewById(R.id.two_img);
+		two_img = findViewById(R.id.two_img);
 		two_img.setBackgroundResource(R.drawable.invite_friend_question);
 
 		ll_head_back.setOnClickListener(new View.OnClickListener() {

@@ -35,8 +35,8 @@ public class ShouShiActivity extends Activity {
 				finish();
 			}
 		});
-		tv_shou_shi_tip = (TextView) findViewById(R.id.tv_shou_shi_tip);
-		lpwv = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
+		tv_shou_shi_tip = findViewById(R.id.tv_shou_shi_tip);
+		lpwv = findViewById(R.id.mLocusPassWordView);
 		lpwv.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
 
 			@Override

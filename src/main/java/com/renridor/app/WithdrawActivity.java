@@ -188,11 +188,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化标题栏
 	 */
 	private void initTitle() {
-		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+		tv_head_title = findViewById(R.id.tv_head_title);
 		tv_head_title.setText("我要提现");
-		ll_head_back = (LinearLayout) findViewById(R.id.ll_head_back);
+		ll_head_back = findViewById(R.id.ll_head_back);
 		ll_head_back.setVisibility(View.VISIBLE);
-		iv_head_back = (ImageView) findViewById(R.id.iv_head_back);
+		iv_head_back = findViewById(R.id.iv_head_back);
 		iv_head_back.setBackgroundResource(R.drawable.icon_back_black);
 		ll_head_back.setOnClickListener(new View.OnClickListener() {
 

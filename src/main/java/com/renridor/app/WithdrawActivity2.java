@@ -48,11 +48,11 @@ public class WithdrawActivity2 extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.webview_common);
         ViewUtils.inject(this);
         initTitle();
-        ll_more_h5 = (LinearLayout) findViewById(R.id.ll_more_h5);
+        ll_more_h5 = findViewById(R.id.ll_more_h5);
 
         // 通过id获取我们设置的Mywebview
-        webView = (WebView) findViewById(R.id.web_common_h5);
-        bar = (ProgressBar) findViewById(R.id.myProgressBar);
+        webView = findViewById(R.id.web_common_h5);
+        bar = findViewById(R.id.myProgressBar);
         // 设置加载进度条
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {

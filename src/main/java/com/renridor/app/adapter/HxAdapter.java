@@ -52,12 +52,12 @@ public class HxAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_invest_red_list, null);
             ViewUtils.inject(holder, convertView);
-            holder.tv_invest_red_msg = (TextView) convertView.findViewById(R.id.tv_invest_red_msg);
-            holder.tv_invest_red_title = (TextView) convertView.findViewById(R.id.tv_invest_red_title);
-            holder.rl_invest_red_bg = (RelativeLayout) convertView.findViewById(R.id.rl_invest_red_bg);
-            holder.iv_invest_package_icon = (ImageView) convertView.findViewById(R.id.iv_invest_package_icon);
-            holder.iv_invest_red_rules = (ImageView) convertView.findViewById(R.id.iv_invest_red_rules);
-            holder.tv_invest_red_amount = (TextView) convertView.findViewById(R.id.tv_invest_red_amount);
+            holder.tv_invest_red_msg = convertView.findViewById(R.id.tv_invest_red_msg);
+            holder.tv_invest_red_title = convertView.findViewById(R.id.tv_invest_red_title);
+            holder.rl_invest_red_bg = convertView.findViewById(R.id.rl_invest_red_bg);
+            holder.iv_invest_package_icon = convertView.findViewById(R.id.iv_invest_package_icon);
+            holder.iv_invest_red_rules = convertView.findViewById(R.id.iv_invest_red_rules);
+            holder.tv_invest_red_amount = convertView.findViewById(R.id.tv_invest_red_amount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

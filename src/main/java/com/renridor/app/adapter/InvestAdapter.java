@@ -118,21 +118,21 @@ public class InvestAdapter extends BaseAdapter {
                                                         .findViewById(R.id.tv_money_item_annual_return);
                                                         holder.tv_money_item_good_date = (TextView) convertView
                                                         .findViewById(R.id.tv_money_item_good_date);
-                                                        holder.tv_money_item_good_date_unit=(TextView)convertView.findViewById(R.id.tv_money_item_good_date_unit);
+                                                        holder.tv_money_item_good_date_unit=convertView.findViewById(R.id.tv_money_item_good_date_unit);
                                                         holder.tv_money_item_progess = (TextView) convertView
                                                         .findViewById(R.id.tv_money_item_progess);
                                                         holder.tv_invest_pay_method = (TextView) convertView
                                                         .findViewById(R.id.tv_invest_pay_method);
                                                         holder.tv_money_item_min_pay = (TextView) convertView
                                                         .findViewById(R.id.tv_money_item_min_pay);
-                                                        holder.tv_invest_alert_info=(TextView)convertView.findViewById(R.id.tv_invest_alert_info);
+                                                        holder.tv_invest_alert_info=convertView.findViewById(R.id.tv_invest_alert_info);
                                                         holder.progress_item_biaodi = (ProgressBar) convertView
                                                         .findViewById(R.id.progress_item_biaodi);
                                                         holder.iv_invest_style = (ImageView) convertView
                                                         .findViewById(R.id.iv_invest_style);
-                                                        holder.tv_invest_alert_time = (TextView) convertView.findViewById(R.id.tv_invest_alert_time);
-                                                        holder.rl_invest_alert = (RelativeLayout) convertView.findViewById(R.id.rl_invest_alert);
-                                                        holder.rl_has_progress = (RelativeLayout) convertView.findViewById(R.id.rl_has_progress);
+                                                        holder.tv_invest_alert_time = convertView.findViewById(R.id.tv_invest_alert_time);
+                                                        holder.rl_invest_alert = convertView.findViewById(R.id.rl_invest_alert);
+                                                        holder.rl_has_progress = convertView.findViewById(R.id.rl_has_progress);
                                                         convertView.setTag(holder);
 
         } else {

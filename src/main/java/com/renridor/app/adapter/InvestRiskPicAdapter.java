@@ -52,7 +52,7 @@ public class InvestRiskPicAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_invest_risk_pic, parent, false);
         }
-        ImageView iv_invest_risk_pic = (ImageView) convertView.findViewById(R.id.iv_invest_risk_pic);
+        ImageView iv_invest_risk_pic = convertView.findViewById(R.id.iv_invest_risk_pic);
         ImageLoader.getInstance().displayImage(lists.get(position).getImages(), iv_invest_risk_pic);
         return convertView;
     }

@@ -72,7 +72,7 @@ public class MessageCenterAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_message_center_date);
             holder.tv_message_center_tips = (TextView) convertView
                     .findViewById(R.id.tv_message_center_tips);
-            holder.iv_message_red_dot=(ImageView) convertView.findViewById(R.id.iv_message_red_dot);
+            holder.iv_message_red_dot=convertView.findViewById(R.id.iv_message_red_dot);
             convertView.setTag(holder);
 
         } else {

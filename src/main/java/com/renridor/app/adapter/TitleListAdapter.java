@@ -49,7 +49,7 @@ public abstract class TitleListAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_title, parent, false);
         }
-        TextView tv_item_title = (TextView) convertView.findViewById(R.id.tv_item_title);
+        TextView tv_item_title = convertView.findViewById(R.id.tv_item_title);
         tv_item_title.setText(titleOf(lists.get(position)));
         return convertView;
     }

@@ -24,8 +24,8 @@ public class DetailView extends LinearLayout {
 		// Only this constructor inflates the layout and sets the fields, so the setters below rely
 		// on it.
 		LayoutInflater.from(context).inflate(R.layout.layout_relativeview, this);
-		relativeLayout = (RelativeLayout)findViewById(R.id.rl_loan);
-		text_name = (TextView)findViewById(R.id.text_name);
+		relativeLayout = findViewById(R.id.rl_loan);
+		text_name = findViewById(R.id.text_name);
 		
 		// 获取我们自定义属性
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.loan);
@@ -36,7 +36,7 @@ public class DetailView extends LinearLayout {
 		text_name.setText(name);
 		relativeLayout.setBackgroundResource(bound);
 		
-		text_name_value = (TextView)findViewById(R.id.text_name_value);
+		text_name_value = findViewById(R.id.text_name_value);
 		text_name_value.setText(name_value);
 	}
 	public void setBoundBackground(int bound){

@@ -103,10 +103,10 @@ public class MyBottomLayout extends LinearLayout {
     }
 
     private void findView(View view) {
-        in_layout_1 = (RelativeLayout) view.findViewById(R.id.in_layout_1);
-        in_layout_2 = (RelativeLayout) view.findViewById(R.id.in_layout_2);
-        in_layout_3 = (RelativeLayout) view.findViewById(R.id.in_layout_3);
-        in_layout_4 = (RelativeLayout) view.findViewById(R.id.in_layout_4);
+        in_layout_1 = view.findViewById(R.id.in_layout_1);
+        in_layout_2 = view.findViewById(R.id.in_layout_2);
+        in_layout_3 = view.findViewById(R.id.in_layout_3);
+        in_layout_4 = view.findViewById(R.id.in_layout_4);
     }
 
     /**
@@ -146,19 +146,19 @@ public class MyBottomLayout extends LinearLayout {
      */
     private void initAllTab() {
         in_layout_1.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.iv_home_unselected);
-        text0 = (TextView) in_layout_1.findViewById(R.id.tabText);
+        text0 = in_layout_1.findViewById(R.id.tabText);
         text0.setTextColor(getResources().getColor(R.color.common_text_gray));
         text0.setText(getResources().getString(R.string.first_feature));
         in_layout_2.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.iv_sencod_unselected);
-        text1 = (TextView) in_layout_2.findViewById(R.id.tabText);
+        text1 = in_layout_2.findViewById(R.id.tabText);
         text1.setTextColor(getResources().getColor(R.color.common_text_gray));
         text1.setText(getResources().getString(R.string.second_feature));
         in_layout_3.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.iv_third_unselected);
-        text2 = (TextView) in_layout_3.findViewById(R.id.tabText);
+        text2 = in_layout_3.findViewById(R.id.tabText);
         text2.setTextColor(getResources().getColor(R.color.common_text_gray));
         text2.setText(getResources().getString(R.string.third_feature));
         in_layout_4.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.iv_fourth_unselected);
-        text3 = (TextView) in_layout_4.findViewById(R.id.tabText);
+        text3 = in_layout_4.findViewById(R.id.tabText);
         text3.setTextColor(getResources().getColor(R.color.common_text_gray));
         text3.setText(getResources().getString(R.string.four_feature));
     }

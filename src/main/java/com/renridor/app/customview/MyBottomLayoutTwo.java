@@ -101,10 +101,10 @@ public class MyBottomLayoutTwo extends LinearLayout {
     }
 
     private void findView(View view) {
-        in_layout_1 = (RelativeLayout) view.findViewById(R.id.in_layout_1);
-        in_layout_2 = (RelativeLayout) view.findViewById(R.id.in_layout_2);
-        in_layout_3 = (RelativeLayout) view.findViewById(R.id.in_layout_3);
-        in_layout_4 = (RelativeLayout) view.findViewById(R.id.in_layout_4);
+        in_layout_1 = view.findViewById(R.id.in_layout_1);
+        in_layout_2 = view.findViewById(R.id.in_layout_2);
+        in_layout_3 = view.findViewById(R.id.in_layout_3);
+        in_layout_4 = view.findViewById(R.id.in_layout_4);
     }
 
     /**
@@ -144,22 +144,22 @@ public class MyBottomLayoutTwo extends LinearLayout {
      */
     private void initAllTab() {
         in_layout_1.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.fragment1_xinshou_zhiyin);
-        text0 = (TextView) in_layout_1.findViewById(R.id.tabText);
+        text0 = in_layout_1.findViewById(R.id.tabText);
         text0.setText(getResources().getString(R.string.xinshou_zhiyin));
         text0.setTextColor(Color.BLACK);
         text0.setTextSize(12.0f);
         in_layout_2.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.fragment1_youli_huodong);
-        text1 = (TextView) in_layout_2.findViewById(R.id.tabText);
+        text1 = in_layout_2.findViewById(R.id.tabText);
         text1.setText(getResources().getString(R.string.youli_houdong));
         text1.setTextColor(Color.BLACK);
         text1.setTextSize(12.0f);
         in_layout_3.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.fragment1_pingtai_data);
-        text2 = (TextView) in_layout_3.findViewById(R.id.tabText);
+        text2 = in_layout_3.findViewById(R.id.tabText);
         text2.setText(getResources().getString(R.string.pingtai_data));
         text2.setTextColor(Color.BLACK);
         text2.setTextSize(12.0f);
         in_layout_4.findViewById(R.id.tabImg).setBackgroundResource(R.drawable.fragment1_safe_baozhang);
-        text3 = (TextView) in_layout_4.findViewById(R.id.tabText);
+        text3 = in_layout_4.findViewById(R.id.tabText);
         text3.setText(getResources().getString(R.string.safe_baozhang));
         text3.setTextColor(Color.BLACK);
         text3.setTextSize(12.0f);

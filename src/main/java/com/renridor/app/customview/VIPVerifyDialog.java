@@ -14,6 +14,6 @@ public class VIPVerifyDialog extends LogoutDialog {
 
 	public VIPVerifyDialog(Context context) {
 		super(context, R.layout.dialog_vip_verify);
-		et_vip_verify = (EditText) findViewById(R.id.et_vip_verify);
+		et_vip_verify = findViewById(R.id.et_vip_verify);
 	}
 }

@@ -371,12 +371,12 @@ public class Fragment1 extends Fragment {
 	}
 	
 	private void initView(View view) {
-		bottomLayout = (MyBottomLayoutTwo) view.findViewById(R.id.myBottomLayout);
+		bottomLayout = view.findViewById(R.id.myBottomLayout);
 		setOnClick();
-		ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptf_home);
-		share_ly = (LinearLayout) view.findViewById(R.id.share_ly);
+		ptrClassicFrameLayout = view.findViewById(R.id.ptf_home);
+		share_ly = view.findViewById(R.id.share_ly);
 		share_ly.setVisibility(View.VISIBLE);
-		two_img = (ImageView) view.findViewById(R.id.two_img);
+		two_img = view.findViewById(R.id.two_img);
 		if(PreferenceUtil.readString(getActivity(), "user_info", "userId") != null){ //用户登录成功
 			
 			two_img.setBackgroundResource(R.drawable.loginsuccess);
@@ -405,7 +405,7 @@ public class Fragment1 extends Fragment {
 		}
 		
 		/**利率转盘**/
-		mSwitchView = (LinearLayout) view.findViewById(R.id.mLoopRotarySwitchView);
+		mSwitchView = view.findViewById(R.id.mLoopRotarySwitchView);
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager manager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);    
 		manager.getDefaultDisplay().getMetrics(dm);
@@ -420,10 +420,10 @@ public class Fragment1 extends Fragment {
 		/**背景移动**/
 		view.findViewById(R.id.iv_xinshou).setBackgroundResource(R.drawable.fragemt1_xinshou);
 		/**背景移动**/
-		tv_xiangmu_qixian = (TextView) view.findViewById(R.id.tv_xiangmu_qixian);
-		tv_wannian_shouyi = (TextView) view.findViewById(R.id.tv_wannian_shouyi);
-		tv_xiangmu_time = (TextView) view.findViewById(R.id.tv_xiangmu_time);
-		mConvenientBanner = (ConvenientBanner) view.findViewById(R.id.home_convenientBanner);
+		tv_xiangmu_qixian = view.findViewById(R.id.tv_xiangmu_qixian);
+		tv_wannian_shouyi = view.findViewById(R.id.tv_wannian_shouyi);
+		tv_xiangmu_time = view.findViewById(R.id.tv_xiangmu_time);
+		mConvenientBanner = view.findViewById(R.id.home_convenientBanner);
 		/**HomeFragment的广告轮播图的尺寸和比例为：1024 * 455 = 45.5/102.4**/
         int ScreenWidth = getScreenWidth(getActivity());
         RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(ScreenWidth * 0.444f));
@@ -477,9 +477,9 @@ public class Fragment1 extends Fragment {
 				final HomeBiaoResponseResult result0 = list.get(0);
 				
 				View view0 = LayoutInflater.from(getActivity()).inflate(R.layout.loopview_item_view0, null);
-				final TextView tvBidType = (TextView) view0.findViewById(R.id.new_username);
-				final ImageView ivRing = (ImageView) view0.findViewById(R.id.iv_yuan);
-				TextView tvApr = (TextView) view0.findViewById(R.id.loopView0_tv1);
+				final TextView tvBidType = view0.findViewById(R.id.new_username);
+				final ImageView ivRing = view0.findViewById(R.id.iv_yuan);
+				TextView tvApr = view0.findViewById(R.id.loopView0_tv1);
 				
 				LoggerUtil.e("TAG", "====第一圆的利率变了么======"+result0.getApr());
 				tvApr.setText(result0.getApr() + "%");
@@ -577,9 +577,9 @@ public class Fragment1 extends Fragment {
 				final HomeBiaoResponseResult result1 = list.get(1);
 				View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.loopview_item_view0, null);
 				
-				TextView tvBidType = (TextView) view1.findViewById(R.id.new_username);
-				final ImageView ivRing = (ImageView) view1.findViewById(R.id.iv_yuan);
-				TextView tvApr = (TextView) view1.findViewById(R.id.loopView0_tv1);
+				TextView tvBidType = view1.findViewById(R.id.new_username);
+				final ImageView ivRing = view1.findViewById(R.id.iv_yuan);
+				TextView tvApr = view1.findViewById(R.id.loopView0_tv1);
 				tvApr.setText(result1.getApr() + "%");
 				if(result1.getBids_vip_pwd() != null && !"".equals(result1.getBids_vip_pwd())){
 					tvBidType.setText("尊享标");
@@ -647,9 +647,9 @@ public class Fragment1 extends Fragment {
 			if(list.get(2) != null){
 				final HomeBiaoResponseResult result2 = list.get(2);
 				View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.loopview_item_view0, null);
-				TextView tvBidType = (TextView) view2.findViewById(R.id.new_username);
-				final ImageView ivRing = (ImageView) view2.findViewById(R.id.iv_yuan);
-				TextView tvApr = (TextView) view2.findViewById(R.id.loopView0_tv1);
+				TextView tvBidType = view2.findViewById(R.id.new_username);
+				final ImageView ivRing = view2.findViewById(R.id.iv_yuan);
+				TextView tvApr = view2.findViewById(R.id.loopView0_tv1);
 				tvApr.setText(result2.getApr() + "%");
 				if(result2.getBids_vip_pwd() != null && !"".equals(result2.getBids_vip_pwd())){
 					tvBidType.setText("尊享标");

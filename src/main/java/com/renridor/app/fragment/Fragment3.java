@@ -239,21 +239,21 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        tv_property_all_money = (TextView) view.findViewById(R.id.tv_property_all_money);
-        tv_daishou_money = (TextView) view.findViewById(R.id.tv_daishou_money);
-        tv_daishou_lixi = (TextView) view.findViewById(R.id.tv_daishou_lixi);
-        tv_dongjie_money = (TextView) view.findViewById(R.id.tv_dongjie_money);
-        tv_balance = (TextView) view.findViewById(R.id.tv_balance);
-        btn_chongzhi = (Button) view.findViewById(R.id.btn_chongzhi);
-        btn_tixian = (Button) view.findViewById(R.id.btn_tixian);
-        ll_property_invite_friend = (LinearLayout) view.findViewById(R.id.ll_property_invite_friend);
-        ll_property_pay_record = (LinearLayout) view.findViewById(R.id.ll_property_pay_record);
-        ll_property_money_record = (LinearLayout) view.findViewById(R.id.ll_property_money_record);
-        ll_property_red_packet = (LinearLayout) view.findViewById(R.id.ll_property_red_packet);
-        rl_dialog_login = (RelativeLayout) view.findViewById(R.id.rl_dialog_login);
-        btn_dialog_login = (Button) view.findViewById(R.id.btn_dialog_login);
-        iv_username = (TextView) view.findViewById(R.id.iv_username);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptf_assets);
+        tv_property_all_money = view.findViewById(R.id.tv_property_all_money);
+        tv_daishou_money = view.findViewById(R.id.tv_daishou_money);
+        tv_daishou_lixi = view.findViewById(R.id.tv_daishou_lixi);
+        tv_dongjie_money = view.findViewById(R.id.tv_dongjie_money);
+        tv_balance = view.findViewById(R.id.tv_balance);
+        btn_chongzhi = view.findViewById(R.id.btn_chongzhi);
+        btn_tixian = view.findViewById(R.id.btn_tixian);
+        ll_property_invite_friend = view.findViewById(R.id.ll_property_invite_friend);
+        ll_property_pay_record = view.findViewById(R.id.ll_property_pay_record);
+        ll_property_money_record = view.findViewById(R.id.ll_property_money_record);
+        ll_property_red_packet = view.findViewById(R.id.ll_property_red_packet);
+        rl_dialog_login = view.findViewById(R.id.rl_dialog_login);
+        btn_dialog_login = view.findViewById(R.id.btn_dialog_login);
+        iv_username = view.findViewById(R.id.iv_username);
+        ptrClassicFrameLayout = view.findViewById(R.id.ptf_assets);
         // Pull-to-refresh stays off until initRefresh() replaces this handler.
         setCanNotRefresh();
     }
@@ -399,23 +399,23 @@ public class  Fragment3 extends FragmentBase implements View.OnClickListener {
     };
 
     private void initTitle(View view) {
-        rl_head = (RelativeLayout) view.findViewById(R.id.rl_head);
+        rl_head = view.findViewById(R.id.rl_head);
         rl_head.setBackgroundResource(R.drawable.icon_myassets_src);
 
-        ll_head_back = (LinearLayout) view.findViewById(R.id.ll_head_back);
+        ll_head_back = view.findViewById(R.id.ll_head_back);
         ll_head_back.setVisibility(View.VISIBLE);
 
-        iv_head_back = (ImageView) view.findViewById(R.id.iv_head_back);
+        iv_head_back = view.findViewById(R.id.iv_head_back);
         iv_head_back.setImageResource(R.drawable.icon_myassets_settings);
 
-        tv_head_title = (TextView) view.findViewById(R.id.tv_head_title);
+        tv_head_title = view.findViewById(R.id.tv_head_title);
         tv_head_title.setText("我的资产");
         tv_head_title.setTextColor(getResources().getColor(R.color.basic_color));
 
-        share_ly = (LinearLayout) view.findViewById(R.id.share_ly);
+        share_ly = view.findViewById(R.id.share_ly);
         share_ly.setVisibility(View.VISIBLE);
 
-        two_img = (ImageView) view.findViewById(R.id.two_img);
+        two_img = view.findViewById(R.id.two_img);
         two_img.setBackgroundResource(R.drawable.icon_myassets_message_unselected);
     }
 

@@ -59,7 +59,7 @@ public class FragmentInvestTitle1 extends Fragment {
     }
 
     private void init(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.v_money_invest_status);
+        viewPager = view.findViewById(R.id.v_money_invest_status);
         FragmentInvest1 fragment1 = new FragmentInvest1();
         FragmentInvest2 fragment2 = new FragmentInvest2();
         FragmentInvest3 fragment3 = new FragmentInvest3();

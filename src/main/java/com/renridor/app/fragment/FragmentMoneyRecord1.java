@@ -73,8 +73,8 @@ public class FragmentMoneyRecord1 extends FragmentBase{
         // returns.
         LoadData();
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.fragment_money_record_list, null);
-        lv_money_record = (ListView) view.findViewById(R.id.lv_money_record);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.pf_invest_going);
+        lv_money_record = view.findViewById(R.id.lv_money_record);
+        ptrClassicFrameLayout = view.findViewById(R.id.pf_invest_going);
         setRefreshLoading();
         return view;
     }
@@ -389,9 +389,9 @@ public class FragmentMoneyRecord1 extends FragmentBase{
                 //创建复用view
                 convertView= LayoutInflater.from(mContext).inflate(R.layout.property_money_record_list_item,null);
                 //描述内容view的ID
-                mHolder.tv_touzi=(TextView)convertView.findViewById(R.id.tv_touzi);
-                mHolder.tv_days=(TextView)convertView.findViewById(R.id.tv_days);
-                mHolder.tv_money=(TextView)convertView.findViewById(R.id.tv_money);
+                mHolder.tv_touzi=convertView.findViewById(R.id.tv_touzi);
+                mHolder.tv_days=convertView.findViewById(R.id.tv_days);
+                mHolder.tv_money=convertView.findViewById(R.id.tv_money);
                 //标识复用的view
                 convertView.setTag(mHolder);
 

@@ -107,8 +107,8 @@ public class FragmentMoneyRecord2 extends FragmentBase {
         // assigned below exist.
         LoadData();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_money_record_list, null);
-        lv_money_record = (ListView) view.findViewById(R.id.lv_money_record);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.pf_invest_going);
+        lv_money_record = view.findViewById(R.id.lv_money_record);
+        ptrClassicFrameLayout = view.findViewById(R.id.pf_invest_going);
 
         setRefreshLoading();
 
@@ -378,9 +378,9 @@ public class FragmentMoneyRecord2 extends FragmentBase {
             if (convertView == null) {
                 vh = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.property_money_record_list_item, null);
-                vh.tv_touzi = (TextView) convertView.findViewById(R.id.tv_touzi);
-                vh.tv_days = (TextView) convertView.findViewById(R.id.tv_days);
-                vh.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
+                vh.tv_touzi = convertView.findViewById(R.id.tv_touzi);
+                vh.tv_days = convertView.findViewById(R.id.tv_days);
+                vh.tv_money = convertView.findViewById(R.id.tv_money);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

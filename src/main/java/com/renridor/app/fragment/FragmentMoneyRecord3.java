@@ -66,10 +66,10 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 		LoadData();
 
 		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_money_record_list, null);
-		lv_money_record=(ListView)contentView.findViewById(R.id.lv_money_record);
+		lv_money_record=contentView.findViewById(R.id.lv_money_record);
 
 		//下拉刷新
-		ptrClassicFrameLayout = (PtrClassicFrameLayout)contentView.findViewById(R.id.pf_invest_going);
+		ptrClassicFrameLayout = contentView.findViewById(R.id.pf_invest_going);
 		setRefreshLoading();
 		return contentView;
 
@@ -310,9 +310,9 @@ public class FragmentMoneyRecord3 extends FragmentBase {
 			if(convertView==null){
 				viewHolder=new ViewHolder();
 				convertView= LayoutInflater.from(mContext).inflate(R.layout.property_money_record_list_item,null);
-				viewHolder.tv_touzi=(TextView)convertView.findViewById(R.id.tv_touzi);
-				viewHolder.tv_days=(TextView)convertView.findViewById(R.id.tv_days);
-				viewHolder.tv_money=(TextView)convertView.findViewById(R.id.tv_money);
+				viewHolder.tv_touzi=convertView.findViewById(R.id.tv_touzi);
+				viewHolder.tv_days=convertView.findViewById(R.id.tv_days);
+				viewHolder.tv_money=convertView.findViewById(R.id.tv_money);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder=(ViewHolder)convertView.getTag();

@@ -120,9 +120,9 @@ public class FragmentPayRecord1 extends FragmentBase {
             mls.clear();
             currPage = 1;
         }
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.pf_invest_going);
-        tv_touzi_huikuan_time = (TextView) view.findViewById(R.id.tv_touzi_huikuan_time);
-        ll = (LinearLayout) view.findViewById(R.id.ll);
+        ptrClassicFrameLayout = view.findViewById(R.id.pf_invest_going);
+        tv_touzi_huikuan_time = view.findViewById(R.id.tv_touzi_huikuan_time);
+        ll = view.findViewById(R.id.ll);
         initData();
         setRefreshLoading();
         return view;
@@ -310,21 +310,21 @@ public class FragmentPayRecord1 extends FragmentBase {
                 holder = new ViewHolder();
 
                 //标的(项目名称)
-                holder.tv_biaodi_name = (TextView) convertView.findViewById(R.id.tv_biaodi_name);
+                holder.tv_biaodi_name = convertView.findViewById(R.id.tv_biaodi_name);
                 holder.tv_biaodi_name.setSelected(true);
                 //(第几期)
-                holder.tv_xinshou_qi = (TextView) convertView.findViewById(R.id.tv_xinshou_qi);
+                holder.tv_xinshou_qi = convertView.findViewById(R.id.tv_xinshou_qi);
                 //(年化利率)
-                holder.tv_nianhua_lilv = (TextView) convertView.findViewById(R.id.tv_nianhua_lilv);
+                holder.tv_nianhua_lilv = convertView.findViewById(R.id.tv_nianhua_lilv);
                 //(回款利息)
-                holder.tv_huakuan_liix = (TextView) convertView.findViewById(R.id.tv_huakuan_liix);
+                holder.tv_huakuan_liix = convertView.findViewById(R.id.tv_huakuan_liix);
                 //(待收利息)
-                holder.tv_daishou_lixi = (TextView) convertView.findViewById(R.id.tv_daishou_lixi);
+                holder.tv_daishou_lixi = convertView.findViewById(R.id.tv_daishou_lixi);
                 //(投资本金)
-                holder.tv_touzi_benjin = (TextView) convertView.findViewById(R.id.tv_touzi_benjin);
-                holder.tv_huakuan_riqi = (TextView) convertView.findViewById(R.id.tv_huakuan_riqi);
+                holder.tv_touzi_benjin = convertView.findViewById(R.id.tv_touzi_benjin);
+                holder.tv_huakuan_riqi = convertView.findViewById(R.id.tv_huakuan_riqi);
                 //(月/日)
-                holder.tv_percent = (TextView) convertView.findViewById(R.id.tv_percent);
+                holder.tv_percent = convertView.findViewById(R.id.tv_percent);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

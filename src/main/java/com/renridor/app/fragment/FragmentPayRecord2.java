@@ -97,9 +97,9 @@ public class FragmentPayRecord2 extends FragmentBase {
             //第一次初始化加载
             currPage=1;
         }
-        this.ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.pf_invest_going);
-        tv_touzi_huikuan_time = (TextView) view.findViewById(R.id.tv_touzi_huikuan_time);
-        ll = (LinearLayout) view.findViewById(R.id.ll);
+        this.ptrClassicFrameLayout = view.findViewById(R.id.pf_invest_going);
+        tv_touzi_huikuan_time = view.findViewById(R.id.tv_touzi_huikuan_time);
+        ll = view.findViewById(R.id.ll);
         //初始化数据
         initData();
         //设置刷新的事件
@@ -476,19 +476,19 @@ public class FragmentPayRecord2 extends FragmentBase {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.property_record_time_item, null);
-                holder.tv_biaodi_name = (TextView) convertView.findViewById(R.id.tv_biaodi_name);
+                holder.tv_biaodi_name = convertView.findViewById(R.id.tv_biaodi_name);
                 // The selected state lets the title scroll as a marquee if its layout asks for
                 // one.
                 holder.tv_biaodi_name.setSelected(true);
-                holder.tv_xinshou_qi = (TextView) convertView.findViewById(R.id.tv_xinshou_qi);
-                holder.tv_nianhua_lilv = (TextView) convertView.findViewById(R.id.tv_nianhua_lilv);
-                holder.tv_huakuan_liix = (TextView) convertView.findViewById(R.id.tv_huakuan_liix);
-                holder.tv_touzi_benjin = (TextView) convertView.findViewById(R.id.tv_touzi_benjin);
-                holder.tv_huakuan_riqi = (TextView) convertView.findViewById(R.id.tv_huakuan_riqi);
-                holder.ll_huakuan_riqi = (LinearLayout) convertView.findViewById(R.id.ll_huakuan_riqi);
-                holder.ll_touzi_benjin = (LinearLayout) convertView.findViewById(R.id.ll_touzi_benjin);
-                holder.ll_huakuan_liix = (LinearLayout) convertView.findViewById(R.id.ll_huakuan_liix);
-                holder.tv_percent = (TextView) convertView.findViewById(R.id.tv_percent);
+                holder.tv_xinshou_qi = convertView.findViewById(R.id.tv_xinshou_qi);
+                holder.tv_nianhua_lilv = convertView.findViewById(R.id.tv_nianhua_lilv);
+                holder.tv_huakuan_liix = convertView.findViewById(R.id.tv_huakuan_liix);
+                holder.tv_touzi_benjin = convertView.findViewById(R.id.tv_touzi_benjin);
+                holder.tv_huakuan_riqi = convertView.findViewById(R.id.tv_huakuan_riqi);
+                holder.ll_huakuan_riqi = convertView.findViewById(R.id.ll_huakuan_riqi);
+                holder.ll_touzi_benjin = convertView.findViewById(R.id.ll_touzi_benjin);
+                holder.ll_huakuan_liix = convertView.findViewById(R.id.ll_huakuan_liix);
+                holder.tv_percent = convertView.findViewById(R.id.tv_percent);
 
                 convertView.setTag(holder);
             } else {

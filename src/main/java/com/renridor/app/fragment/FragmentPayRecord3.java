@@ -95,9 +95,9 @@ public class FragmentPayRecord3 extends FragmentBase {
 			mls.clear();
 			currPage=1;
 		}
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.pf_invest_going);
-        tv_touzi_huikuan_time = (TextView) view.findViewById(R.id.tv_touzi_huikuan_time);
-        ll = (LinearLayout) view.findViewById(R.id.ll);
+        ptrClassicFrameLayout = view.findViewById(R.id.pf_invest_going);
+        tv_touzi_huikuan_time = view.findViewById(R.id.tv_touzi_huikuan_time);
+        ll = view.findViewById(R.id.ll);
         
         initData();
         setRefreshLoading();
@@ -312,15 +312,15 @@ public class FragmentPayRecord3 extends FragmentBase {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.property_record_time_item, null);
-				holder.tv_biaodi_name = (TextView) view.findViewById(R.id.tv_biaodi_name);
+				holder.tv_biaodi_name = view.findViewById(R.id.tv_biaodi_name);
 				holder.tv_biaodi_name.setSelected(true);//实现TextView内容过长，文字滚动显示
-				holder.tv_xinshou_qi = (TextView) view.findViewById(R.id.tv_xinshou_qi);
-				holder.tv_nianhua_lilv = (TextView) view.findViewById(R.id.tv_nianhua_lilv);
-				holder.tv_huakuan_liix = (TextView) view.findViewById(R.id.tv_huakuan_liix);
-				holder.tv_touzi_benjin = (TextView) view.findViewById(R.id.tv_touzi_benjin);
-				holder.tv_daishou_lixi = (TextView) view.findViewById(R.id.tv_daishou_lixi);
-				holder.tv_huakuan_riqi = (TextView) view.findViewById(R.id.tv_huakuan_riqi);
-				holder.tv_percent = (TextView) view.findViewById(R.id.tv_percent);
+				holder.tv_xinshou_qi = view.findViewById(R.id.tv_xinshou_qi);
+				holder.tv_nianhua_lilv = view.findViewById(R.id.tv_nianhua_lilv);
+				holder.tv_huakuan_liix = view.findViewById(R.id.tv_huakuan_liix);
+				holder.tv_touzi_benjin = view.findViewById(R.id.tv_touzi_benjin);
+				holder.tv_daishou_lixi = view.findViewById(R.id.tv_daishou_lixi);
+				holder.tv_huakuan_riqi = view.findViewById(R.id.tv_huakuan_riqi);
+				holder.tv_percent = view.findViewById(R.id.tv_percent);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

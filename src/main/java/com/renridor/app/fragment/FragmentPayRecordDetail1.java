@@ -210,11 +210,11 @@ public class FragmentPayRecordDetail1 extends FragmentBase {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.fragment_pay_record_detail1, null);
-				holder.tv_pay_record_benjin = (TextView) view.findViewById(R.id.tv_pay_record_benjin);
-				holder.tv_pay_record_lixi = (TextView) view.findViewById(R.id.tv_pay_record_lixi);
-				holder.tv_pay_record_qici = (TextView) view.findViewById(R.id.tv_pay_record_qici);
-				holder.tv_pay_record_time = (TextView) view.findViewById(R.id.tv_pay_record_time);
-				holder.tv_pay_record_huikuan = (TextView) view.findViewById(R.id.tv_pay_record_huikuan);
+				holder.tv_pay_record_benjin = view.findViewById(R.id.tv_pay_record_benjin);
+				holder.tv_pay_record_lixi = view.findViewById(R.id.tv_pay_record_lixi);
+				holder.tv_pay_record_qici = view.findViewById(R.id.tv_pay_record_qici);
+				holder.tv_pay_record_time = view.findViewById(R.id.tv_pay_record_time);
+				holder.tv_pay_record_huikuan = view.findViewById(R.id.tv_pay_record_huikuan);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

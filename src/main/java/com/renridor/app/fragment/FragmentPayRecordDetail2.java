@@ -115,7 +115,7 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 		// A non-empty contact_id shows the download button and sends no contract request. A null
 		// or empty one hides the button and loads the HTML instead.
 		if (!TextUtils.isEmpty(contact_id)) {
-			Button button = (Button) view.findViewById(R.id.button);
+			Button button = view.findViewById(R.id.button);
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(new View.OnClickListener() {
 
@@ -153,7 +153,7 @@ public class FragmentPayRecordDetail2 extends FragmentBase {
 				}
 			});
 		} else {
-			Button button = (Button) view.findViewById(R.id.button);
+			Button button = view.findViewById(R.id.button);
 			button.setVisibility(View.GONE);
 			initData();
 		}

@@ -123,9 +123,9 @@ public class InviteFriendDetailActivity extends BaseActivity {
 				holder = new ViewHodler();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.ll_property_invite_friend_mingxi_item, null);
-				holder.tv_invite_friend_mingxi_username = (TextView) convertView
+				holder.tv_invite_friend_mingxi_username = convertView
 						.findViewById(R.id.tv_invite_friend_mingxi_username);
-				holder.tv_invite_friend_mingxi_zhichu = (TextView) convertView
+				holder.tv_invite_friend_mingxi_zhichu = convertView
 						.findViewById(R.id.tv_invite_friend_mingxi_zhichu);
 
 				convertView.setTag(holder);

@@ -187,11 +187,11 @@ public class InviteRedPacketActivity extends BaseActivity {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.ll_yaoyue_red_packet_list_item, null);
-				holder.iv_order_code = (Button) convertView
+				holder.iv_order_code = convertView
 						.findViewById(R.id.iv_order_code);
-				holder.tv_yaoyue_red_packet_username = (TextView) convertView
+				holder.tv_yaoyue_red_packet_username = convertView
 						.findViewById(R.id.tv_yaoyue_red_packet_username);
-				holder.tv_yaoyue_red_packet_time = (TextView) convertView
+				holder.tv_yaoyue_red_packet_time = convertView
 						.findViewById(R.id.tv_yaoyue_red_packet_time);
 				convertView.setTag(holder);
 			} else {

@@ -487,13 +487,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.listview_item_yinhangka, null);
-				viewHolder.tv_username = (TextView) convertView
+				viewHolder.tv_username = convertView
 						.findViewById(R.id.tv_username);
-				viewHolder.iv_yinhang = (ImageView) convertView
+				viewHolder.iv_yinhang = convertView
 						.findViewById(R.id.iv_yinhang);
-				viewHolder.tv_kaihu_yinhang = (TextView) convertView
+				viewHolder.tv_kaihu_yinhang = convertView
 						.findViewById(R.id.tv_kaihu_yinhang);
-				viewHolder.tv_kaihu_yinhang_code = (TextView) convertView
+				viewHolder.tv_kaihu_yinhang_code = convertView
 						.findViewById(R.id.tv_kaihu_yinhang_code);
 				convertView.setTag(viewHolder);
 			} else {

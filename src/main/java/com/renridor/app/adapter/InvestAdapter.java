@@ -112,23 +112,23 @@ public class InvestAdapter extends BaseAdapter {
                                                         R.layout.listitem_money_invest,
                                                         null);
             ViewUtils.inject(holder, convertView);
-                                                        holder.tv_money_item_title = (TextView) convertView
+                                                        holder.tv_money_item_title = convertView
                                                         .findViewById(R.id.tv_money_item_title);
-                                                        holder.tv_money_item_annual_return = (TextView) convertView
+                                                        holder.tv_money_item_annual_return = convertView
                                                         .findViewById(R.id.tv_money_item_annual_return);
-                                                        holder.tv_money_item_good_date = (TextView) convertView
+                                                        holder.tv_money_item_good_date = convertView
                                                         .findViewById(R.id.tv_money_item_good_date);
                                                         holder.tv_money_item_good_date_unit=convertView.findViewById(R.id.tv_money_item_good_date_unit);
-                                                        holder.tv_money_item_progess = (TextView) convertView
+                                                        holder.tv_money_item_progess = convertView
                                                         .findViewById(R.id.tv_money_item_progess);
-                                                        holder.tv_invest_pay_method = (TextView) convertView
+                                                        holder.tv_invest_pay_method = convertView
                                                         .findViewById(R.id.tv_invest_pay_method);
-                                                        holder.tv_money_item_min_pay = (TextView) convertView
+                                                        holder.tv_money_item_min_pay = convertView
                                                         .findViewById(R.id.tv_money_item_min_pay);
                                                         holder.tv_invest_alert_info=convertView.findViewById(R.id.tv_invest_alert_info);
-                                                        holder.progress_item_biaodi = (ProgressBar) convertView
+                                                        holder.progress_item_biaodi = convertView
                                                         .findViewById(R.id.progress_item_biaodi);
-                                                        holder.iv_invest_style = (ImageView) convertView
+                                                        holder.iv_invest_style = convertView
                                                         .findViewById(R.id.iv_invest_style);
                                                         holder.tv_invest_alert_time = convertView.findViewById(R.id.tv_invest_alert_time);
                                                         holder.rl_invest_alert = convertView.findViewById(R.id.rl_invest_alert);

@@ -64,13 +64,13 @@ public class InvestRecordAdapter extends BaseAdapter {
                     null);
             ViewUtils.inject(holder, convertView);
 
-            holder.tv_invest_record_man = (TextView) convertView
+            holder.tv_invest_record_man = convertView
                     .findViewById(R.id.tv_invest_record_man);
-            holder.tv_invest_record_money = (TextView) convertView
+            holder.tv_invest_record_money = convertView
                     .findViewById(R.id.tv_invest_record_money);
-            holder.tv_invest_record_date = (TextView) convertView
+            holder.tv_invest_record_date = convertView
                     .findViewById(R.id.tv_invest_record_date);
-            holder.tv_invest_record_date_second = (TextView) convertView
+            holder.tv_invest_record_date_second = convertView
                     .findViewById(R.id.tv_invest_record_date_second);
 
             convertView.setTag(holder);

@@ -66,11 +66,11 @@ public class MessageCenterAdapter extends BaseAdapter {
                     R.layout.listitem_message_center,
                     null);
             ViewUtils.inject(holder, convertView);
-            holder.tv_message_center_title = (TextView) convertView
+            holder.tv_message_center_title = convertView
                     .findViewById(R.id.tv_message_center_title);
-            holder.tv_message_center_date = (TextView) convertView
+            holder.tv_message_center_date = convertView
                     .findViewById(R.id.tv_message_center_date);
-            holder.tv_message_center_tips = (TextView) convertView
+            holder.tv_message_center_tips = convertView
                     .findViewById(R.id.tv_message_center_tips);
             holder.iv_message_red_dot=convertView.findViewById(R.id.iv_message_red_dot);
             convertView.setTag(holder);

@@ -275,11 +275,7 @@ public class AccountJobsTest {
 				shadowOf(main.findViewById(R.id.two_img).getBackground()).getCreatedFromResId());
 
 		type(main, R.id.tv_balance, "");
-		View pull = main.findViewById(R.id.ptf_assets);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 800, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+		AppDriver.pullDown(main.findViewById(R.id.ptf_assets));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppDriver.idle();
 		assertEquals("50,000.00", text(main, R.id.tv_balance));
